@@ -1,0 +1,8 @@
+package app.hud;
+
+/**
+ * Notified when an ad is dismissed.
+ */
+public interface AdDismissListener {
+    void onDismiss();
+}

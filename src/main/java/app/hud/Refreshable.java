@@ -1,0 +1,5 @@
+package app.hud;
+
+public interface Refreshable {
+    void refresh();
+}

@@ -1,0 +1,409 @@
+package app.hud2;
+
+import app.adapter.DispatchAdapter;
+import app.hud.AppUtils;
+import app.hud.BannerAdLoader;
+import app.listeners.AdLoadListener;
+import app.radar.RadarAlertManager;
+
+import air.LorsarixHUDFREE.R;
+import air.StrelkaSD.MainService;
+import air.StrelkaSD.DataBase.CameraDatabase;
+import air.StrelkaSD.Settings.SettingsClass;
+import air.StrelkaSD.Views.AmbushHeatView;
+import air.StrelkaSD.Views.AverageSectionView;
+import air.StrelkaSD.Views.CameraInfoView;
+import air.StrelkaSD.Views.CameraNextInfoView;
+import air.StrelkaSD.Views.NearestBumpView;
+import air.StrelkaSD.Views.NearestTruckCamView;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import bluetooth.Camera;
+import bluetooth.GpsFix;
+
+import com.yandex.mobile.ads.banner.BannerAdView;
+import com.yandex.mobile.ads.common.MobileAds;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Floating overlay window that shows camera and road info, holds the menus, and manages the banner
+ * ad.
+ */
+public final class CameraOverlay {
+    public final RadarAlertManager appState;
+    public final SettingsClass settings;
+    public final CameraDatabase database;
+    public final MainService service;
+    public final BannerAdLoader adManager;
+    public WindowManager windowManager;
+    public ViewGroup container;
+    public ViewGroup rootView;
+    public WindowManager.LayoutParams layoutParams;
+    public LinearLayout menu;
+    public FrameLayout btnSettings;
+    public FrameLayout btnScaleDown;
+    public FrameLayout btnScaleUp;
+    public float scale;
+    public LinearLayout objectMenu;
+    public LinearLayout btnCamLike;
+    public LinearLayout btnCamDislike;
+    public BannerAdView bannerAd = null;
+    public LinearLayout bannerAdContainer;
+    public LinearLayout btnAddObject;
+    public LinearLayout btnEditObject;
+    public CameraInfoView camInfoView;
+    public TextView distanceText;
+    public CameraNextInfoView camNextInfoView;
+    public AmbushHeatView ambushHeatView;
+    public int votedCameraId = -1;
+    public int dislikeConfirmId = -1;
+    public int cameraId = -1;
+    public int lastCameraId = -1;
+    public AverageSectionView averageSectionView;
+    public NearestTruckCamView nearestTruckCamView;
+    public NearestBumpView nearestBumpView;
+    public boolean keepVisible;
+    public LinearLayout btnMenuClose;
+    public FrameLayout btnObjectMenuClose;
+    public LinearLayout btnMainWindow;
+    public FrameLayout btnObjectMainWindow;
+    public ImageView appIcon;
+    public ImageView gpsSignalIcon;
+    public FrameLayout btnTurnOff;
+
+    public CameraOverlay(MainService mainService) {
+        this.service = mainService;
+        this.appState = RadarAlertManager.instance;
+        this.database = CameraDatabase.instance;
+        this.settings = SettingsClass.getInstance();
+        this.adManager = BannerAdLoader.INSTANCE;
+    }
+
+    /**
+     * Safe to call twice: the window is removed only while both the manager and root view exist.
+     * Clearing windowManager lets createOverlay build the views again.
+     */
+    public final void destroyViews() {
+        WindowManager windowManager2 = this.windowManager;
+        if (windowManager2 != null && this.rootView != null) {
+            windowManager2.removeView(this.rootView);
+            this.rootView.setOnTouchListener(null);
+        }
+        destroyBannerAd();
+        this.windowManager = null;
+        this.appIcon = null;
+        this.camNextInfoView = null;
+        this.distanceText = null;
+        this.camInfoView = null;
+        this.rootView = null;
+        this.container = null;
+        this.ambushHeatView = null;
+        this.averageSectionView = null;
+        this.nearestTruckCamView = null;
+        this.nearestBumpView = null;
+    }
+
+    public final void destroyBannerAd() {
+        if (this.bannerAd != null) {
+            BannerAdLoader bannerAdLoader = this.adManager;
+            // Records when the banner was closed; the loader's shouldReload can use this time.
+            bannerAdLoader.lastShowTime = new Date().getTime();
+            this.bannerAd.destroy();
+            this.bannerAd = null;
+            // 8 is View.GONE.
+            this.bannerAdContainer.setVisibility(8);
+        }
+    }
+
+    public final void hideAllInfo() {
+        this.appIcon.setVisibility(View.GONE);
+        this.gpsSignalIcon.setVisibility(View.GONE);
+        this.camInfoView.setVisibility(View.GONE);
+        this.camNextInfoView.setVisibility(View.GONE);
+        this.distanceText.setVisibility(View.GONE);
+        this.ambushHeatView.setVisibility(View.GONE);
+        this.averageSectionView.setVisibility(View.GONE);
+        this.nearestTruckCamView.setVisibility(View.GONE);
+        this.nearestBumpView.setVisibility(View.GONE);
+    }
+
+    public final void hideObjectMenu() {
+        this.objectMenu.setVisibility(View.GONE);
+        applyScale();
+    }
+
+    /**
+     * Does nothing until createOverlay has set windowManager. The view has three states: no GPS
+     * fix, idle with nothing to show, and active.
+     */
+    public final void updateInfo(ArrayList<Camera> cams, float user_speed_kmh, Boolean isAmbushYellow, byte speedType, float latitude, float longitude) {
+        if (this.windowManager == null) {
+            return;
+        }
+        GpsFix gpsFix = this.appState.radarState;
+        if (!this.appState.gpsState.equals("GPS_ON")) {
+            // While idle, the window stays visible only if keepVisible is set or a banner is
+            // loaded.
+            this.rootView.setVisibility((this.keepVisible || this.bannerAd != null) ? View.VISIBLE : View.GONE);
+            this.rootView.setBackgroundResource(R.drawable.background_black_rounded);
+            hideAllInfo();
+            hideObjectMenu();
+            this.appIcon.setVisibility(View.VISIBLE);
+            this.gpsSignalIcon.setVisibility(View.VISIBLE);
+            this.gpsSignalIcon.setImageResource(this.appState.gpsState.equals("GPS_OFF") ? R.drawable.ic_signal_1 : R.drawable.ic_signal_2);
+        } else if ((cams == null || cams.isEmpty()) && user_speed_kmh <= 0.3f && !this.appState.sectionActive && this.appState.nearestCamDistance <= 0 && this.appState.getNearestBumpDistance() == 0) {
+            // nothing to show: only the app icon and the GPS state
+            this.rootView.setVisibility((this.keepVisible || this.bannerAd != null) ? View.VISIBLE : View.GONE);
+            this.rootView.setBackgroundResource(R.drawable.background_black_rounded);
+            hideAllInfo();
+            hideObjectMenu();
+            this.appIcon.setVisibility(View.VISIBLE);
+            this.gpsSignalIcon.setVisibility(View.VISIBLE);
+            this.gpsSignalIcon.setImageResource(this.appState.isGpsFixed() ? R.drawable.ic_signal_4 : R.drawable.ic_signal_3);
+        } else {
+            this.rootView.setVisibility(View.VISIBLE);
+            hideAllInfo();
+            if (cams == null || cams.isEmpty()) {
+                this.rootView.setBackgroundResource(R.drawable.background_black_rounded);
+                hideObjectMenu();
+                if (user_speed_kmh > 0.3f) {
+                    this.ambushHeatView.setVisibility(View.VISIBLE);
+                    this.ambushHeatView.setHeat(user_speed_kmh);
+                }
+                if (this.appState.sectionActive) {
+                    this.averageSectionView.setVisibility(View.VISIBLE);
+                    this.averageSectionView.setAverageSectionDistance(this.appState.sectionDistance);
+                    this.averageSectionView.setAverageSpeed(gpsFix.getSpeed());
+                }
+                if (this.appState.nearestCamDistance > 0) {
+                    this.nearestTruckCamView.setVisibility(View.VISIBLE);
+                    this.nearestTruckCamView.setDistance(this.appState.nearestCamDistance);
+                }
+            } else {
+                // The first camera in the list is the one shown; its id is used by the like,
+                // dislike and menu buttons.
+                this.cameraId = cams.get(0).getId();
+                int distanceMeters = AppUtils.distanceMeters(cams.get(0).getLat(), cams.get(0).getLon(), latitude, longitude);
+                this.camInfoView.setVisibility(View.VISIBLE);
+                this.distanceText.setVisibility(View.VISIBLE);
+                this.distanceText.setText(this.service.getString(R.string.distance_in_meters, distanceMeters));
+                this.menu.setVisibility(View.GONE);
+                applyScale();
+                // Closes an open object menu once the shown camera changes, so a vote cannot go to
+                // the wrong camera.
+                if (this.objectMenu.getVisibility() == View.VISIBLE && this.lastCameraId != this.cameraId) {
+                    hideObjectMenu();
+                }
+                CameraInfoView infoView = this.camInfoView;
+                short type = cams.get(0).getType();
+                byte dirType = cams.get(0).getDirType();
+                short[] speeds = cams.get(0).getSpeeds(speedType);
+                float angle = cams.get(0).getAngle();
+                int id = cams.get(0).getId();
+                boolean hasNewId = this.database.hasNewId(id);
+                // A speed value of 0 or less means no limit for that slot; both limits shown uses
+                // the dual layout.
+                if (speeds[0] > 0 && speeds[1] > 0) {
+                    infoView.dualSpeedLayout.setVisibility(View.VISIBLE);
+                    infoView.singleSpeedText.setVisibility(View.GONE);
+                    infoView.speedText1.setText(String.valueOf(speeds[0]));
+                    infoView.speedText2.setText(String.valueOf(speeds[1]));
+                    infoView.speedBox.setVisibility(View.VISIBLE);
+                } else if (speeds[0] > 0) {
+                    infoView.dualSpeedLayout.setVisibility(View.GONE);
+                    infoView.singleSpeedText.setVisibility(View.VISIBLE);
+                    infoView.singleSpeedText.setText(String.valueOf(speeds[0]));
+                    infoView.speedBox.setVisibility(View.VISIBLE);
+                } else if (speeds[1] > 0) {
+                    infoView.dualSpeedLayout.setVisibility(View.GONE);
+                    infoView.singleSpeedText.setVisibility(View.VISIBLE);
+                    infoView.singleSpeedText.setText(String.valueOf(speeds[1]));
+                    infoView.speedBox.setVisibility(View.VISIBLE);
+                } else {
+                    infoView.speedBox.setVisibility(View.GONE);
+                }
+                // The type icon is only reloaded when the camera type changes.
+                if (infoView.camTypeId != type) {
+                    infoView.camTypeIcon.setImageResource(AppUtils.getCamTypeDrawableId(infoView.getContext(), type));
+                    infoView.camTypeId = type;
+                }
+                if (infoView.speedBox.getVisibility() == View.VISIBLE) {
+                    infoView.speedBoxIcon.setImageResource(AppUtils.getCamSpeedBoxDrawableId(infoView.getContext(), type));
+                }
+                if (dirType == 3) {
+                    infoView.dirTypeIcon.setVisibility(View.VISIBLE);
+                    infoView.dirTypeIcon.setImageResource(R.drawable.cam_dirtype_3);
+                } else if (dirType != 4) {
+                    infoView.dirTypeIcon.setVisibility(View.GONE);
+                } else {
+                    infoView.dirTypeIcon.setVisibility(View.VISIBLE);
+                    infoView.dirTypeIcon.setImageResource(R.drawable.cam_dirtype_4);
+                }
+                infoView.regularIcon.setVisibility(!hasNewId ? View.VISIBLE : View.GONE);
+                // The tilt bars are drawn only for cameras the database does not report as new.
+                // The angle picks which three of the six bars are shown, for example -2.0 shows
+                // bars 3, 4 and 5.
+                if (!hasNewId) {
+                    infoView.tiltBar1.setVisibility(View.INVISIBLE);infoView.tiltBar2.setVisibility(View.INVISIBLE);infoView.tiltBar3.setVisibility(View.INVISIBLE);infoView.tiltBar4.setVisibility(View.INVISIBLE);infoView.tiltBar5.setVisibility(View.INVISIBLE);infoView.tiltBar6.setVisibility(View.INVISIBLE);
+                    if (angle < -2.5f) {
+                        infoView.tiltBar4.setVisibility(View.VISIBLE);infoView.tiltBar5.setVisibility(View.VISIBLE);infoView.tiltBar6.setVisibility(View.VISIBLE);
+                    } else if (angle < -1.5f) {
+                        infoView.tiltBar4.setVisibility(View.VISIBLE);infoView.tiltBar5.setVisibility(View.VISIBLE);infoView.tiltBar3.setVisibility(View.VISIBLE);
+                    } else if (angle < -0.5f) {
+                        infoView.tiltBar4.setVisibility(View.VISIBLE);infoView.tiltBar2.setVisibility(View.VISIBLE);infoView.tiltBar3.setVisibility(View.VISIBLE);
+                    } else {
+                        infoView.tiltBar1.setVisibility(View.VISIBLE);infoView.tiltBar2.setVisibility(View.VISIBLE);infoView.tiltBar3.setVisibility(View.VISIBLE);
+                    }
+                }
+                if (isAmbushYellow) {
+                    this.rootView.setBackgroundResource(R.drawable.background_red_rounded);
+                } else {
+                    this.rootView.setBackgroundResource(R.drawable.background_black_rounded);
+                }
+                // When a second camera is in the list, it is shown as the next camera.
+                if (cams.size() > 1) {
+                    this.camNextInfoView.setVisibility(View.VISIBLE);
+                    short[] speeds2 = cams.get(1).getSpeeds(speedType);
+                    CameraNextInfoView cameraNextInfoView = this.camNextInfoView;
+                    short type2 = cams.get(1).getType();
+                    short nextSpeed1 = speeds2[0];
+                    short nextSpeed2 = speeds2[1];
+                    boolean isCamAhead = this.appState.isCamAhead(cams.get(1).getId());
+                    cameraNextInfoView.setInfo(type2, nextSpeed1, nextSpeed2, isCamAhead);
+                }
+            }
+            if (this.appState.getNearestBumpDistance() > 0) {
+                this.nearestBumpView.setVisibility(View.VISIBLE);
+                this.nearestBumpView.setDistance(this.appState.getNearestBumpDistance());
+                // Uses nearestBuildType only when there are active builds and a nearest index is
+                // set; otherwise it falls back to type 1.
+                this.nearestBumpView.setBumpType(!this.appState.activeBuilds.isEmpty() && this.appState.nearestBuildIndex != -1 ? this.appState.nearestBuildType : 1);
+            }
+        }
+        // load a banner while the conditions allow it, drop it once they no longer do
+        if (this.bannerAd == null && gpsFix.loadCount < BannerAdLoader.MAX_LOAD_COUNT && this.appState.movingFast && !this.settings.isANR()) {
+            // If the banner was already shown, the dispatch path is taken directly; otherwise the
+            // ads SDK is initialized first and the listener continues from there.
+            if (this.bannerAd == null) {
+                BannerAdLoader bannerAdLoader = this.adManager;
+                if (bannerAdLoader.shouldReload()) {
+                    this.bannerAd = new BannerAdView(this.service);
+                    DispatchAdapter dispatchAdapter = new DispatchAdapter(24, this);
+                    if (bannerAdLoader.shown) {
+                        dispatchAdapter.onDismiss();
+                    } else {
+                        MobileAds.initialize(this.service, new AdLoadListener(bannerAdLoader, 3, dispatchAdapter));
+                    }
+                }
+            }
+        } else if (this.bannerAd != null && (gpsFix.loadCount > BannerAdLoader.MAX_FAILURES || this.settings.isANR())) {
+            destroyBannerAd();
+        }
+        applyScale();
+    }
+
+    /**
+     * Builds the overlay views and adds the window. It only runs while no window exists, so
+     * callers rebuild by calling destroyViews first.
+     */
+    public final void createOverlay(float scale, boolean keepVisible2) {
+        if (this.windowManager == null) {
+            Context context = this.service;
+            this.rootView = (ViewGroup) ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.activity_background, null, false);
+            this.container = (ViewGroup) this.rootView.findViewById(R.id.container);
+            this.camInfoView = (CameraInfoView) this.rootView.findViewById(R.id.cam_info_container);
+            this.distanceText = (TextView) this.rootView.findViewById(R.id.distance_txt);
+            this.appIcon = (ImageView) this.rootView.findViewById(R.id.app_icon);
+            this.gpsSignalIcon = (ImageView) this.rootView.findViewById(R.id.gps_search);
+            this.bannerAdContainer = (LinearLayout) this.rootView.findViewById(R.id.banner_ad_container);
+            this.ambushHeatView = (AmbushHeatView) this.rootView.findViewById(R.id.ambush_heat_meter);
+            this.averageSectionView = (AverageSectionView) this.rootView.findViewById(R.id.average_speed_section);
+            this.nearestTruckCamView = (NearestTruckCamView) this.rootView.findViewById(R.id.nearest_truck_cam);
+            this.nearestBumpView = (NearestBumpView) this.rootView.findViewById(R.id.nearest_bump);
+            this.camNextInfoView = (CameraNextInfoView) this.rootView.findViewById(R.id.cam_next_info_container);
+            this.btnCamLike = (LinearLayout) this.rootView.findViewById(R.id.btn_cam_like);
+            this.btnCamDislike = (LinearLayout) this.rootView.findViewById(R.id.btn_cam_dislike);
+            this.objectMenu = (LinearLayout) this.rootView.findViewById(R.id.background_object_menu);
+            this.menu = (LinearLayout) this.rootView.findViewById(R.id.background_menu);
+            this.btnObjectMenuClose = (FrameLayout) this.rootView.findViewById(R.id.btn_background_object_menu_close);
+            this.btnMenuClose = (LinearLayout) this.rootView.findViewById(R.id.btn_background_menu_close);
+            this.btnMainWindow = (LinearLayout) this.rootView.findViewById(R.id.btn_main_window);
+            this.btnObjectMainWindow = (FrameLayout) this.rootView.findViewById(R.id.btn_background_object_main_window);
+            this.btnTurnOff = (FrameLayout) this.rootView.findViewById(R.id.btn_turn_off);
+            this.btnAddObject = (LinearLayout) this.rootView.findViewById(R.id.btn_add_object);
+            this.btnEditObject = (LinearLayout) this.rootView.findViewById(R.id.btn_edit_object);
+            this.btnScaleDown = (FrameLayout) this.rootView.findViewById(R.id.btn_background_menu_scale_down);
+            this.btnScaleUp = (FrameLayout) this.rootView.findViewById(R.id.btn_background_menu_scale_up);
+            this.btnSettings = (FrameLayout) this.rootView.findViewById(R.id.btn_background_menu_settings);
+            this.bannerAdContainer.setVisibility(8);
+            this.menu.setVisibility(8);
+            this.objectMenu.setVisibility(8);
+            this.appIcon.setImageResource(R.mipmap.ic_launcher_round);
+            this.gpsSignalIcon.setImageResource(R.drawable.ic_signal_3);
+            this.keepVisible = keepVisible2;
+            this.scale = scale;
+            // overlay window type: TYPE_APPLICATION_OVERLAY on API 26+, TYPE_PHONE before
+            int i = Build.VERSION.SDK_INT >= 26 ? 2038 : 2002;
+            // Wrap-content size and flag 8 (FLAG_NOT_FOCUSABLE), so keys go to the app underneath;
+            // -3 is a translucent pixel format.
+            this.layoutParams = new WindowManager.LayoutParams(-2, -2, i, 8, -3);
+            SharedPreferences preferences = context.getSharedPreferences("background_window_position", 0);
+            // 48 is Gravity.TOP. The default position is y 25 and x 0 when none has been saved.
+            this.layoutParams.gravity = 48;
+            this.layoutParams.y = preferences.getInt("y", 25);
+            this.layoutParams.x = preferences.getInt("x", 0);
+            this.windowManager = (WindowManager) context.getSystemService("window");
+            this.windowManager.addView(this.rootView, this.layoutParams);
+            // The first call runs after addView, because updateInfo returns early unless
+            // windowManager is set.
+            updateInfo(null, 0.0f, false, (byte) 0, 0.0f, 0.0f);
+            this.rootView.setOnTouchListener(new DragTouchListener(this));
+            this.btnCamLike.setOnClickListener(new ButtonClickListener(this, 3));
+            this.btnCamDislike.setOnClickListener(new ButtonClickListener(this, 6));
+            this.btnObjectMenuClose.setOnClickListener(new ButtonClickListener(this, 7));
+            this.btnMenuClose.setOnClickListener(new ButtonClickListener(this, 8));
+            this.btnMainWindow.setOnClickListener(new ButtonClickListener(this, 9));
+            this.btnObjectMainWindow.setOnClickListener(new ButtonClickListener(this, 10));
+            this.btnTurnOff.setOnClickListener(new ButtonClickListener(this, 11));
+            this.btnAddObject.setOnClickListener(new ButtonClickListener(this, 0));
+            this.btnEditObject.setOnClickListener(new ButtonClickListener(this, 1));
+            this.btnScaleDown.setOnClickListener(new ButtonClickListener(this, 2));
+            this.btnScaleUp.setOnClickListener(new ButtonClickListener(this, 4));
+            this.btnSettings.setOnClickListener(new ButtonClickListener(this, 5));
+        }
+    }
+
+    /**
+     * View scaling does not change the measured size, so the window is resized to the measured
+     * size times the scale. For example, 200 px wide at scale 1.5 gives 300 px. Nothing is done at
+     * scale 1.0.
+     */
+    public final void applyScale() {
+        if (this.scale != 1.0f) {
+            this.container.getLayoutParams().width = -2;
+            this.container.getLayoutParams().height = -2;
+            this.container.measure(-2, -2);
+            this.container.getLayoutParams().width = this.container.getMeasuredWidth();
+            this.container.getLayoutParams().height = this.container.getMeasuredHeight();
+            this.container.setScaleX(this.scale);
+            this.container.setScaleY(this.scale);
+            this.rootView.measure(-2, -2);
+            this.layoutParams.width = (int) (((float) this.rootView.getMeasuredWidth()) * this.scale);
+            this.layoutParams.height = (int) (((float) this.rootView.getMeasuredHeight()) * this.scale);
+            this.windowManager.updateViewLayout(this.rootView, this.layoutParams);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.listeners;
+
+import air.StrelkaSD.MainActivity;
+import app.hud.Refreshable;
+import app.hud2.Callback;
+
+/**
+ * Forwards refresh callbacks, which may arrive on any thread, to the UI thread as a views update.
+ */
+public final class MainActivityCallback implements Refreshable, Callback {
+    public final MainActivity activity;
+
+    public MainActivityCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void refresh() {
+        int value = MainActivity.state;
+        MainActivity a = activity;
+        a.runOnUiThread(new MainActivityTask(a, 6));
+    }
+}

@@ -1,0 +1,95 @@
+package app.listeners;
+
+import air.StrelkaSD.MainActivity;
+import air.StrelkaSD.MainApplication;
+import air.StrelkaSD.DataBase.CameraDatabase;
+import air.StrelkaSD.Settings.SettingsClass;
+
+import analytics.AnalyticsClient;
+
+import android.content.Context;
+import android.view.View;
+
+import drawer.DrawerStateListener;
+import state.AppState;
+import app.adapter.DispatchAdapter;
+import app.hud.AppUtils;
+
+/**
+ * Refreshes main screen indicators when the drawer state changes.
+ */
+public final class MainActivityViewListener implements DrawerStateListener {
+
+    public final MainActivity activity;
+
+    public MainActivityViewListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void updateViews(View view) {
+        byte activeProAppsState = 0;
+        MainActivity activity = this.activity;
+        AnalyticsClient analytics = activity.analytics;
+        activity.serviceSwitch.setChecked(MainApplication.serviceRunning);
+        int isVisible = 0;
+
+        View appConflictHeader = activity.conflictWarning;
+        SettingsClass settings = activity.settings;
+        // The conflict warning hides (8, gone) only while device-specific instruction is set and
+        // the conflict check has not run.
+        if (settings.getDeviceSpecificInstruction() && !AppState.conflictChecked) {
+            isVisible = 8;
+        }
+        appConflictHeader.setVisibility(isVisible);
+
+        Context context = view.getContext();
+        // Visibility 0 shows the warning, 8 hides it.
+        int needPermission = AppUtils.needsAnyPermission(context, settings.isProUser() || settings.isOutsideRussia(), settings.getAutoStart(), settings.getAutoStartBluetooth()) ? 0 : 8;
+        activity.permissionWarning.setVisibility(needPermission);
+
+        needPermission = activity.updateInfo.count > 0 ? 0 : 8;
+        activity.updateBadge.setVisibility(needPermission);
+
+        analytics.getClass();
+        // A null status means unknown: the trip button is hidden and status is fetched, which
+        // calls back later.
+        if (AnalyticsClient.status != null) {
+            View tripButton = activity.tripButton;
+            analytics.getClass();
+            // With status true, the button shows only when the count is 0; with false it stays
+            // hidden.
+            if (AnalyticsClient.status) {
+                analytics.getClass();
+                if (AnalyticsClient.getCount(activity) > 0) {
+                    activeProAppsState = 8;
+                }
+            } else {
+                activeProAppsState = 8;
+            }
+            tripButton.setVisibility(activeProAppsState);
+        } else {
+            activity.tripButton.setVisibility(8);
+            analytics.fetchStatus(new DispatchAdapter(3, this), settings.getAppId(), settings.getUserToken(), settings.getUseBetaServer());
+        }
+    }
+
+    @Override
+    public final void checkDatabaseUpdate(View view) {
+        int state = MainActivity.sharedState;
+        MainActivity activity = this.activity;
+        activity.refreshScreen();
+        CameraDatabase database = activity.database;
+        SettingsClass settings = activity.settings;
+        String country = settings.getDataBaseCountry();
+        // The started flag keeps repeated drawer events from launching a second automatic update.
+        if (database.isDataOutdated(country) && settings.getDatabaseAutoUpdate() && !activity.databaseUpdateStarted) {
+            activity.databaseUpdateStarted = true;
+            activity.startDatabaseUpdate(false);
+        }
+    }
+
+    @Override
+    public final void onIdle(View view) {
+    }
+}

@@ -1,0 +1,7 @@
+package app.reflect;
+
+/**
+ * Combines the Property and FunctionMember contracts in one type.
+ */
+public interface Invocable extends Property, FunctionMember {
+}

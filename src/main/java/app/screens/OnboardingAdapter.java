@@ -1,0 +1,164 @@
+package app.screens;
+
+import air.LorsarixHUDFREE.R;
+import air.StrelkaSD.MainApplication;
+import air.StrelkaSD.OnboardingActivity;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.listeners.SlideButtonListener;
+
+import pager.PageAdapter;
+
+/**
+ * Pager adapter for the nine onboarding slides. Every per-slide array must have the same length as
+ * headers, which sets getCount.
+ */
+public final class OnboardingAdapter extends PageAdapter {
+    public final Boolean altIcons;
+    public OnboardingActivity activity;
+    public final OnboardingActivity host;
+
+    // slide image resource ids
+    public final int[] iconsNormal = {
+            2131231356,
+            2131231358,
+            2131231359,
+            2131231360,
+            2131231361,
+            2131231362,
+            2131231363,
+            2131231364,
+            2131231365
+    };
+
+    /**
+     * Only the first entry differs from iconsNormal, so altIcons changes the image of slide 1
+     * only.
+     */
+    public final int[] iconsActive = {
+            2131231357,
+            2131231358,
+            2131231359,
+            2131231360,
+            2131231361,
+            2131231362,
+            2131231363,
+            2131231364,
+            2131231365
+    };
+
+    /**
+     * Resolved when the adapter is constructed, through the application context, so the texts
+     * follow the locale at that time.
+     */
+    public final String[] headers = {
+            MainApplication.d.getString(R.string.onboarding_slide_1_header),
+            MainApplication.d.getString(R.string.onboarding_slide_2_header),
+            MainApplication.d.getString(R.string.onboarding_slide_3_header),
+            MainApplication.d.getString(R.string.onboarding_slide_4_header),
+            MainApplication.d.getString(R.string.onboarding_slide_5_header),
+            MainApplication.d.getString(R.string.onboarding_slide_6_header),
+            MainApplication.d.getString(R.string.onboarding_slide_7_header),
+            MainApplication.d.getString(R.string.onboarding_slide_8_header),
+            MainApplication.d.getString(R.string.onboarding_slide_9_header)
+    };
+
+    public final String[] descriptions = {
+            MainApplication.d.getString(R.string.onboarding_slide_1_description),
+            MainApplication.d.getString(R.string.onboarding_slide_2_description),
+            MainApplication.d.getString(R.string.onboarding_slide_3_description),
+            MainApplication.d.getString(R.string.onboarding_slide_4_description),
+            MainApplication.d.getString(R.string.onboarding_slide_5_description),
+            MainApplication.d.getString(R.string.onboarding_slide_6_description),
+            MainApplication.d.getString(R.string.onboarding_slide_7_description),
+            MainApplication.d.getString(R.string.onboarding_slide_8_description),
+            MainApplication.d.getString(R.string.onboarding_slide_9_description)
+    };
+
+    /**
+     * An empty label hides the slide's button. Slide 2 gets its own label, slides 5 to 8 get
+     * "later", and slides 1, 3, 4 and 9 get none.
+     */
+    public final String[] buttonLabels = {
+            "",
+            MainApplication.d.getString(R.string.onboarding_slide_2_button),
+            "",
+            "",
+            MainApplication.d.getString(R.string.btn_later),
+            MainApplication.d.getString(R.string.btn_later),
+            MainApplication.d.getString(R.string.btn_later),
+            MainApplication.d.getString(R.string.btn_later),
+            ""
+    };
+
+    /**
+     * activity is not set here, only host.
+     */
+    public OnboardingAdapter(OnboardingActivity a, Boolean altIcons) {
+        this.host = a;
+        this.altIcons = altIcons;
+    }
+
+    //Inflates the slide for POSITION, fills in its image, texts and
+    //button, and adds it to CONTAINER. Returns the slide view.
+    @Override
+    public final Object instantiateItem(ViewGroup container, int position) {
+        LayoutInflater inflater = (LayoutInflater)host.getSystemService
+                (Context.LAYOUT_INFLATER_SERVICE);
+
+        View constraint = inflater.inflate
+                (R.layout.onboarding_slide, container, false);
+        ImageView image = (ImageView) constraint.findViewById(R.id.slide_image);
+        TextView header = (TextView) constraint.findViewById(R.id.slide_header);
+        TextView description = (TextView) constraint.findViewById(R.id.slide_description);
+        Button button = (Button) constraint.findViewById(R.id.slide_button);
+
+        // position indexes every array directly, so it must be in 0..8.
+        image.setImageResource(altIcons ? iconsActive[position] : iconsNormal[position]);
+        header.setText(headers[position]);
+        description.setText(descriptions[position]);
+        String btnLabel = buttonLabels[position];
+        // This compares references, so it relies on the empty entries being the same literal ""
+        // used here. A string from resources that happens to be empty would still show the button.
+        if(btnLabel != "") {
+            button.setText(btnLabel);
+            // The click listener gets the slide position, the value 2, and this adapter.
+            button.setOnClickListener(new SlideButtonListener(position, 2, this));
+        }
+        else button.setVisibility(View.GONE);
+
+        container.addView(constraint);
+        return constraint;
+    }
+
+    // Remove an object from view using the object as an identifier
+    @Override
+    public final void destroyItem(ViewGroup container, int position, Object object) {
+        // The cast assumes the slide root inflated from onboarding_slide is a ConstraintLayout.
+        container.removeView((ConstraintLayout) object);
+    }
+
+    //A view belongs to an object when both arguments are the same instance
+    @Override
+    public final boolean isViewFromObject(View view, Object object) {
+        // instantiateItem returns the slide view itself, so identity is the match.
+        return view == object;
+    }
+
+    //return how many slides there are. We get this value from the
+    //headers array because they are all the same length
+    @Override
+    public final int getCount() {
+        return headers.length;
+    }
+
+}

@@ -1,0 +1,19 @@
+package db.sqlite;
+
+/**
+ * Each statement is AutoCloseable and is closed on its own, apart from its connection.
+ */
+public interface SqliteStatement extends AutoCloseable {
+    void bindBlob(int index, byte[] value);
+    void bindLong(int index, long value);
+    void bindNull(int index);
+    void bindString(int index, String value);
+    int getColumnCount();
+    String getColumnName(int index);
+    byte[] getBlob(int index);
+    long getLong(int index);
+    String getString(int index);
+    boolean isNull(int index);
+    boolean step();
+    void reset();
+}
