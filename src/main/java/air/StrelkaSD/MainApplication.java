@@ -1,0 +1,18 @@
+package air.StrelkaSD;
+
+import android.app.Application;
+import android.content.Context;
+
+/** The application: holds the app context that the rest of the code reads under its several names. */
+public class MainApplication extends Application {
+    public static Context context;
+    public static Context appContext;
+    public static Context instance;
+    public static Context d;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = appContext = instance = d = getApplicationContext();
+    }
+}
