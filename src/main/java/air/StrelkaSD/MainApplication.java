@@ -1,5 +1,6 @@
 package air.StrelkaSD;
 
+import air.StrelkaSD.Settings.SettingsClass;
 import android.app.Application;
 import android.content.Context;
 
@@ -9,10 +10,14 @@ public class MainApplication extends Application {
     public static Context appContext;
     public static Context instance;
     public static Context d;
+    // set by the screens: the app runs without its window (silent start), and the main window is up
+    public static boolean silentMode;
+    public static boolean uiReady;
 
     @Override
     public void onCreate() {
         super.onCreate();
         context = appContext = instance = d = getApplicationContext();
+        SettingsClass.getInstance();
     }
 }

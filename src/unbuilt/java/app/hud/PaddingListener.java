@@ -24,16 +24,6 @@ public final class PaddingListener implements q_2, h_2 {
         this.mode = mode;
     }
 
-    @Override // k1.q_2
-    public final t1_2 u(View view, t1_2 windowInsets) {
-        c_2 origInsets = windowInsets.a.f(647);
-        int mode = this.mode;
-        // Bits 1, 2, 4 and 8 apply the insets to the left, top, right and bottom padding
-        view.setPadding((mode & 1) != 0 ? origInsets.a : view.getPaddingLeft(), (mode & 2) != 0 ? origInsets.b : view.getPaddingTop(), (mode & 4) != 0 ? origInsets.c : view.getPaddingRight(), (mode & 8) != 0 ? origInsets.d : view.getPaddingBottom());
-        // The insets are returned unconsumed, so child views still receive them.
-        return windowInsets;
-    }
-
     @Override // n2.h_2
     public final void invoke(Object obj) {
         i_2 target = (i_2) obj;

@@ -39,40 +39,6 @@ public final class DelayedActionRunnable implements Runnable {
   @Override
   public final void run() {
     switch (this.id) {
-      case 0:
-        Toast.makeText(
-                this.context,
-                this.context.getResources().getString(R.string.toast_navigator_not_found),
-                Toast.LENGTH_LONG)
-            .show();
-        return;
-      case 1:
-        Toast.makeText(
-                this.context,
-                this.context.getResources().getString(R.string.profile_sign_in_error_message),
-                Toast.LENGTH_LONG)
-            .show();
-        return;
-      case 2:
-        {
-          AlertBuilder builder = new AlertBuilder(this.context);
-          String message = this.context.getString(R.string.permissions_activity_not_found);
-          AlertParams params = (AlertParams) builder.params;
-          params.message = message;
-          builder.setPositiveButton(
-              this.context.getString(R.string.btn_got_it), new DialogButtonListener(3));
-          // Not cancelable, so the alert closes only through its single button.
-          params.cancelable = false;
-          builder.show();
-          return;
-        }
-      case 3:
-        Toast.makeText(
-                this.context,
-                this.context.getResources().getString(R.string.menu_toast_browser_not_found),
-                Toast.LENGTH_LONG)
-            .show();
-        return;
       case 4:
         {
           int sdkInt = Build.VERSION.SDK_INT;

@@ -231,40 +231,6 @@ public final class TaggedDelegate implements ErrorCallback, MeasurementRunner, L
     }
 
     /**
-     * On failure, or when the body is null, the body text is logged and the database is left as it
-     * is. On success the parsed list replaces globalAmbushes outright.
-     */
-    @Override
-    public void onResponse(HttpResponse httpResponse) throws IOException {
-        boolean successful = httpResponse.isSuccessful();
-        ResponseBody body = httpResponse.body;
-        if (!successful || body == null) {
-            String message = body != null ? body.string() : "";
-            Log.e("HUD_Speed", "API: getAmbushesFromServer Response not success, message: ".concat(message));
-        } else {
-            String json = body.string();
-            RoadApiClient roadApiClient = (RoadApiClient) this.target;
-            CameraDatabase cameraDatabase = roadApiClient.cacheDatabase;
-            ArrayList ambushes = CameraDatabase.parseCamsJson(json);
-            cameraDatabase.globalAmbushes = ambushes;
-            // If parsing yields null, an empty list is stored instead, so readers of
-            // globalAmbushes never see null after a successful response.
-            if (ambushes == null) {
-                cameraDatabase.globalAmbushes = new ArrayList();
-            }
-            cameraDatabase.globalAmbushes.size();
-            // The event carries the count of cameras, not of ambushes. The tag byte 3 goes with it
-            // unchanged.
-            EventBus.getDefault().post(new DataChangedEvent(cameraDatabase.cameras.size(), 0, (byte) 3));
-        }
-    }
-
-    @Override
-    public void onRequestFailure(IOException iOException) {
-        Log.e("HUD_Speed", "API: getAmbushesFromServer Request Failure, message: " + iOException.toString());
-    }
-
-    /**
      * Runs only for tasks that failed without being cancelled and whose error is an ApiError.
      * Successful, cancelled and other failed tasks come back unchanged.
      */

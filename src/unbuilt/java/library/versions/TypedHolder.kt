@@ -218,11 +218,6 @@ class TypedHolder : InputEnqueuer, ResultCallback, RequestListener, TaskCallback
         manager.c.r(who)
     }
 
-    override fun onRequestFailed(code: Int, message: String?) {
-        // Failure is only logged here; no retry is made.
-        Log.e("HUD_Speed", "API:getAmbushesHeatFromServer Request Failure, message: $message")
-    }
-
     /**
      * Throws IllegalArgumentException when no initializer's modelClass equals the requested class.
      */
@@ -242,18 +237,6 @@ class TypedHolder : InputEnqueuer, ResultCallback, RequestListener, TaskCallback
 
     override fun getFlags(): Int {
         return (value as ContentInfo).flags
-    }
-
-    override fun onResponse(data: String?) {
-        // A response with no pending call is ignored.
-        val call = (value as RoadApiClient).pendingCall
-        if (call != null) {
-            (call.owner as AmbushUpdater).state.callback = null
-            val key = call.key as String
-            val flag = call.flag as Boolean
-            // Sync runs on AsyncTask's shared serial executor, not on the calling thread.
-            AsyncTask.execute(SyncRunnable(call, data, key, flag, 1))
-        }
     }
 
     override fun getWrapped(): ContentInfo {

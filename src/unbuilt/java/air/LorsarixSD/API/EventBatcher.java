@@ -607,94 +607,6 @@ public final class EventBatcher
         }
     }
 
-    /**
-     * Reports (count, code) to the callback: -1 unsuccessful, -6 no body, -5 not JSON, -4 no
-     * result, -2 no Int constant. On error the count is pendingCount; on success the code is 0 and
-     * the count is the constant.
-     */
-    @Override
-    public void onResponse(HttpResponse response) throws IOException {
-
-        RoadApiClient api =
-                (RoadApiClient) state;
-
-        int cbOk =
-                pendingCount;
-
-        ResultCallback cb =
-                (ResultCallback) callback;
-
-        // ---------- Response validation ----------
-
-        if (!response.isSuccessful()) {
-            cb.onResult(cbOk, -1);
-            Log.e("HUD_Speed", "API: getClientConstants() error: Response is not successful");
-            return;
-        }
-
-        ResponseBody body =
-                response.body;
-
-        if (body == null) {
-            Log.e("HUD_Speed", "API: getClientConstants error: server answer body is null");
-            cb.onResult(cbOk, -6);
-            return;
-        }
-
-        // An IOException here propagates to the caller and never reaches the callback.
-        String responseString =
-                body.string();
-
-        // ---------- JSON parsing ----------
-
-        JsonRecord jsonObj;
-
-        try {
-            jsonObj =
-                    (JsonRecord) ((JsonMapper) counters)
-                            .fromJson(responseString,
-                                    new TypeToken<JsonRecord>() {});
-        } catch (JsonFormatException e) {
-            Log.e("HUD_Speed", "API: getClientConstants error: server answer not in a JSON format");
-            cb.onResult(cbOk, -5);
-            return;
-        }
-
-        if (jsonObj.get("result") == null) {
-            Log.e("HUD_Speed", "API: getClientConstants error: result not found");
-            cb.onResult(cbOk, -4);
-            return;
-        }
-
-        jsonObj.get("result").asString();
-
-        // The cache and fetch time are set before the lookup, so they change even when the
-        // callback later gets -2.
-        api.constantsCache = jsonObj.get("result").asString();
-        api.lastConstantsFetchTime =
-                ClockUtil.now();
-
-        // ---------- Extract Int constant ----------
-
-        Integer intValue =
-                (Integer) api.getConstant(
-                        (String) extras,
-                        "Int");
-
-        cb.onResult(
-                intValue != null ? intValue : cbOk,
-                intValue != null ? 0 : -2);
-    }
-
-    /**
-     * A transport failure reports -7 with the unchanged pendingCount.
-     */
-    @Override
-    public void onFailure(IOException e) {
-        Log.e("HUD_Speed", "API: getClientConstants error: onFailure");
-        ((ResultCallback) this.callback).onResult(this.pendingCount, -7);
-    }
-
     public EventBatcher(SourceParams params, TaggedDelegate input,
                         byte[] data, Clock[] clocks, int state) {
         this.callback = params;
@@ -714,18 +626,6 @@ public final class EventBatcher
         this.counters = new SparseArray();
         this.extras = new SparseIntArray();
         this.pendingCount = programNumber;
-    }
-
-    /**
-     * counters holds the JSON mapper, extras the key passed to getConstant, and pendingCount the
-     * count reported on errors.
-     */
-    public EventBatcher(RoadApiClient api, ResultCallback cbB, int okParam, JsonMapper mapper, String errJson) {
-        this.state = api;
-        this.callback = cbB;
-        this.pendingCount = okParam;
-        this.counters = mapper;
-        this.extras = errJson;
     }
 
     public Object state;

@@ -621,50 +621,6 @@ public final class FlagFileStore implements cf.e_2, m_2  {
         return call.i(this, requestDone, responseDone, e);
     }
 
-    // Reports a status code together with a boolean. The codes are -1 for an unsuccessful
-    // response, -6 for a null body, -5 for a body not in JSON, -4 for a missing "result", -2 for
-    // an absent value and 0 for a found value; -7 comes from q(). Every non-zero code passes dirty
-    // as the fallback.
-    @Override
-    public void j(w_2 response) throws IOException {
-        ClientConstants constants = (ClientConstants) this.output;
-        boolean fallback = this.dirty;
-        ClientConstantsCallback callback = (ClientConstantsCallback) this.client;
-        if (response.h()) {
-            y_2 body = response.h;
-            if (body == null) {
-                Log.e("HUD_Speed", "API: getClientConstants error: server answer body is null");
-                callback.onResult(-6, fallback);
-                return;
-            }
-            String text = body.t();
-            Objects.toString(response.g);
-            ib.p_2 json;
-            try {
-                // Only ib.r_2 maps to -5; other exceptions from the parser propagate.
-                json = (ib.p_2) ((d6.k0) flags).a(text, TypeToken.get(ib.p_2.class));
-            } catch (ib.r_2 parseError) {
-                Log.e("HUD_Speed", "API: getClientConstants error: server answer not in a JSON format");
-                callback.onResult(-5, fallback);
-                return;
-            }
-            if (json.q("result") == null) {
-                Log.e("HUD_Speed", "API: getClientConstants error: result not found");
-                callback.onResult(-4, fallback);
-                return;
-            }
-            json.q("result").e();
-            constants.result = json.q("result").e();
-            constants.lastUpdate = k1_2.i();
-            Boolean value = (Boolean) constants.get((String) this.files, "Boolean");
-            // An absent value reports -2 and falls back to dirty.
-            callback.onResult(value != null ? 0 : -2, value != null ? value.booleanValue() : fallback);
-            return;
-        }
-        callback.onResult(-1, fallback);
-        Log.e("HUD_Speed", "API: getClientConstants() error: Response is not successful");
-    }
-
     public cf.v_2 readResponseHeaders(boolean expectContinue) {
         // IOException is rethrown unchecked because this method declares no exceptions.
         try {
@@ -716,13 +672,6 @@ public final class FlagFileStore implements cf.e_2, m_2  {
                 }
             }
         }
-    }
-
-    // A request failure reports -7 with dirty as the fallback value.
-    @Override
-    public void q(IOException e) {
-        Log.e("HUD_Speed", "API: getClientConstants error: onFailure");
-        ((ClientConstantsCallback) client).onResult(-7, dirty);
     }
 
     // Erasure makes the cast unchecked, so a checked exception is thrown without being declared.

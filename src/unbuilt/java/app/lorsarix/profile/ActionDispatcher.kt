@@ -114,12 +114,6 @@ class ActionDispatcher : cf.e_2, p_2, ResultListener, PacketListener, o_2, k7_2,
     @JvmField
     var secondary: Any? = null
 
-    constructor(kind: Int, primary: Any?, secondary: Any?, enabled: Boolean) {
-        this.kind = kind
-        this.primary = primary
-        this.secondary = secondary
-    }
-
     constructor(kind: Int) {
         this.kind = kind
         when (kind) {
@@ -214,10 +208,6 @@ class ActionDispatcher : cf.e_2, p_2, ResultListener, PacketListener, o_2, k7_2,
                 primary = AtomicReference<Any?>(com.google.common.util.concurrent.a0_2.c)
                 secondary = a3.h0_2(22, false)
             }
-            27 -> {
-                primary = RoadApiClient.instance
-                secondary = SettingsClass.getInstance()
-            }
             29 -> {
                 primary = Rect()
                 secondary = Rect()
@@ -227,12 +217,6 @@ class ActionDispatcher : cf.e_2, p_2, ResultListener, PacketListener, o_2, k7_2,
                 secondary = Looper.myLooper()
             }
         }
-    }
-
-    constructor(secondary: Any?, kind: Int, primary: Any?) {
-        this.kind = kind
-        this.secondary = secondary
-        this.primary = primary
     }
 
     constructor(kind: Int, enabled: Boolean) {
@@ -320,10 +304,6 @@ class ActionDispatcher : cf.e_2, p_2, ResultListener, PacketListener, o_2, k7_2,
     companion object {
         @JvmField
         var instance: ActionDispatcher? = null
-        @JvmField
-        var initialized = false
-        @JvmField
-        var requestCount = 0
 
         @JvmStatic
         fun getAppSetIdPreferences(context: Context): SharedPreferences {
@@ -416,35 +396,6 @@ class ActionDispatcher : cf.e_2, p_2, ResultListener, PacketListener, o_2, k7_2,
         return result
     }
 
-    override fun onMessage(sb: String) {
-        when (kind) {
-            9 -> {
-                val mainActivity = secondary as MainActivity
-                AppUtils.openWebView(mainActivity.getString(if (mainActivity.settings.getUseBetaServer()) R.string.url_radar_base_beta else R.string.url_radar_base) + "" + sb + "&goto=/map/actual/", "SpeedMap.example", true, primary as Context)
-            }
-            else -> {
-                val profileActivity = secondary as ProfileActivity
-                ProfileActivity.hideLoading(profileActivity)
-                AppUtils.openWebView(profileActivity.getString(if (profileActivity.settings.getUseBetaServer()) R.string.url_radar_base_beta else R.string.url_radar_base) + "" + sb + "&goto=/profile/map/created-objects-all/", "SpeedMap.example", true, primary as Context)
-            }
-        }
-    }
-
-    override fun onFinished() {
-        when (kind) {
-            9 -> {
-                val mainActivity = secondary as MainActivity
-                AppUtils.openWebView(mainActivity.getString(if (mainActivity.settings.getUseBetaServer()) R.string.url_radar_base_beta else R.string.url_radar_base) + "map/actual/55/35/5?hmanw",
-                        "SpeedMap.example", true, primary as Context)
-            }
-            else -> {
-                val profileActivity = secondary as ProfileActivity
-                ProfileActivity.hideLoading(profileActivity)
-                ProfileActivity.showMessage(profileActivity, profileActivity.getString(R.string.profile_sign_in_error_message), profileActivity.getString(R.string.btn_close), primary as Context)
-            }
-        }
-    }
-
     override fun i(task: Task<*>): Any? {
         val exception = task.d()
         if (exception != null) {
@@ -462,104 +413,6 @@ class ActionDispatcher : cf.e_2, p_2, ResultListener, PacketListener, o_2, k7_2,
         return task
     }
 
-    @Throws(IOException::class)
-    override fun j(result: w_2) {
-        when (kind) {
-            4 -> {
-                val listener = primary as ResultListener
-                if (result.h()) {
-                    val body = result.h
-                    if (body != null) {
-                        val charStream: String = body.t()
-                        val serverResponse = (secondary as k0).a(charStream, TypeToken<ib.p_2>(ib.p_2::class.java)) as ib.p_2
-                        if (serverResponse.q("result") != null) {
-                            listener.onMessage(serverResponse.q("result").g())
-                            return
-                        }
-                        serverResponse.q("error").e().q("code").d()
-                        serverResponse.q("error").e().q("message").g()
-                        listener.onFinished()
-                        return
-                    }
-                }
-                listener.onFinished()
-            }
-            5 -> {
-                val holder = primary as FinesCallbackHolder?
-                if (result.h()) {
-                    val body = result.h
-                    if (body != null) {
-                        val charStream: String = body.t()
-                        val finesResponse = (secondary as k0).a(charStream, TypeToken<ib.p_2>(ib.p_2::class.java)) as ib.p_2
-                        if (finesResponse.q("result") != null) {
-                            val isActual = finesResponse.q("result").e().q("isFinesDataActual") != null && finesResponse.q("result").e().q("isFinesDataActual").a()
-                            val unpaidCount = if (finesResponse.q("result").e().q("unpaidFinesCount") != null) finesResponse.q("result").e().q("unpaidFinesCount").d() else 0
-                            val lastFinesDate = if (finesResponse.q("result").e().q("lastFinesDate") != null) finesResponse.q("result").e().q("lastFinesDate").g() else ""
-                            val fh = holder!!.target as FinesHelper
-                            fh.lastUpdateDate = ClockUtil.now()
-                            fh.unpaidCount = unpaidCount
-                            fh.finesDataActual = isActual
-                            try {
-                                val d = SimpleDateFormat("").parse(lastFinesDate)
-                                if (d != null) {
-                                    fh.lastFinesDate = d.time
-                                } else {
-                                    fh.lastFinesDate = 0L
-                                }
-                            } catch (e: ParseException) {
-                                fh.lastFinesDate = 0L
-                            }
-                            fh.saveState()
-                            sf.d_2.b().e(FinesUpdatedEvent())
-                        } else if (finesResponse.q("error") != null && finesResponse.q("error").e().q("code") != null
-                                && finesResponse.q("error").e().q("message") != null) {
-                            finesResponse.q("error").e().q("code").d()
-                            finesResponse.q("error").e().q("message").g()
-                        }
-                    }
-                }
-            }
-            else -> {
-                val eventDispatcher = primary as ActionDispatcher
-                if (result.h()) {
-                    val body = result.h
-                    if (body != null) {
-                        val charStream: String = body.t()
-                        val authResponse = (secondary as k0).a(charStream, TypeToken<ib.p_2>(ib.p_2::class.java)) as ib.p_2
-                        if (authResponse.q("result") != null) {
-                            eventDispatcher.onData(LoginResult(authResponse))
-                            return
-                        }
-                        val code = authResponse.q("error").e().q("code").d()
-                        authResponse.q("error").e().q("message").g()
-                        eventDispatcher.onSelected(code)
-                        return
-                    }
-                }
-                eventDispatcher.onSelected(-1)
-            }
-        }
-    }
-
-    override fun q(exception: IOException) {
-        when (kind) {
-            4 -> {
-                val listener = primary as ResultListener
-                exception.toString()
-                listener.onFinished()
-            }
-            5 -> {
-                exception.toString()
-            }
-            else -> {
-                val eventDispatcher = primary as ActionDispatcher
-                exception.toString()
-                eventDispatcher.onSelected(-1)
-            }
-        }
-    }
-
-    @Throws(IOException::class)
     override fun k(contentUri: Uri, j1: q2.j): Any {
         val parsedMedia = (primary as x2.e_2).k(contentUri, j1) as x2.c_2
         val messages = secondary as List<n0_2>?
@@ -649,111 +502,6 @@ class ActionDispatcher : cf.e_2, p_2, ResultListener, PacketListener, o_2, k7_2,
         }
         n2.b_2.l("BaseMediaChunkOutput", "Unmatched track of type: $trackIndex")
         return l3.k_2()
-    }
-
-    override fun onData(data: LoginResult) {
-        when (kind) {
-            10 -> {
-                val profileActivity1 = primary as ProfileActivity
-                val profileActivity2 = secondary as ProfileActivity
-                val settings = profileActivity2.settings
-                settings.setUserToken(data.userToken)
-                settings.setUserRating(data.userRating)
-                settings.setUserName(data.userName)
-                settings.setUserProFlags(data.proStatus, data.proDetails)
-                settings.setProInPastFlags(data.proInPastStatus, data.proInPastDetails)
-                if (settings.isProUser()) {
-                    settings.onBoardingCompleted = false
-                    settings.saveSettings()
-                    val analytics = FirebaseAnalytics.getInstance(profileActivity1)
-                    val eventTypeName = "pro_auto_activation"
-                    val eventParams = Bundle()
-                    eventParams.putString("version_name", "80.0")
-                    eventParams.putString("store_prefix", "")
-                    analytics.a.a(t8_2(analytics.a, null, eventTypeName, eventParams, false))
-                    if (ProfileActivity.isActive) {
-                        profileActivity2.runOnUiThread(ProfileUiTask(this, 3, profileActivity1))
-                    }
-                } else {
-                    if (ProfileActivity.isActive) {
-                        profileActivity2.runOnUiThread(ProfileRefreshRunnable(this, 0))
-                    }
-                }
-            }
-            else -> {
-                val profileLoginActivity = secondary as ProfileLoginActivity
-                val settings = profileLoginActivity.settings
-                settings.setUserToken(data.userToken)
-                settings.setUserRating(data.userRating)
-                settings.setUserName(data.userName)
-                settings.setUserProFlags(data.proStatus, data.proDetails)
-                settings.setProInPastFlags(data.proInPastStatus, data.proInPastDetails)
-                profileLoginActivity.hideLoading()
-                if (settings.isProUser()) {
-                    settings.onBoardingCompleted = false
-                    settings.saveSettings()
-                }
-                if (ProfileLoginActivity.isActive) profileLoginActivity.finish()
-            }
-        }
-    }
-
-    override fun onSelected(result: Int) {
-        when (kind) {
-            10 -> (secondary as ProfileActivity).runOnUiThread(ProfileRefreshRunnable(this, 1))
-            else -> {
-                val context = primary as Context
-                val profileLoginActivity = secondary as ProfileLoginActivity
-                profileLoginActivity.hideLoading()
-                if (ProfileLoginActivity.isActive) profileLoginActivity.runOnUiThread(ProfileLoginRunnable(profileLoginActivity, 0))
-
-                when (result) {
-                    -32602 ->
-                        profileLoginActivity.showMessage(context, profileLoginActivity.getString(R.string.profile_please_check_login_and_password), profileLoginActivity.getString(R.string.btn_close))
-                    1 ->
-                        profileLoginActivity.showMessage(context, profileLoginActivity.getString(R.string.profile_user_not_found), profileLoginActivity.getString(R.string.btn_close))
-                    2 ->
-                        profileLoginActivity.showMessage(context, profileLoginActivity.getString(R.string.profile_wrong_password), profileLoginActivity.getString(R.string.btn_close))
-                    9 ->
-                        profileLoginActivity.showMessage(context, profileLoginActivity.getString(R.string.profile_email_not_confirmed), profileLoginActivity.getString(R.string.btn_close))
-                    10 -> profileLoginActivity.showMessage(context, profileLoginActivity.getString(R.string.profile_sign_up_suspended), profileLoginActivity.getString(R.string.btn_close))
-                    else -> {
-                        profileLoginActivity.showMessage(context, profileLoginActivity.getString(R.string.profile_sign_in_error_message), profileLoginActivity.getString(R.string.btn_close))
-                    }
-                }
-            }
-        }
-    }
-
-    fun handleUpdateCheck(listener: DownloadProgressListener, context: ContextWrapper) {
-        val settings = secondary as SettingsClass
-        val editor = context.getSharedPreferences("app_update_helper", Context.MODE_PRIVATE)
-        val versionToIgnore = editor.getInt("ignoredUpdateVersionCode", 0)
-        val isFirstInit = editor.getBoolean("isFirstInit", true)
-        // On the first run only the flag is cleared; no update check is made
-        if (isFirstInit) {
-            val editorSettings = editor.edit()
-            editorSettings.putBoolean("isFirstInit", false)
-            editorSettings.apply()
-            return
-        }
-        val updateEditor = context.getSharedPreferences("app_update_helper", Context.MODE_PRIVATE)
-        val apkFileName = updateEditor.getString("downloadedApkFileName", "")
-        if (!apkFileName!!.isEmpty()) {
-            val newUpdateApkFile = context.filesDir.toString() + "/" + apkFileName
-            AppUtils.deleteFile(newUpdateApkFile)
-            val editorUpdateSettings = updateEditor.edit()
-            editorUpdateSettings.putString("downloadedApkFileName", "")
-            editorUpdateSettings.apply()
-        }
-        (primary as RoadApiClient).getIntegerConstant(
-            UpdateCheckCallback(versionToIgnore, listener),
-            "app_actual_version_code_hudspeed_build_lite",
-            0,
-            settings.getAppId(),
-            settings.getUserToken(),
-            settings.getUseBetaServer()
-        )
     }
 
     fun getStringResourceByName(name: String): String? {
@@ -944,3 +692,242 @@ class ActionDispatcher : cf.e_2, p_2, ResultListener, PacketListener, o_2, k7_2,
         }
     }
 }
+
+// The app kinds of ActionDispatcher whose screens (profile, login, fines, update check) are not in the build yet
+// (class ActionDispatcher : Callback, ResultListener, PacketListener):
+import air.StrelkaSD.MainActivity
+
+import air.StrelkaSD.ProfileActivity
+
+import air.StrelkaSD.ProfileLoginActivity
+
+import android.content.ContextWrapper
+
+import android.os.Bundle
+
+import app.events.FinesUpdatedEvent
+
+import app.fines.FinesCallbackHolder
+
+import app.hud.DownloadProgressListener
+
+import app.hud.FinesHelper
+
+import app.listeners.ProfileLoginRunnable
+
+import app.listeners.ProfileRefreshRunnable
+
+import app.ui.ProfileUiTask
+
+import app.update.UpdateCheckCallback
+
+import com.google.firebase.analytics.FirebaseAnalytics
+
+import java.text.ParseException
+
+import java.text.SimpleDateFormat
+
+import org.greenrobot.eventbus.EventBus
+
+import app.analytics.internal.ClockUtil
+
+import air.LorsarixHUDFREE.R
+
+import app.hud.AppUtils
+
+import air.StrelkaSD.Settings.SettingsClass
+
+import android.content.Context
+
+    constructor(kind: Int) {
+        this.kind = kind
+        when (kind) {
+            27 -> {
+                primary = RoadApiClient.instance
+                secondary = SettingsClass.getInstance()
+            }
+        }
+    }
+
+    constructor(secondary: Any?, kind: Int, primary: Any?) {
+        this.kind = kind
+        this.secondary = secondary
+        this.primary = primary
+    }
+
+
+    override fun onMessage(sb: String) {
+        when (kind) {
+            9 -> {
+                val mainActivity = secondary as MainActivity
+                AppUtils.openWebView(mainActivity.getString(if (mainActivity.settings.getUseBetaServer()) R.string.url_radar_base_beta else R.string.url_radar_base) + "" + sb + "&goto=/map/actual/", "SpeedMap.example", true, primary as Context)
+            }
+            else -> {
+                val profileActivity = secondary as ProfileActivity
+                ProfileActivity.hideLoading(profileActivity)
+                AppUtils.openWebView(profileActivity.getString(if (profileActivity.settings.getUseBetaServer()) R.string.url_radar_base_beta else R.string.url_radar_base) + "" + sb + "&goto=/profile/map/created-objects-all/", "SpeedMap.example", true, primary as Context)
+            }
+        }
+    }
+
+    override fun onFinished() {
+        when (kind) {
+            9 -> {
+                val mainActivity = secondary as MainActivity
+                AppUtils.openWebView(mainActivity.getString(if (mainActivity.settings.getUseBetaServer()) R.string.url_radar_base_beta else R.string.url_radar_base) + "map/actual/55/35/5?hmanw",
+                        "SpeedMap.example", true, primary as Context)
+            }
+            else -> {
+                val profileActivity = secondary as ProfileActivity
+                ProfileActivity.hideLoading(profileActivity)
+                ProfileActivity.showMessage(profileActivity, profileActivity.getString(R.string.profile_sign_in_error_message), profileActivity.getString(R.string.btn_close), primary as Context)
+            }
+        }
+    }
+
+
+            5 -> {
+                val holder = primary as FinesCallbackHolder?
+                if (result.isSuccessful) {
+                    val body = result.body
+                    if (body != null) {
+                        val charStream: String = body.string()
+                        val finesResponse = (secondary as Gson).fromJson(charStream, TypeToken.get(JsonObject::class.java)) as JsonObject
+                        if (finesResponse.get("result") != null) {
+                            val isActual = finesResponse.get("result").asJsonObject.get("isFinesDataActual") != null && finesResponse.get("result").asJsonObject.get("isFinesDataActual").asBoolean
+                            val unpaidCount = if (finesResponse.get("result").asJsonObject.get("unpaidFinesCount") != null) finesResponse.get("result").asJsonObject.get("unpaidFinesCount").asInt else 0
+                            val lastFinesDate = if (finesResponse.get("result").asJsonObject.get("lastFinesDate") != null) finesResponse.get("result").asJsonObject.get("lastFinesDate").asString else ""
+                            val fh = holder!!.target as FinesHelper
+                            fh.lastUpdateDate = ClockUtil.now()
+                            fh.unpaidCount = unpaidCount
+                            fh.finesDataActual = isActual
+                            try {
+                                val d = SimpleDateFormat("").parse(lastFinesDate)
+                                if (d != null) {
+                                    fh.lastFinesDate = d.time
+                                } else {
+                                    fh.lastFinesDate = 0L
+                                }
+                            } catch (e: ParseException) {
+                                fh.lastFinesDate = 0L
+                            }
+                            fh.saveState()
+                            EventBus.getDefault().post(FinesUpdatedEvent())
+                        } else if (finesResponse.get("error") != null && finesResponse.get("error").asJsonObject.get("code") != null
+                                && finesResponse.get("error").asJsonObject.get("message") != null) {
+                            finesResponse.get("error").asJsonObject.get("code").asInt
+                            finesResponse.get("error").asJsonObject.get("message").asString
+                        }
+                    }
+                }
+            }
+
+            5 -> {
+                exception.toString()
+            }
+
+    @Throws(IOException::class)
+    override fun onData(data: LoginResult) {
+        when (kind) {
+            10 -> {
+                val profileActivity1 = primary as ProfileActivity
+                val profileActivity2 = secondary as ProfileActivity
+                val settings = profileActivity2.settings
+                settings.setUserToken(data.userToken)
+                settings.setUserRating(data.userRating)
+                settings.setUserName(data.userName)
+                settings.setUserProFlags(data.proStatus, data.proDetails)
+                settings.setProInPastFlags(data.proInPastStatus, data.proInPastDetails)
+                if (settings.isProUser()) {
+                    settings.onBoardingCompleted = false
+                    settings.saveSettings()
+                    val analytics = FirebaseAnalytics.getInstance(profileActivity1)
+                    val eventTypeName = "pro_auto_activation"
+                    val eventParams = Bundle()
+                    eventParams.putString("version_name", "80.0")
+                    eventParams.putString("store_prefix", "")
+                    analytics.logEvent(eventTypeName, eventParams)
+                    if (ProfileActivity.isActive) {
+                        profileActivity2.runOnUiThread(ProfileUiTask(this, 3, profileActivity1))
+                    }
+                } else {
+                    if (ProfileActivity.isActive) {
+                        profileActivity2.runOnUiThread(ProfileRefreshRunnable(this, 0))
+                    }
+                }
+            }
+            else -> {
+                val profileLoginActivity = secondary as ProfileLoginActivity
+                val settings = profileLoginActivity.settings
+                settings.setUserToken(data.userToken)
+                settings.setUserRating(data.userRating)
+                settings.setUserName(data.userName)
+                settings.setUserProFlags(data.proStatus, data.proDetails)
+                settings.setProInPastFlags(data.proInPastStatus, data.proInPastDetails)
+                profileLoginActivity.hideLoading()
+                if (settings.isProUser()) {
+                    settings.onBoardingCompleted = false
+                    settings.saveSettings()
+                }
+                if (ProfileLoginActivity.isActive) profileLoginActivity.finish()
+            }
+        }
+    }
+
+    override fun onSelected(result: Int) {
+        when (kind) {
+            10 -> (secondary as ProfileActivity).runOnUiThread(ProfileRefreshRunnable(this, 1))
+            else -> {
+                val context = primary as Context
+                val profileLoginActivity = secondary as ProfileLoginActivity
+                profileLoginActivity.hideLoading()
+                if (ProfileLoginActivity.isActive) profileLoginActivity.runOnUiThread(ProfileLoginRunnable(profileLoginActivity, 0))
+
+                when (result) {
+                    -32602 ->
+                        profileLoginActivity.showMessage(context, profileLoginActivity.getString(R.string.profile_please_check_login_and_password), profileLoginActivity.getString(R.string.btn_close))
+                    1 ->
+                        profileLoginActivity.showMessage(context, profileLoginActivity.getString(R.string.profile_user_not_found), profileLoginActivity.getString(R.string.btn_close))
+                    2 ->
+                        profileLoginActivity.showMessage(context, profileLoginActivity.getString(R.string.profile_wrong_password), profileLoginActivity.getString(R.string.btn_close))
+                    9 ->
+                        profileLoginActivity.showMessage(context, profileLoginActivity.getString(R.string.profile_email_not_confirmed), profileLoginActivity.getString(R.string.btn_close))
+                    10 -> profileLoginActivity.showMessage(context, profileLoginActivity.getString(R.string.profile_sign_up_suspended), profileLoginActivity.getString(R.string.btn_close))
+                    else -> {
+                        profileLoginActivity.showMessage(context, profileLoginActivity.getString(R.string.profile_sign_in_error_message), profileLoginActivity.getString(R.string.btn_close))
+                    }
+                }
+            }
+        }
+    }
+
+    fun handleUpdateCheck(listener: DownloadProgressListener, context: ContextWrapper) {
+        val settings = secondary as SettingsClass
+        val editor = context.getSharedPreferences("app_update_helper", Context.MODE_PRIVATE)
+        val versionToIgnore = editor.getInt("ignoredUpdateVersionCode", 0)
+        val isFirstInit = editor.getBoolean("isFirstInit", true)
+        // On the first run only the flag is cleared; no update check is made
+        if (isFirstInit) {
+            val editorSettings = editor.edit()
+            editorSettings.putBoolean("isFirstInit", false)
+            editorSettings.apply()
+            return
+        }
+        val updateEditor = context.getSharedPreferences("app_update_helper", Context.MODE_PRIVATE)
+        val apkFileName = updateEditor.getString("downloadedApkFileName", "")
+        if (!apkFileName!!.isEmpty()) {
+            val newUpdateApkFile = context.filesDir.toString() + "/" + apkFileName
+            AppUtils.deleteFile(newUpdateApkFile)
+            val editorUpdateSettings = updateEditor.edit()
+            editorUpdateSettings.putString("downloadedApkFileName", "")
+            editorUpdateSettings.apply()
+        }
+        (primary as RoadApiClient).getIntegerConstant(
+            UpdateCheckCallback(versionToIgnore, listener),
+            "app_actual_version_code_hudspeed_build_lite",
+            0,
+            settings.getAppId(),
+            settings.getUserToken(),
+            settings.getUseBetaServer()
+        )
+    }

@@ -1,8 +1,0 @@
-package air.LorsarixSD.API;
-
-/**
- * EventBatcher reports a negative errorCode on failure and 0 on success.
- */
-public interface ResultCallback {
-    void onResult(int objectCount, int errorCode);
-}

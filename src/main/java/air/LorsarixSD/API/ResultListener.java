@@ -1,9 +1,0 @@
-package air.LorsarixSD.API;
-
-/**
- * Receives text messages and a separate completion signal.
- */
-public interface ResultListener {
-    void onMessage(String message);
-    void onFinished();
-}

@@ -1,0 +1,181 @@
+package air.StrelkaSD.DataBase;
+
+import air.StrelkaSD.MainApplication;
+
+import android.util.Log;
+
+import org.greenrobot.eventbus.EventBus;
+
+import events.DataChangedEvent;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import bluetooth.DeletedCam;
+import bluetooth.IdChange;
+
+import bluetooth.Ambush;
+import bluetooth.Camera;
+
+import storage.FileNames;
+
+import app.hud.AppUtils;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Runnable with two jobs chosen by kind: 0 loads the base camera file plus user edits and pending
+ * ambushes; any other value reads the listed files in chunks and appends them to cachedCams.
+ */
+public final class DatabaseLoader implements Runnable {
+  public final int kind;
+
+  public final CameraDatabase database;
+
+  public final Serializable payload;
+
+  public DatabaseLoader(CameraDatabase database, Serializable payload, int kind) {
+    this.kind = kind;
+    this.database = database;
+    this.payload = payload;
+  }
+
+  @Override
+  public final void run() {
+    switch (this.kind) {
+      case 0:
+        CameraDatabase db = this.database;
+        String bagename = (String) this.payload;
+        // If the working copy is missing it is first copied from the bundled asset, so the read
+        // below always has a file to open.
+        File file2 = new File(MainApplication.appContext.getFilesDir(), FileNames.fileNameOf(bagename));
+        if (!file2.exists())
+          CameraDatabase.copyAssetToFiles(bagename);
+        // Reassignment is done under the database lock, which other readers of cameras also take.
+        synchronized (db) {
+          db.cameras = CameraDatabase.readCamsFromFile(FileNames.fileNameOf(bagename));
+          int i = db.cameras.size();
+        }
+        File file = new File(MainApplication.appContext.getFilesDir(), "user_cams.json");
+        if (file.exists()) {
+          String jsonString = AppUtils.readFile(file);
+          ArrayList<Camera> listNewTypeList = new ArrayList();
+          Gson jsonMapper = new Gson();
+          try {
+            // On a parse failure the empty list created above is kept; a null result is replaced
+            // by an empty list just below, so userCams is never null once the file exists.
+            listNewTypeList = (ArrayList<Camera>)jsonMapper.fromJson(jsonString, new TypeToken<ArrayList<Camera>>() {}.getType());
+          } catch (Exception e) {
+            Log.e("HUD_Speed", "DataBase: ... jsonString is corrupted... " + e.getMessage());
+          }
+          db.userCams = listNewTypeList;
+          if (listNewTypeList == null)
+            db.userCams = new ArrayList<Camera>();
+        }
+        File file4 = new File(MainApplication.appContext.getFilesDir(), "deleted_cams.json");
+        if (file4.exists()) {
+          String jsonString = AppUtils.readFile(file4);
+          ArrayList<String> listNewTypeList = new ArrayList();
+          Gson jsonMapper = new Gson();
+          try {
+            listNewTypeList = (ArrayList<String>)jsonMapper.fromJson(jsonString, new TypeToken<ArrayList<DeletedCam>>() {}.getType());
+          } catch (Exception e) {
+            Log.e("HUD_Speed", "... jsonString is corrupted... " + e.getMessage());
+          }
+          db.deletedCams = listNewTypeList;
+          if (listNewTypeList == null)
+            db.deletedCams = new ArrayList<String>();
+        }
+        File file3 = new File(MainApplication.appContext.getFilesDir(), "id_changes.json");
+        if (file3.exists()) {
+          Gson jsonMapper = new Gson();
+          try {
+            // Unlike the two lists above, a failed or null parse leaves idChanges as it was.
+            db.idChanges = (ArrayList)jsonMapper.fromJson(AppUtils.readFile(file3), new TypeToken<ArrayList<IdChange>>() {}.getType());
+          } catch (Exception e) {
+            Log.e("HUD_Speed", "... jsonString is corrupted... " + e.getMessage());
+          }
+        }
+        synchronized (db) {
+          db.pending.clear();
+          if ((new File(MainApplication.appContext.getFilesDir(), "ambushes_heat.json")).exists()) {
+            ArrayList<Camera> pendingFromFile = CameraDatabase.readCamsFromFile("ambushes_heat.json");
+            for (Camera ambush : pendingFromFile) {
+              Ambush point = new Ambush(ambush);
+              db.pending.add(point);
+            }
+            int i = db.pending.size();
+          }
+        }
+        // Flags are set only after every file is read, and the event reports the base camera
+        // count.
+        db.loadFlag = Boolean.TRUE;
+        db.loading = Boolean.FALSE;
+        EventBus.getDefault().post(new DataChangedEvent(db.cameras.size(), 0, (byte)1));
+        return;
+      default:
+        break;
+    }
+    CameraDatabase camerasDatabase = this.database;
+    // Here the payload is a list of file paths, not a single name.
+    ArrayList<String> files = (ArrayList<String>)this.payload;
+    ArrayList<Camera> allCams = camerasDatabase.cachedCams;
+    for (String string : files) {
+      ArrayList<Camera> cameras = new ArrayList();
+      File file = new File(string);
+      StringBuilder batch = new StringBuilder();
+      String content = "";
+      BufferedReader reader = null;
+      try {
+        reader = new BufferedReader(new FileReader(file));
+        String line;
+        while ((line = reader.readLine()) != null) {
+          // the first line is kept as the header prepended to every parsed batch
+          if (content.isEmpty()) {
+            content = line;
+            continue;
+          }
+          // After 2500 cameras in a file, further lines are dropped except the closing "]}" line.
+          if (cameras.size() < 2500 || line.equals("]}"))
+            batch.append(line);
+          // Once the buffer passes 25000 characters it is parsed on its own: the header line is
+          // prepended and, unless this is the closing line, the last character is cut (taken to be
+          // a separating comma) and "]}" appended so each piece parses alone.
+          if (batch.length() > 25000) {
+            if (line.equals("]}")) {
+              cameras.addAll(CameraDatabase.parseCamList(String.valueOf(content) + batch));
+            } else {
+              String tmpBatch = batch.substring(0, batch
+                  .length() - 1);
+              cameras.addAll(CameraDatabase.parseCamList(String.valueOf(content) + tmpBatch + "]}"));
+            } 
+            batch.setLength(0);
+          } 
+        } 
+        if (batch.length() > 0)
+          cameras.addAll(CameraDatabase.parseCamList(String.valueOf(content) + batch)); 
+      } catch (Exception e) {
+        e.printStackTrace();
+        // Any failure discards everything parsed from this file, but other files still load.
+        cameras = new ArrayList();
+      } finally {
+        if (reader != null)
+          try {
+            reader.close();
+          } catch (IOException e) {
+            e.printStackTrace();
+          }  
+      } 
+      allCams.addAll(cameras);
+    } 
+    // Derived from lastBearing: cos(0°)·111320·0.088 ≈ 9796; at 60° about half, ≈ 4899.
+    camerasDatabase.counter = (int)(Math.cos(camerasDatabase.lastBearing * 3.14 / 180.0D) * 111320.0D * 0.088F);
+    camerasDatabase.ready = false;
+    int i = allCams.size();
+  }
+}

@@ -1,0 +1,32 @@
+package air.StrelkaSD.Settings;
+
+/**
+ * The settings' int-coded values: onboard computer slots (codes 1..9, saved by name) and voices
+ * (speaker 1 or 2), plus the builder the settings hashes start from.
+ */
+public final class OnboardSlots {
+    private static final String[] SLOT_NAMES = {
+            "cur_time", "cur_speed", "max_speed", "trip_time", "cams_count",
+            "database", "avg_speed", "path_length", "satellites"};
+
+    /** The code of a saved slot name; an unknown name reads as the first slot. */
+    public static int slotFromName(String name) {
+        for (int i = 0; i < SLOT_NAMES.length; i++) {
+            if (SLOT_NAMES[i].equals(name)) return i + 1;
+        }
+        return 1;
+    }
+
+    public static String slotName(int slot) {
+        return SLOT_NAMES[slot - 1];
+    }
+
+    /** The 0-based ordinal of a 1-based voice number. */
+    public static int ordinalOf(int voice) {
+        return voice - 1;
+    }
+
+    public static StringBuilder newHashBuilder(String start) {
+        return new StringBuilder(start);
+    }
+}
