@@ -89,9 +89,9 @@ public class CameraDatabaseTest {
         trucks.sort(new DistanceComparator(55.7905, 37.6));
         assertEquals(List.of(108, 105), ids(trucks));
 
-        // a camera looking south stands within 150 m; one looking north does not count
-        assertFalse(db.isAreaClear(180, 55.7546f, 37.6f));
-        assertTrue(db.isAreaClear(0, 55.7546f, 37.6f));
+        // a camera watching northbound traffic stands within 150 m; a southbound heading does not count
+        assertFalse(db.isAreaClear(0, 55.7546f, 37.6f));
+        assertTrue(db.isAreaClear(180, 55.7546f, 37.6f));
         assertTrue(db.isAreaClear(180, 55.7f, 37.6f));
     }
 
