@@ -1,12 +1,16 @@
 package air.StrelkaSD;
 
+import air.StrelkaSD.API.ApiCalls;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import backend.Backend;
 import java.io.File;
 import java.io.FileOutputStream;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,13 +18,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start: runs the app in Robolectric as Android would (application, then the launcher activity),
- * prints the texts on its screen and writes a screenshot to target/screen.png.
+ * The start: starts the backend stand-in (stubs/server) and points the server setting at it, runs
+ * the app in Robolectric as Android would (application, then the launcher activity), prints the
+ * texts on its screen and writes a screenshot to target/screen.png.
  * Run it with: mvn -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    private static Backend backend;
+
+    // before the application is created
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new Backend();
+        ApiCalls.serverOverride = backend.start();
+        System.out.println("backend stand-in: " + ApiCalls.serverOverride);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        ApiCalls.serverOverride = null;
+    }
 
     @Test
     public void start() throws Exception {
