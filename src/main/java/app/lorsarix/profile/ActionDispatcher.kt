@@ -3,7 +3,12 @@ package app.lorsarix.profile
 import air.StrelkaSD.API.PacketListener
 import air.StrelkaSD.API.ResultListener
 import air.StrelkaSD.API.RoadApiClient
+import air.StrelkaSD.ProfileActivity
+import android.os.Bundle
 import app.auth.LoginResult
+import app.listeners.ProfileRefreshRunnable
+import app.ui.ProfileUiTask
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
@@ -14,10 +19,11 @@ import okhttp3.Response
 
 /**
  * The app kinds of a dispatcher merged by the build that the server client uses: its OkHttp replies
- * (4 quick-login token, 6 login or session user). The library kinds, and the app kinds whose
- * screens are not in the build yet, are in src/unbuilt/java.
+ * (4 quick-login token, 6 login or session user) and the profile screen's session user (10, the
+ * PacketListener that getUserInfoByToken's reply reaches). The library kinds, and the app kinds
+ * whose screens are not in the build yet, are in src/unbuilt/java.
  */
-class ActionDispatcher : Callback {
+class ActionDispatcher : Callback, PacketListener {
     @JvmField
     val kind: Int
     @JvmField
@@ -29,6 +35,12 @@ class ActionDispatcher : Callback {
         this.kind = kind
         this.primary = primary
         this.secondary = secondary
+    }
+
+    constructor(secondary: Any?, kind: Int, primary: Any?) {
+        this.kind = kind
+        this.secondary = secondary
+        this.primary = primary
     }
 
     companion object {
@@ -94,6 +106,45 @@ class ActionDispatcher : Callback {
                 exception.toString()
                 eventDispatcher.onSelected(-1)
             }
+        }
+    }
+
+    @Throws(IOException::class)
+    override fun onData(data: LoginResult) {
+        when (kind) {
+            10 -> {
+                val profileActivity1 = primary as ProfileActivity
+                val profileActivity2 = secondary as ProfileActivity
+                val settings = profileActivity2.settings
+                settings.setUserToken(data.userToken)
+                settings.setUserRating(data.userRating)
+                settings.setUserName(data.userName)
+                settings.setUserProFlags(data.proStatus, data.proDetails)
+                settings.setProInPastFlags(data.proInPastStatus, data.proInPastDetails)
+                if (settings.isProUser()) {
+                    settings.onBoardingCompleted = false
+                    settings.saveSettings()
+                    val analytics = FirebaseAnalytics.getInstance(profileActivity1)
+                    val eventTypeName = "pro_auto_activation"
+                    val eventParams = Bundle()
+                    eventParams.putString("version_name", "80.0")
+                    eventParams.putString("store_prefix", "")
+                    analytics.logEvent(eventTypeName, eventParams)
+                    if (ProfileActivity.isActive) {
+                        profileActivity2.runOnUiThread(ProfileUiTask(this, 3, profileActivity1))
+                    }
+                } else {
+                    if (ProfileActivity.isActive) {
+                        profileActivity2.runOnUiThread(ProfileRefreshRunnable(this, 0))
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onSelected(result: Int) {
+        when (kind) {
+            10 -> (secondary as ProfileActivity).runOnUiThread(ProfileRefreshRunnable(this, 1))
         }
     }
 }

@@ -703,8 +703,6 @@ import air.StrelkaSD.ProfileLoginActivity
 
 import android.content.ContextWrapper
 
-import android.os.Bundle
-
 import app.events.FinesUpdatedEvent
 
 import app.fines.FinesCallbackHolder
@@ -715,13 +713,7 @@ import app.hud.FinesHelper
 
 import app.listeners.ProfileLoginRunnable
 
-import app.listeners.ProfileRefreshRunnable
-
-import app.ui.ProfileUiTask
-
 import app.update.UpdateCheckCallback
-
-import com.google.firebase.analytics.FirebaseAnalytics
 
 import java.text.ParseException
 
@@ -747,12 +739,6 @@ import android.content.Context
                 secondary = SettingsClass.getInstance()
             }
         }
-    }
-
-    constructor(secondary: Any?, kind: Int, primary: Any?) {
-        this.kind = kind
-        this.secondary = secondary
-        this.primary = primary
     }
 
 
@@ -829,33 +815,6 @@ import android.content.Context
     @Throws(IOException::class)
     override fun onData(data: LoginResult) {
         when (kind) {
-            10 -> {
-                val profileActivity1 = primary as ProfileActivity
-                val profileActivity2 = secondary as ProfileActivity
-                val settings = profileActivity2.settings
-                settings.setUserToken(data.userToken)
-                settings.setUserRating(data.userRating)
-                settings.setUserName(data.userName)
-                settings.setUserProFlags(data.proStatus, data.proDetails)
-                settings.setProInPastFlags(data.proInPastStatus, data.proInPastDetails)
-                if (settings.isProUser()) {
-                    settings.onBoardingCompleted = false
-                    settings.saveSettings()
-                    val analytics = FirebaseAnalytics.getInstance(profileActivity1)
-                    val eventTypeName = "pro_auto_activation"
-                    val eventParams = Bundle()
-                    eventParams.putString("version_name", "80.0")
-                    eventParams.putString("store_prefix", "")
-                    analytics.logEvent(eventTypeName, eventParams)
-                    if (ProfileActivity.isActive) {
-                        profileActivity2.runOnUiThread(ProfileUiTask(this, 3, profileActivity1))
-                    }
-                } else {
-                    if (ProfileActivity.isActive) {
-                        profileActivity2.runOnUiThread(ProfileRefreshRunnable(this, 0))
-                    }
-                }
-            }
             else -> {
                 val profileLoginActivity = secondary as ProfileLoginActivity
                 val settings = profileLoginActivity.settings
@@ -876,7 +835,6 @@ import android.content.Context
 
     override fun onSelected(result: Int) {
         when (kind) {
-            10 -> (secondary as ProfileActivity).runOnUiThread(ProfileRefreshRunnable(this, 1))
             else -> {
                 val context = primary as Context
                 val profileLoginActivity = secondary as ProfileLoginActivity
