@@ -29,7 +29,7 @@ public final class BooleanConstantHandler implements Callback {
     public String keyName;
 
     // Reports a status code together with a boolean. The codes are -1 for an unsuccessful
-    // response, -6 for a null body, -5 for a body not in JSON, -4 for a missing "result", -2 for
+    // response, -6 for an empty body, -5 for a body not in JSON, -4 for a missing "result", -2 for
     // an absent value and 0 for a found value; -7 comes from onFailure(). Every non-zero code passes
     // safeValue as the fallback.
     @Override
@@ -39,12 +39,13 @@ public final class BooleanConstantHandler implements Callback {
         FlagListener callback = this.callback;
         if (response.isSuccessful()) {
             ResponseBody body = response.body();
-            if (body == null) {
+            // OkHttp gives every reply a body: a reply without one has an empty body.
+            String text = body != null ? body.string() : "";
+            if (text.isEmpty()) {
                 Log.e("HUD_Speed", "API: getClientConstants error: server answer body is null");
                 callback.onResult(-6, fallback);
                 return;
             }
-            String text = body.string();
             Objects.toString(response.headers());
             JsonObject json;
             try {

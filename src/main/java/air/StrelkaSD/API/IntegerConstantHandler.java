@@ -72,15 +72,16 @@ public final class IntegerConstantHandler implements Callback {
         ResponseBody body =
                 response.body();
 
-        if (body == null) {
+        // OkHttp gives every reply a body: a reply without one has an empty body. An IOException
+        // while reading it propagates to the caller and never reaches the callback.
+        String responseString =
+                body != null ? body.string() : "";
+
+        if (responseString.isEmpty()) {
             Log.e("HUD_Speed", "API: getClientConstants error: server answer body is null");
             cb.onResult(cbOk, -6);
             return;
         }
-
-        // An IOException here propagates to the caller and never reaches the callback.
-        String responseString =
-                body.string();
 
         // ---------- JSON parsing ----------
 
