@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import air.StrelkaSD.API.ApiCalls;
+import air.StrelkaSD.API.RoadApiClient;
 import air.StrelkaSD.DataBase.CameraDatabase;
 import air.StrelkaSD.Settings.NotificationMode;
 import air.StrelkaSD.Settings.SettingsClass;
@@ -94,7 +95,14 @@ public class MainServiceTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         // a new process: the singletons forget the earlier tests' settings, database and voices
         settings.loadSettings();
-        CameraDatabase.instance.loadFlag = false;
+        CameraDatabase db = CameraDatabase.instance;
+        RoadApiClient.instance.cacheDatabase = db;
+        db.loadFlag = false;
+        db.userCams.clear();
+        db.deletedCams.clear();
+        db.idChanges.clear();
+        db.globalAmbushes.clear();
+        db.pending.clear();
         radar.voicePlayer.lastGpsVoiceTime = 0L;
         radar.voicePlayer.lastTruckBeepTime = 0L;
         radar.voicePlayer.lastAmbushBeepTime = 0L;
