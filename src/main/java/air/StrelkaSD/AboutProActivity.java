@@ -1,0 +1,7 @@
+package air.StrelkaSD;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/** A screen that other screens open; its own issue writes its content. */
+public class AboutProActivity extends AppCompatActivity {
+}
