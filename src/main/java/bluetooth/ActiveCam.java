@@ -47,16 +47,18 @@ public class ActiveCam extends Camera {
 
     /**
      * Speeds and tolerance in m/s. The current speed is checked against the current limit and, on
-     * an average-speed camera, the section's average speed against the average limit.
+     * a checkpoint or end camera of a running section, the section's average speed against the
+     * average limit: before a section runs, and at its first camera, the average is of the drive
+     * before it.
      */
-    public boolean isOverSpeed(float speed, float averageSpeed, byte vehicleType, float tolerance) {
+    public boolean isOverSpeed(float speed, float averageSpeed, boolean sectionRunning, byte vehicleType, float tolerance) {
         short[] limits = getSpeedLimits(vehicleType);
         // km/h, or mph for units 2, to m/s
         float toMetresPerSecond = getUnits() == 2 ? 1.609344f / 3.6f : 1.0f / 3.6f;
         if (limits[0] > 0 && speed > limits[0] * toMetresPerSecond + tolerance) {
             return true;
         }
-        return isAverageSpeedCam() && limits[1] > 0 && averageSpeed > limits[1] * toMetresPerSecond + tolerance;
+        return sectionRunning && isAverageSpeedCam() && !isSectionStart() && limits[1] > 0 && averageSpeed > limits[1] * toMetresPerSecond + tolerance;
     }
 
     public boolean isAverageSpeedCam() {

@@ -169,6 +169,7 @@ public final class RadarAlertManager {
         boolean overLimit = cam.isOverSpeed(
             speed,
             avgSpeed,
+            this.sectionActive,
             vehicleType,
             settings.alertSpeedingThreshold / 3.6f
         );
@@ -327,7 +328,7 @@ public final class RadarAlertManager {
                     sets.loadSettings();
                 }
                 float tolerance = sets.alertSpeedingThreshold / 3.6f;
-                inAlertZone = cam.isOverSpeed(speed, avgSpeed, vehicleType, tolerance);
+                inAlertZone = cam.isOverSpeed(speed, avgSpeed, this.sectionActive, vehicleType, tolerance);
             }
             // Overwritten for every camera checked, so only the camera that stops the loop decides
             // the final value.

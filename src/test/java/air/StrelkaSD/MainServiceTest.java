@@ -205,7 +205,7 @@ public class MainServiceTest {
     }
 
     @Test
-    public void passingACameraTooFastCountsAnOverSpeeding() throws Exception {
+    public void aCameraDetectedTooFastCountsAnOverSpeeding() throws Exception {
         start();
         latitude = 55.748;
         drive(55.753, 25);
@@ -249,15 +249,22 @@ public class MainServiceTest {
     @Test
     public void anAverageSpeedSectionStartsAndFinishes() throws Exception {
         start();
-        latitude = 55.7595;
-        drive(55.763, 15);
+        // fast past 101 and 102, then slow to 103: the section's first camera is not judged by
+        // the drive before it (its average, since the start, is 19.7 m/s)
+        latitude = 55.744;
+        drive(55.756, 24);
+        int overSpeedings = stats().getInt("overSpeedingCount", 0);
+        drive(55.763, 10);
         // camera 103 begins the section to 104, 1 km on
-        assertEquals("average_speed_section_start.mp3", played.get(4));
+        assertTrue(played.contains("average_speed_section_start.mp3"));
         assertTrue(radar.sectionActive);
-        // past 103 the average starts again: 20 m/s, 21 with the calibration of 1.05
+        assertEquals(overSpeedings, stats().getInt("overSpeedingCount", 0));
+        assertFalse(radar.alertActive);
+        // past 103 the average starts again: 20 m/s, 21 with the calibration of 1.05, over 60 + 10
         drive(55.770, 20);
         assertEquals(104, radar.sectionEndCam.getId());
         assertEquals(21.0f, radar.radarState.getAverageSpeed(), 0.01f);
+        assertEquals(overSpeedings + 1, stats().getInt("overSpeedingCount", 0));
         drive(55.7735, 20);
         assertFalse(radar.sectionActive);
         assertEquals("average_speed_section_finish.mp3", played.get(played.size() - 1));
