@@ -13,6 +13,8 @@ public class MainApplication extends Application {
     // set by the screens: the app runs without its window (silent start), and the main window is up
     public static boolean silentMode;
     public static boolean uiReady;
+    // a screen is in front (the Pro screen sets it; its billing replies go on only then)
+    public static boolean isActive;
     // true from MainService's start to its stop
     public static boolean serviceRunning;
 

@@ -3,7 +3,6 @@ package app.listeners;
 import air.LorsarixHUDFREE.R;
 import air.StrelkaSD.AboutProActivity;
 import air.StrelkaSD.ProfileLoginActivity;
-import app.analytics.internal.ConfigFlag;
 import app.hud.AppUtils;
 import handlers.CallbackHandler;
 
@@ -38,10 +37,7 @@ public final class AboutProClickListener implements View.OnClickListener {
         activity.runOnUiThread(new AboutProUiRunnable(activity, 3));
         // The billing client is built once and reused; later taps only start a new connection.
         if (activity.billingClient == null) {
-          androidx.emoji2.text.f_2 builder = new androidx.emoji2.text.f_2(activity);
-          builder.a = new ConfigFlag(24);
-          builder.c = activity.purchaseListener;
-          activity.billingClient = builder.a();
+          activity.setupBilling();
         }
 
         activity.billingClient.startConnection(new CallbackHandler(9, activity));

@@ -5,10 +5,10 @@ import air.StrelkaSD.AboutProActivity;
 import air.StrelkaSD.API.FlagListener;
 import air.StrelkaSD.API.RoadApiClient;
 import air.StrelkaSD.Settings.SettingsClass;
-import app.dispatch.BillingResult;
-import app.dispatch.ProductDetailsListener;
-import app.dispatch.ProductDetailsResult;
-import app.dispatch.ProductInfo;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.QueryProductDetailsResult;
 import app.hud.AppUtils;
 import login.TransportContextStore;
 
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Handles product details and the alternative-payment flag result for the Pro screen.
  */
-public final class AboutProPurchaseCallback implements ProductDetailsListener, FlagListener {
+public final class AboutProPurchaseCallback implements ProductDetailsResponseListener, FlagListener {
     public final AboutProActivity activity;
 
     public AboutProPurchaseCallback(AboutProActivity activity) {
@@ -25,19 +25,19 @@ public final class AboutProPurchaseCallback implements ProductDetailsListener, F
     }
 
     @Override
-    public final void onProductDetailsResponse(BillingResult billingResult, ProductDetailsResult product) {
-        List<ProductInfo> productDetailsList = product.productDetailsList;
+    public final void onProductDetailsResponse(BillingResult billingResult, QueryProductDetailsResult product) {
+        List<ProductDetails> productDetailsList = activity.productDetailsList = product.getProductDetailsList();
 
         // Only an offer priced in RUB asks the server for the alternative-payment flag. An empty
         // list, a missing offer or another currency goes straight to the store purchase flow.
         if (!productDetailsList.isEmpty()
-                && productDetailsList.get(0).getOfferDetails() != null
-                && productDetailsList.get(0).getOfferDetails().currencyCode.equalsIgnoreCase("RUB")) {
+                && productDetailsList.get(0).getOneTimePurchaseOfferDetails() != null
+                && productDetailsList.get(0).getOneTimePurchaseOfferDetails().getPriceCurrencyCode().equalsIgnoreCase("RUB")) {
             RoadApiClient roadApi = activity.apiClient;
             // A fresh callback receives the flag result in onFlagChanged.
             AboutProPurchaseCallback callback = new AboutProPurchaseCallback(activity);
             SettingsClass settings = activity.settings;
-            roadApi.requestFlag(
+            roadApi.getBooleanConstant(
                     callback,
                     "googleplay_build_ru_alternative_payment_dialog_hudspeed",
                     true,
@@ -51,7 +51,7 @@ public final class AboutProPurchaseCallback implements ProductDetailsListener, F
     }
 
     @Override
-    public final void onFlagChanged(int dialogue, boolean isSignedIn) {
+    public final void onResult(int dialogue, boolean isSignedIn) {
         // Results that arrive while the screen is finishing or destroyed are dropped.
         if (!activity.isFinishing() && !activity.isDestroyed()) {
             // true shows the restrictions dialog, whose positive button opens the purchase site;

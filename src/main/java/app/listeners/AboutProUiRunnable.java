@@ -3,8 +3,7 @@ package app.listeners;
 import air.LorsarixHUDFREE.R;
 import air.StrelkaSD.AboutProActivity;
 import air.StrelkaSD.Settings.SettingsClass;
-import app.adapter.AlertBuilder;
-import compat.AlertParams;
+import androidx.appcompat.app.AlertDialog;
 
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -28,9 +27,9 @@ public final class AboutProUiRunnable implements Runnable {
     switch (this.id) {
       case 0:
         activity = this.activity;
-        AlertBuilder restrictionsBuilder = new AlertBuilder(activity);
+        AlertDialog.Builder restrictionsBuilder = new AlertDialog.Builder(activity);
         String restrictionsMessage = activity.getString(R.string.google_play_russia_restrictions);
-        ((AlertParams) restrictionsBuilder.params).message = restrictionsMessage;
+        restrictionsBuilder.setMessage(restrictionsMessage);
         restrictionsBuilder.setPositiveButton(
             R.string.btn_open_site, new AboutProDialogClickListener(activity, 0));
         restrictionsBuilder.setNegativeButton(R.string.btn_got_it, null);
@@ -39,9 +38,9 @@ public final class AboutProUiRunnable implements Runnable {
         break;
       case 1:
         activity = this.activity;
-        AlertBuilder unavailableBuilder = new AlertBuilder(activity);
+        AlertDialog.Builder unavailableBuilder = new AlertDialog.Builder(activity);
         String unavailableMessage = activity.getString(R.string.purchase_not_available);
-        ((AlertParams) unavailableBuilder.params).message = unavailableMessage;
+        unavailableBuilder.setMessage(unavailableMessage);
         unavailableBuilder.setNegativeButton(R.string.btn_close, null);
         activity.dialog = unavailableBuilder.show();
         break;

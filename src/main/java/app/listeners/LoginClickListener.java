@@ -3,7 +3,6 @@ package app.listeners;
 import air.LorsarixHUDFREE.R;
 import air.StrelkaSD.API.ApiCalls;
 import air.StrelkaSD.API.RoadApiClient;
-import air.StrelkaSD.API.b_2;
 import air.StrelkaSD.ProfileLoginActivity;
 import air.StrelkaSD.Settings.SettingsClass;
 
@@ -11,16 +10,15 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
-import app.adapter.e0_2;
-import af.v_2;
+import androidx.appcompat.app.AlertDialog;
 import app.lorsarix.profile.ActionDispatcher;
-import cf.o_2;
-import cf.t;
-import app.dispatch.k0;
-import e6.b2_2;
-import gf.h_2;
-import ib.p_2;
-import s.e_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Click handler for profile login actions like submit and recovery hint.
@@ -44,7 +42,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 SettingsClass settings = this.activity.settings;
                 // If either field is empty, the user gets a message and no request is sent.
                 if (this.activity.passwordInput.length() == 0 || this.activity.emailInput.length() == 0) {
-                    this.activity.showMessageDialog(this.activity, this.activity.getString(R.string.profile_please_check_login_and_password), this.activity.getString(R.string.btn_close));
+                    this.activity.showMessage(this.activity, this.activity.getString(R.string.profile_please_check_login_and_password), this.activity.getString(R.string.btn_close));
                     return;
                 }
                 // The progress dialog appears only while the screen is active, but the request is
@@ -64,45 +62,45 @@ public final class LoginClickListener implements View.OnClickListener {
                 String appId = settings.getAppId();
                 boolean useBetaServer = settings.getUseBetaServer();
                 // JSON-RPC "login" request
-                p_2 loginParams = new p_2();
-                p_2 appInfo = RoadApiClient.createAppInfo();
-                loginParams.b.put("appInfo", appInfo);
-                loginParams.p("email", email);
-                loginParams.p("password", password);
-                p_2 rpcRequest = new p_2();
-                rpcRequest.p("jsonrpc", "2.0");
+                JsonObject loginParams = new JsonObject();
+                JsonObject appInfo = RoadApiClient.buildAppInfo();
+                loginParams.add("appInfo", appInfo);
+                loginParams.addProperty("email", email);
+                loginParams.addProperty("password", password);
+                JsonObject rpcRequest = new JsonObject();
+                rpcRequest.addProperty("jsonrpc", "2.0");
                 // The id is a random whole number from 0 to 1000, so two requests can share it.
-                rpcRequest.m("id", Math.round(Math.random() * 1000.0));
-                rpcRequest.p("method", "login");
-                rpcRequest.b.put("params", loginParams);
-                k0 serializer = new k0();
+                rpcRequest.addProperty("id", Math.round(Math.random() * 1000.0));
+                rpcRequest.addProperty("method", "login");
+                rpcRequest.add("params", loginParams);
+                Gson serializer = new Gson();
                 // The same serializer goes to the response handler below.
-                String json = serializer.d(rpcRequest);
-                t client = new t();
-                v_2 body = v_2.c(androidx.activity.u.w("application/json; charset=utf-8"), json);
-                b_2 requestBuilder = new b_2(2);
+                String json = serializer.toJson(rpcRequest);
+                OkHttpClient client = new OkHttpClient();
+                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
+                Request.Builder requestBuilder = new Request.Builder();
                 // The beta flag is read once and selects both the endpoint and the header set.
-                requestBuilder.p(useBetaServer ? "https://dev.service.example/api" : "https://service.example/api");
+                requestBuilder.url(ApiCalls.apiUrl(useBetaServer));
                 // The headers are built from the serialized body, so json must not change after
                 // this point.
-                requestBuilder.d = o_2.e(ApiCalls.buildHeaders(json, appId, "", useBetaServer)).d();
-                requestBuilder.m("POST", body);
-                b2_2 request = requestBuilder.c();
+                requestBuilder.headers(Headers.of(ApiCalls.buildHeaders(json, appId, "", useBetaServer)));
+                requestBuilder.method("POST", body);
+                Request request = requestBuilder.build();
                 // The call is asynchronous. onClick returns before the response arrives.
-                new h_2(client, request).e(new ActionDispatcher(6, loginCallback, serializer, false));
+                // kept on the screen, whose Cancel stops it
+                this.activity.loginCall = client.newCall(request);
+                this.activity.loginCall.enqueue(new ActionDispatcher(6, loginCallback, serializer, false));
                 return;
             default:
-                e0_2 mBuilder = new e0_2(this.activity, R.style.AppCompatAlertDialogStyleRadarBase);
-                mBuilder.B(R.string.profile_how_to_restore_password);
-                mBuilder.v(R.string.profile_how_to_restore_password_text);
+                AlertDialog.Builder mBuilder = new AlertDialog.Builder(this.activity, R.style.AppCompatAlertDialogStyleRadarBase);
+                mBuilder.setTitle(R.string.profile_how_to_restore_password);
+                mBuilder.setMessage(R.string.profile_how_to_restore_password_text);
                 String openSiteText = this.activity.getString(R.string.btn_open_site);
                 ProfileDialogClickListener openSiteListener = new ProfileDialogClickListener(this.activity, 1);
                 // extra button that opens the password recovery page
-                e_2 params = (e_2) mBuilder.d;
-                params.k = openSiteText;
-                params.l = openSiteListener;
-                mBuilder.z(this.activity.getString(R.string.btn_got_it), null);
-                this.activity.dialog = mBuilder.C();
+                mBuilder.setNeutralButton(openSiteText, openSiteListener);
+                mBuilder.setNegativeButton(this.activity.getString(R.string.btn_got_it), null);
+                this.activity.dialog = mBuilder.show();
                 return;
         }
     }

@@ -283,50 +283,6 @@ class TypedHolder : InputEnqueuer, ResultCallback, RequestListener, TaskCallback
         }
     }
 
-    override fun onBillingServiceDisconnected() {
-        (value as AboutProActivity).resetBilling()
-    }
-
-    /**
-     * Works only while the activity is alive and the app is active; otherwise billing is reset. A
-     * zero result code queries the lifetime product, any other code fetches the
-     * alternative-payment flag instead.
-     */
-    override fun onBillingSetupFinished(result: SetupResult) {
-        val activity = value as AboutProActivity
-        if (!activity.isFinishing && !activity.isDestroyed && MainApplication.isActive) {
-            if (result.code == 0) {
-                val product = ProductQuery()
-                product.productId = "air.strelkahudfree.pro.lifetime.ru"
-                product.productType = "inapp"
-                val products = ItemLists.single(product.build())
-                val builder = ParamsBuilder(15, false)
-                builder.setProducts(products)
-                val params = builder.build()
-                // A missing client is rebuilt before the query is sent.
-                if (activity.billingClient == null) {
-                    activity.resetBilling()
-                    activity.setupBilling()
-                }
-                activity.billingClient.queryProductDetails(params, ProCallback(activity))
-                return
-            }
-            val apiClient = activity.apiClient
-            val callback = ProCallback(activity)
-            val settings = activity.settings
-            apiClient.fetchFlag(
-                callback,
-                "googleplay_build_ru_alternative_payment_dialog_hudspeed",
-                true,
-                settings.getClientId(),
-                settings.getDeviceName(),
-                settings.getBuildCode()
-            )
-            return
-        }
-        activity.resetBilling()
-    }
-
     override fun onCancel() {
         (value as r0_2).a()
     }

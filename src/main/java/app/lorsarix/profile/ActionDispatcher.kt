@@ -3,9 +3,14 @@ package app.lorsarix.profile
 import air.StrelkaSD.API.PacketListener
 import air.StrelkaSD.API.ResultListener
 import air.StrelkaSD.API.RoadApiClient
+import air.LorsarixHUDFREE.R
 import air.StrelkaSD.ProfileActivity
+import air.StrelkaSD.ProfileLoginActivity
+import android.content.Context
 import android.os.Bundle
 import app.auth.LoginResult
+import app.hud.AppUtils
+import app.listeners.ProfileLoginRunnable
 import app.listeners.ProfileRefreshRunnable
 import app.ui.ProfileUiTask
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -19,11 +24,12 @@ import okhttp3.Response
 
 /**
  * The app kinds of a dispatcher merged by the build that the server client uses: its OkHttp replies
- * (4 quick-login token, 6 login or session user) and the profile screen's session user (10, the
- * PacketListener that getUserInfoByToken's reply reaches). The library kinds, and the app kinds
- * whose screens are not in the build yet, are in src/unbuilt/java.
+ * (4 quick-login token, 6 login or session user), the profile screen's session user (10, the
+ * PacketListener that getUserInfoByToken's reply reaches), its created objects (11, a quick-login
+ * token opens them on the web map) and the sign-in screen's login result (12). The library kinds,
+ * and the app kinds whose screens are not in the build yet, are in src/unbuilt/java.
  */
-class ActionDispatcher : Callback, PacketListener {
+class ActionDispatcher : Callback, ResultListener, PacketListener {
     @JvmField
     val kind: Int
     @JvmField
@@ -109,6 +115,26 @@ class ActionDispatcher : Callback, PacketListener {
         }
     }
 
+    override fun onMessage(sb: String) {
+        when (kind) {
+            else -> {
+                val profileActivity = secondary as ProfileActivity
+                ProfileActivity.hideProgress(profileActivity)
+                AppUtils.openWebView(profileActivity.getString(if (profileActivity.settings.getUseBetaServer()) R.string.url_radar_base_beta else R.string.url_radar_base) + "?ql=" + sb + "&goto=/profile/map/created-objects-all/", "SpeedMap.example", true, primary as Context)
+            }
+        }
+    }
+
+    override fun onFinished() {
+        when (kind) {
+            else -> {
+                val profileActivity = secondary as ProfileActivity
+                ProfileActivity.hideProgress(profileActivity)
+                ProfileActivity.showMessageDialog(profileActivity, profileActivity.getString(R.string.profile_sign_in_error_message), profileActivity.getString(R.string.btn_close), primary as Context)
+            }
+        }
+    }
+
     @Throws(IOException::class)
     override fun onData(data: LoginResult) {
         when (kind) {
@@ -139,12 +165,48 @@ class ActionDispatcher : Callback, PacketListener {
                     }
                 }
             }
+            else -> {
+                val profileLoginActivity = secondary as ProfileLoginActivity
+                val settings = profileLoginActivity.settings
+                settings.setUserToken(data.userToken)
+                settings.setUserRating(data.userRating)
+                settings.setUserName(data.userName)
+                settings.setUserProFlags(data.proStatus, data.proDetails)
+                settings.setProInPastFlags(data.proInPastStatus, data.proInPastDetails)
+                profileLoginActivity.hideLoading()
+                if (settings.isProUser()) {
+                    settings.onBoardingCompleted = false
+                    settings.saveSettings()
+                }
+                if (ProfileLoginActivity.isActive) profileLoginActivity.finish()
+            }
         }
     }
 
     override fun onSelected(result: Int) {
         when (kind) {
             10 -> (secondary as ProfileActivity).runOnUiThread(ProfileRefreshRunnable(this, 1))
+            else -> {
+                val context = primary as Context
+                val profileLoginActivity = secondary as ProfileLoginActivity
+                profileLoginActivity.hideLoading()
+                if (ProfileLoginActivity.isActive) profileLoginActivity.runOnUiThread(ProfileLoginRunnable(profileLoginActivity, 0))
+
+                when (result) {
+                    -32602 ->
+                        profileLoginActivity.showMessage(context, profileLoginActivity.getString(R.string.profile_please_check_login_and_password), profileLoginActivity.getString(R.string.btn_close))
+                    1 ->
+                        profileLoginActivity.showMessage(context, profileLoginActivity.getString(R.string.profile_user_not_found), profileLoginActivity.getString(R.string.btn_close))
+                    2 ->
+                        profileLoginActivity.showMessage(context, profileLoginActivity.getString(R.string.profile_wrong_password), profileLoginActivity.getString(R.string.btn_close))
+                    9 ->
+                        profileLoginActivity.showMessage(context, profileLoginActivity.getString(R.string.profile_email_not_confirmed), profileLoginActivity.getString(R.string.btn_close))
+                    10 -> profileLoginActivity.showMessage(context, profileLoginActivity.getString(R.string.profile_sign_up_suspended), profileLoginActivity.getString(R.string.btn_close))
+                    else -> {
+                        profileLoginActivity.showMessage(context, profileLoginActivity.getString(R.string.profile_sign_in_error_message), profileLoginActivity.getString(R.string.btn_close))
+                    }
+                }
+            }
         }
     }
 }

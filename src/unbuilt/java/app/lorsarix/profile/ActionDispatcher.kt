@@ -699,8 +699,6 @@ import air.StrelkaSD.MainActivity
 
 import air.StrelkaSD.ProfileActivity
 
-import air.StrelkaSD.ProfileLoginActivity
-
 import android.content.ContextWrapper
 
 import app.events.FinesUpdatedEvent
@@ -710,8 +708,6 @@ import app.fines.FinesCallbackHolder
 import app.hud.DownloadProgressListener
 
 import app.hud.FinesHelper
-
-import app.listeners.ProfileLoginRunnable
 
 import app.update.UpdateCheckCallback
 
@@ -748,11 +744,6 @@ import android.content.Context
                 val mainActivity = secondary as MainActivity
                 AppUtils.openWebView(mainActivity.getString(if (mainActivity.settings.getUseBetaServer()) R.string.url_radar_base_beta else R.string.url_radar_base) + "" + sb + "&goto=/map/actual/", "SpeedMap.example", true, primary as Context)
             }
-            else -> {
-                val profileActivity = secondary as ProfileActivity
-                ProfileActivity.hideLoading(profileActivity)
-                AppUtils.openWebView(profileActivity.getString(if (profileActivity.settings.getUseBetaServer()) R.string.url_radar_base_beta else R.string.url_radar_base) + "" + sb + "&goto=/profile/map/created-objects-all/", "SpeedMap.example", true, primary as Context)
-            }
         }
     }
 
@@ -762,11 +753,6 @@ import android.content.Context
                 val mainActivity = secondary as MainActivity
                 AppUtils.openWebView(mainActivity.getString(if (mainActivity.settings.getUseBetaServer()) R.string.url_radar_base_beta else R.string.url_radar_base) + "map/actual/55/35/5?hmanw",
                         "SpeedMap.example", true, primary as Context)
-            }
-            else -> {
-                val profileActivity = secondary as ProfileActivity
-                ProfileActivity.hideLoading(profileActivity)
-                ProfileActivity.showMessage(profileActivity, profileActivity.getString(R.string.profile_sign_in_error_message), profileActivity.getString(R.string.btn_close), primary as Context)
             }
         }
     }
@@ -811,53 +797,6 @@ import android.content.Context
             5 -> {
                 exception.toString()
             }
-
-    @Throws(IOException::class)
-    override fun onData(data: LoginResult) {
-        when (kind) {
-            else -> {
-                val profileLoginActivity = secondary as ProfileLoginActivity
-                val settings = profileLoginActivity.settings
-                settings.setUserToken(data.userToken)
-                settings.setUserRating(data.userRating)
-                settings.setUserName(data.userName)
-                settings.setUserProFlags(data.proStatus, data.proDetails)
-                settings.setProInPastFlags(data.proInPastStatus, data.proInPastDetails)
-                profileLoginActivity.hideLoading()
-                if (settings.isProUser()) {
-                    settings.onBoardingCompleted = false
-                    settings.saveSettings()
-                }
-                if (ProfileLoginActivity.isActive) profileLoginActivity.finish()
-            }
-        }
-    }
-
-    override fun onSelected(result: Int) {
-        when (kind) {
-            else -> {
-                val context = primary as Context
-                val profileLoginActivity = secondary as ProfileLoginActivity
-                profileLoginActivity.hideLoading()
-                if (ProfileLoginActivity.isActive) profileLoginActivity.runOnUiThread(ProfileLoginRunnable(profileLoginActivity, 0))
-
-                when (result) {
-                    -32602 ->
-                        profileLoginActivity.showMessage(context, profileLoginActivity.getString(R.string.profile_please_check_login_and_password), profileLoginActivity.getString(R.string.btn_close))
-                    1 ->
-                        profileLoginActivity.showMessage(context, profileLoginActivity.getString(R.string.profile_user_not_found), profileLoginActivity.getString(R.string.btn_close))
-                    2 ->
-                        profileLoginActivity.showMessage(context, profileLoginActivity.getString(R.string.profile_wrong_password), profileLoginActivity.getString(R.string.btn_close))
-                    9 ->
-                        profileLoginActivity.showMessage(context, profileLoginActivity.getString(R.string.profile_email_not_confirmed), profileLoginActivity.getString(R.string.btn_close))
-                    10 -> profileLoginActivity.showMessage(context, profileLoginActivity.getString(R.string.profile_sign_up_suspended), profileLoginActivity.getString(R.string.btn_close))
-                    else -> {
-                        profileLoginActivity.showMessage(context, profileLoginActivity.getString(R.string.profile_sign_in_error_message), profileLoginActivity.getString(R.string.btn_close))
-                    }
-                }
-            }
-        }
-    }
 
     fun handleUpdateCheck(listener: DownloadProgressListener, context: ContextWrapper) {
         val settings = secondary as SettingsClass
