@@ -34,7 +34,7 @@ public final class AboutProPurchaseCallback implements ProductDetailsResponseLis
                 && productDetailsList.get(0).getOneTimePurchaseOfferDetails() != null
                 && productDetailsList.get(0).getOneTimePurchaseOfferDetails().getPriceCurrencyCode().equalsIgnoreCase("RUB")) {
             RoadApiClient roadApi = activity.apiClient;
-            // A fresh callback receives the flag result in onFlagChanged.
+            // A fresh callback receives the flag result in onResult.
             AboutProPurchaseCallback callback = new AboutProPurchaseCallback(activity);
             SettingsClass settings = activity.settings;
             roadApi.getBooleanConstant(
