@@ -87,7 +87,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 requestBuilder.method("POST", body);
                 Request request = requestBuilder.build();
                 // The call is asynchronous. onClick returns before the response arrives.
-                // kept on the screen, whose Cancel stops it
+                // The call is kept on the screen, whose Cancel stops it.
                 this.activity.loginCall = client.newCall(request);
                 this.activity.loginCall.enqueue(new ActionDispatcher(6, loginCallback, serializer, false));
                 return;
