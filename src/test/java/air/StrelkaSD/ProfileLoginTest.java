@@ -74,8 +74,11 @@ public class ProfileLoginTest {
 
     @Test
     public void aKnownUserSignsInFromTheProfileAndTheProfileShowsThem() throws Exception {
-        ProfileActivity profile = profile();
+        ActivityController<ProfileActivity> shown = Robolectric.buildActivity(ProfileActivity.class).setup();
+        ProfileActivity profile = shown.get();
+        Servers.await(() -> profile.progress.getVisibility() == View.GONE);
         profile.findViewById(R.id.profile_sign_in).performClick();
+        shown.pause();
         Intent intent = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(ProfileLoginActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -88,7 +91,9 @@ public class ProfileLoginTest {
         assertFalse(settings.getUserToken().isEmpty());
         assertFalse(settings.isProUser());
 
-        profile = profile();
+        // back on the profile, which refreshes from the session user
+        shown.resume();
+        Servers.await(() -> profile.progress.getVisibility() == View.GONE);
         assertEquals("Ivan Driver", ((TextView) profile.findViewById(R.id.profile_name)).getText().toString());
         assertEquals(View.GONE, profile.findViewById(R.id.profile_sign_in).getVisibility());
         assertEquals(View.VISIBLE, profile.findViewById(R.id.profile_sign_out).getVisibility());
