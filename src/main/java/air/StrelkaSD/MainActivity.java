@@ -20,6 +20,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         settings = SettingsClass.getInstance();
+        // the first start's slides, until they are completed
+        if (!settings.onBoardingCompleted) startActivity(new Intent(this, OnboardingActivity.class));
         database = CameraDatabase.instance;
         // the camera database of the saved country; the loader copies the bundled one first
         if (!database.loadFlag) database.loadDataBase(settings.getDataBaseCountry());

@@ -1,12 +1,16 @@
 package app.adapter;
 
+import air.LorsarixHUDFREE.R;
+import air.StrelkaSD.API.ResultListener;
 import air.StrelkaSD.API.RoadApiClient;
 import air.StrelkaSD.API.RoadsApiState;
+import air.StrelkaSD.HelpActivity;
 import air.StrelkaSD.Statistics.TripManager;
 
 import android.util.Log;
 
 import app.analytics.internal.ClockUtil;
+import app.hud.AppUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -21,8 +25,10 @@ import okhttp3.Response;
  * Kind 7 holds a database update for the steps after each download: the database (target), the
  * country (key) and the server flag (flag). Kind 5 is the getRoadsAPIState reply: it keeps the
  * state in the client (target) and hands it to the trip manager (key), parsed with the Gson (flag).
+ * Kind 11 is the help screen's quick-login token (target): it opens the web page named by key, signed
+ * in with the token, or without it when none comes.
  */
-public final class DelayedUpdateTask implements Callback {
+public final class DelayedUpdateTask implements Callback, ResultListener {
     public final int kind;
     public final Object target;
     public final Object key;
@@ -60,5 +66,21 @@ public final class DelayedUpdateTask implements Callback {
     public void onFailure(Call call, IOException e) {
         Log.e("HUD_Speed", "API: getRoadsAPIState Request Failure, message: " + e);
         ((TripManager) key).onApiError();
+    }
+
+    @Override
+    public void onMessage(String token) {
+        HelpActivity activity = (HelpActivity) target;
+        AppUtils.openWebView(base(activity) + "?ql=" + token + "&goto=/" + key, "WebPortal.example", true, activity);
+    }
+
+    @Override
+    public void onFinished() {
+        HelpActivity activity = (HelpActivity) target;
+        AppUtils.openWebView(base(activity) + key, "WebPortal.example", true, activity);
+    }
+
+    private static String base(HelpActivity activity) {
+        return activity.getString(activity.settings.getUseBetaServer() ? R.string.url_radar_base_beta : R.string.url_radar_base);
     }
 }

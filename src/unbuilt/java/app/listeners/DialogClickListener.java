@@ -72,12 +72,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     }
                 }
                 break;
-            default:
-                EditText login = (EditText) this.callback;
-                EditText password = (EditText) this.firstData;
-                HttpAuthHandler handler = (HttpAuthHandler) this.secondData;
-                // Sends the typed login and password back to the page's HTTP auth request.
-                handler.proceed(login.getText().toString(), password.getText().toString());
         }
     }
 }

@@ -72,28 +72,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 mode.dialog = mBuilder.l();
                 mode.dialog.show();
                 return;
-            case 2:
-                OnboardingActivity activity = ((OnboardingAdapter) this.target).activity;
-                // When the adapter has no activity, the click does nothing.
-                if (activity != null) {
-                    switch (this.index) {
-                        case 1:
-                            AppUtils.openWebView(activity.getString(R.string.url_terms_of_use), activity.getString(R.string.about_terms_of_use), false, activity);
-                            return;
-                        // Page 6 also turns off Bluetooth auto-start and saves that setting. The
-                        // page advances before the save.
-                        case 6:
-                            activity.showNextPage();
-                            SettingsClass settings = activity.settings;
-                            settings.autoStartBluetooth = false;
-                            settings.save();
-                            return;
-                        default:
-                            activity.showNextPage();
-                            return;
-                    }
-                }
-                return;
             case 3:
                 SlotPickerFragment slotPickerFragment = (SlotPickerFragment) this.target;
                 Context context = slotPickerFragment.f();

@@ -4,10 +4,16 @@ import air.StrelkaSD.API.PacketListener
 import air.StrelkaSD.API.ResultListener
 import air.StrelkaSD.API.RoadApiClient
 import air.StrelkaSD.ProfileActivity
+import air.StrelkaSD.Settings.SettingsClass
+import android.content.Context
+import android.content.ContextWrapper
 import android.os.Bundle
 import app.auth.LoginResult
+import app.hud.AppUtils
+import app.hud.DownloadProgressListener
 import app.listeners.ProfileRefreshRunnable
 import app.ui.ProfileUiTask
+import app.update.UpdateCheckCallback
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -20,7 +26,8 @@ import okhttp3.Response
 /**
  * The app kinds of a dispatcher merged by the build that the server client uses: its OkHttp replies
  * (4 quick-login token, 6 login or session user) and the profile screen's session user (10, the
- * PacketListener that getUserInfoByToken's reply reaches). The library kinds, and the app kinds
+ * PacketListener that getUserInfoByToken's reply reaches) and the help screen's update check (27,
+ * handleUpdateCheck). The library kinds, and the app kinds
  * whose screens are not in the build yet, are in src/unbuilt/java.
  */
 class ActionDispatcher : Callback, PacketListener {
@@ -41,6 +48,16 @@ class ActionDispatcher : Callback, PacketListener {
         this.kind = kind
         this.secondary = secondary
         this.primary = primary
+    }
+
+    constructor(kind: Int) {
+        this.kind = kind
+        when (kind) {
+            27 -> {
+                primary = RoadApiClient.instance
+                secondary = SettingsClass.getInstance()
+            }
+        }
     }
 
     companion object {
@@ -146,5 +163,36 @@ class ActionDispatcher : Callback, PacketListener {
         when (kind) {
             10 -> (secondary as ProfileActivity).runOnUiThread(ProfileRefreshRunnable(this, 1))
         }
+    }
+
+    fun handleUpdateCheck(listener: DownloadProgressListener, context: ContextWrapper) {
+        val settings = secondary as SettingsClass
+        val editor = context.getSharedPreferences("app_update_helper", Context.MODE_PRIVATE)
+        val versionToIgnore = editor.getInt("ignoredUpdateVersionCode", 0)
+        val isFirstInit = editor.getBoolean("isFirstInit", true)
+        // On the first run only the flag is cleared; no update check is made
+        if (isFirstInit) {
+            val editorSettings = editor.edit()
+            editorSettings.putBoolean("isFirstInit", false)
+            editorSettings.apply()
+            return
+        }
+        val updateEditor = context.getSharedPreferences("app_update_helper", Context.MODE_PRIVATE)
+        val apkFileName = updateEditor.getString("downloadedApkFileName", "")
+        if (!apkFileName!!.isEmpty()) {
+            val newUpdateApkFile = context.filesDir.toString() + "/" + apkFileName
+            AppUtils.deleteFile(newUpdateApkFile)
+            val editorUpdateSettings = updateEditor.edit()
+            editorUpdateSettings.putString("downloadedApkFileName", "")
+            editorUpdateSettings.apply()
+        }
+        (primary as RoadApiClient).getIntegerConstant(
+            UpdateCheckCallback(versionToIgnore, listener),
+            "app_actual_version_code_hudspeed_build_lite",
+            0,
+            settings.getAppId(),
+            settings.getUserToken(),
+            settings.getUseBetaServer()
+        )
     }
 }

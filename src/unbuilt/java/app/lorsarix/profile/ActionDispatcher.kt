@@ -693,7 +693,7 @@ class ActionDispatcher : cf.e_2, p_2, ResultListener, PacketListener, o_2, k7_2,
     }
 }
 
-// The app kinds of ActionDispatcher whose screens (profile, login, fines, update check) are not in the build yet
+// The app kinds of ActionDispatcher whose screens (profile, login, fines) are not in the build yet
 // (class ActionDispatcher : Callback, ResultListener, PacketListener):
 import air.StrelkaSD.MainActivity
 
@@ -701,19 +701,13 @@ import air.StrelkaSD.ProfileActivity
 
 import air.StrelkaSD.ProfileLoginActivity
 
-import android.content.ContextWrapper
-
 import app.events.FinesUpdatedEvent
 
 import app.fines.FinesCallbackHolder
 
-import app.hud.DownloadProgressListener
-
 import app.hud.FinesHelper
 
 import app.listeners.ProfileLoginRunnable
-
-import app.update.UpdateCheckCallback
 
 import java.text.ParseException
 
@@ -731,15 +725,6 @@ import air.StrelkaSD.Settings.SettingsClass
 
 import android.content.Context
 
-    constructor(kind: Int) {
-        this.kind = kind
-        when (kind) {
-            27 -> {
-                primary = RoadApiClient.instance
-                secondary = SettingsClass.getInstance()
-            }
-        }
-    }
 
 
     override fun onMessage(sb: String) {
@@ -857,35 +842,4 @@ import android.content.Context
                 }
             }
         }
-    }
-
-    fun handleUpdateCheck(listener: DownloadProgressListener, context: ContextWrapper) {
-        val settings = secondary as SettingsClass
-        val editor = context.getSharedPreferences("app_update_helper", Context.MODE_PRIVATE)
-        val versionToIgnore = editor.getInt("ignoredUpdateVersionCode", 0)
-        val isFirstInit = editor.getBoolean("isFirstInit", true)
-        // On the first run only the flag is cleared; no update check is made
-        if (isFirstInit) {
-            val editorSettings = editor.edit()
-            editorSettings.putBoolean("isFirstInit", false)
-            editorSettings.apply()
-            return
-        }
-        val updateEditor = context.getSharedPreferences("app_update_helper", Context.MODE_PRIVATE)
-        val apkFileName = updateEditor.getString("downloadedApkFileName", "")
-        if (!apkFileName!!.isEmpty()) {
-            val newUpdateApkFile = context.filesDir.toString() + "/" + apkFileName
-            AppUtils.deleteFile(newUpdateApkFile)
-            val editorUpdateSettings = updateEditor.edit()
-            editorUpdateSettings.putString("downloadedApkFileName", "")
-            editorUpdateSettings.apply()
-        }
-        (primary as RoadApiClient).getIntegerConstant(
-            UpdateCheckCallback(versionToIgnore, listener),
-            "app_actual_version_code_hudspeed_build_lite",
-            0,
-            settings.getAppId(),
-            settings.getUserToken(),
-            settings.getUseBetaServer()
-        )
     }

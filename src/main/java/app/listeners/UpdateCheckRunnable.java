@@ -3,9 +3,9 @@ package app.listeners;
 import air.LorsarixHUDFREE.R;
 import air.StrelkaSD.HelpActivity;
 
-import app.adapter.e0_2;
+import androidx.appcompat.app.AlertDialog;
+
 import app.lorsarix.profile.ActionDispatcher;
-import s.e_2;
 
 /**
  * Runnable that renders update-check results dialogs based on version state.
@@ -40,27 +40,25 @@ public final class UpdateCheckRunnable implements Runnable {
             activity.dismissProgress();
             activity.refreshUpdateState();
             if (updateAvailable) {
-                e0_2 mBuilder = new e0_2(activity);
-                e_2 params = (e_2) mBuilder.d;
-                mBuilder.B(R.string.dialog_update_available_title);
-                params.f = activity.getString(R.string.dialog_update_available_description, Integer.valueOf(versionCode));
-                mBuilder.y(R.string.dialog_update_available_download_btn, new HelpDialogClickListener(activity, 2));
+                AlertDialog.Builder mBuilder = new AlertDialog.Builder(activity);
+                mBuilder.setTitle(R.string.dialog_update_available_title);
+                mBuilder.setMessage(activity.getString(R.string.dialog_update_available_description, Integer.valueOf(versionCode)));
+                mBuilder.setPositiveButton(R.string.dialog_update_available_download_btn, new HelpDialogClickListener(activity, 2));
                 // Skip records the ignored version through OptionDialogClickListener action 0.
-                mBuilder.w(R.string.btn_skip_this_app_update, new OptionDialogClickListener(activity, 0, dispatcher));
+                mBuilder.setNegativeButton(R.string.btn_skip_this_app_update, new OptionDialogClickListener(activity, 0, dispatcher));
                 // Later has no listener and only closes the dialog.
-                params.k = params.a.getText(R.string.btn_later);
-                params.l = null;
-                activity.dialog = mBuilder.C();
+                mBuilder.setNeutralButton(R.string.btn_later, null);
+                activity.dialog = mBuilder.show();
             } else if (this.updateStatus == 0) {
-                e0_2 mBuilder2 = new e0_2(activity);
-                mBuilder2.B(R.string.dialog_update_not_available_title);
-                mBuilder2.y(R.string.btn_ok, null);
-                activity.dialog = mBuilder2.C();
+                AlertDialog.Builder mBuilder2 = new AlertDialog.Builder(activity);
+                mBuilder2.setTitle(R.string.dialog_update_not_available_title);
+                mBuilder2.setPositiveButton(R.string.btn_ok, null);
+                activity.dialog = mBuilder2.show();
             } else {
-                e0_2 mBuilder3 = new e0_2(activity);
-                mBuilder3.v(R.string.dialog_internet_error_message);
-                mBuilder3.y(R.string.btn_got_it, null);
-                activity.dialog = mBuilder3.C();
+                AlertDialog.Builder mBuilder3 = new AlertDialog.Builder(activity);
+                mBuilder3.setMessage(R.string.dialog_internet_error_message);
+                mBuilder3.setPositiveButton(R.string.btn_got_it, null);
+                activity.dialog = mBuilder3.show();
             }
         }
     }

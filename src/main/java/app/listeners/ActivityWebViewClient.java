@@ -1,9 +1,7 @@
 package app.listeners;
 
 import air.StrelkaSD.WebViewActivity;
-import app.adapter.AlertBuilder;
 import app.hud.AppUtils;
-import compat.AlertParams;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,6 +17,8 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Routes WebView navigation: known external links go to other apps, http and https stay in the
@@ -49,7 +49,7 @@ public final class ActivityWebViewClient extends WebViewClient {
                 activity.startActivity(intent);
             } catch (Exception e) {
                 Handler mainHandler = new Handler(Looper.getMainLooper());
-                mainHandler.post(new DelayedActionRunnable(activity, 0));
+                mainHandler.post(new LaunchErrorRunnable(activity, 0));
             }
             return true;
         }
@@ -62,7 +62,7 @@ public final class ActivityWebViewClient extends WebViewClient {
                 activity.startActivity(intent);
             } catch (Exception e) {
                 Handler mainHandler = new Handler(Looper.getMainLooper());
-                mainHandler.post(new DelayedActionRunnable(activity, 1));
+                mainHandler.post(new LaunchErrorRunnable(activity, 1));
             }
             return true;
         }
@@ -114,7 +114,7 @@ public final class ActivityWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedHttpAuthRequest(
             WebView view, HttpAuthHandler handler, String host, String realm) {
-        AlertBuilder builder = new AlertBuilder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         final TextView usernameInput = new EditText(activity);
         final TextView passwordInput = new EditText(activity);
         final LinearLayout inputsContainer = new LinearLayout(activity);
@@ -125,10 +125,9 @@ public final class ActivityWebViewClient extends WebViewClient {
         inputsContainer.addView(usernameInput);
         inputsContainer.addView(passwordInput);
 
-        AlertParams params = (AlertParams) builder.params;
-        params.title = "401 Authorization Required";
-        params.view = inputsContainer;
-        params.cancelable = false;
+        builder.setTitle("401 Authorization Required");
+        builder.setView(inputsContainer);
+        builder.setCancelable(false);
         builder.setPositiveButton(
                 "OK",
                 new app.listeners.DialogClickListener(

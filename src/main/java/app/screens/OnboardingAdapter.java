@@ -12,17 +12,15 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewpager.widget.PagerAdapter;
 
-import app.listeners.SlideButtonListener;
-
-import pager.PageAdapter;
+import app.listeners.MultiActionClickListener;
 
 /**
  * Pager adapter for the nine onboarding slides. Every per-slide array must have the same length as
  * headers, which sets getCount.
  */
-public final class OnboardingAdapter extends PageAdapter {
+public final class OnboardingAdapter extends PagerAdapter {
     public final Boolean altIcons;
     public OnboardingActivity activity;
     public final OnboardingActivity host;
@@ -132,7 +130,7 @@ public final class OnboardingAdapter extends PageAdapter {
         if(btnLabel != "") {
             button.setText(btnLabel);
             // The click listener gets the slide position, the value 2, and this adapter.
-            button.setOnClickListener(new SlideButtonListener(position, 2, this));
+            button.setOnClickListener(new MultiActionClickListener(position, 2, this));
         }
         else button.setVisibility(View.GONE);
 
@@ -143,8 +141,7 @@ public final class OnboardingAdapter extends PageAdapter {
     // Remove an object from view using the object as an identifier
     @Override
     public final void destroyItem(ViewGroup container, int position, Object object) {
-        // The cast assumes the slide root inflated from onboarding_slide is a ConstraintLayout.
-        container.removeView((ConstraintLayout) object);
+        container.removeView((View) object);
     }
 
     //A view belongs to an object when both arguments are the same instance
