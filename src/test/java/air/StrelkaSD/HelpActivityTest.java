@@ -1,0 +1,104 @@
+package air.StrelkaSD;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import air.LorsarixHUDFREE.R;
+import air.StrelkaSD.API.ApiCalls;
+import air.StrelkaSD.API.RoadApiClient;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import app.lorsarix.profile.ActionDispatcher;
+import backend.Backend;
+import backend.Servers;
+import com.sun.net.httpserver.HttpServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HelpActivityTest {
+    private Backend backend;
+    private HelpActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Servers.backend();
+        ActionDispatcher.initialized = false;
+        activity = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        // the main screen's first start has run the first check, which only clears this flag
+        prefs().edit().putBoolean("isFirstInit", false).apply();
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+        ApiCalls.serverOverride = null;
+    }
+
+    private SharedPreferences prefs() {
+        return activity.getSharedPreferences("app_update_helper", 0);
+    }
+
+    /** Taps "Check for updates" and returns the result dialog, the constants asked afresh. */
+    private AlertDialog check() throws Exception {
+        RoadApiClient.instance.constantsCache = null;
+        activity.findViewById(R.id.help_check_update).performClick();
+        Servers.await(() -> activity.progressDialog == null);
+        assertEquals(true, activity.dialog.isShowing());
+        return activity.dialog;
+    }
+
+    /** Taps a button of the dialog; the dialog answers on the main looper. */
+    static void click(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String title(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
+    }
+
+    private static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void aNewerVersionOffersDownloadSkipAndLater() throws Exception {
+        AlertDialog dialog = check();
+        assertEquals("An update is available", title(dialog));
+        assertEquals("Version 81 of the app is out.", message(dialog));
+        assertEquals("Version 81 is available", ((TextView) activity.findViewById(R.id.help_update_state)).getText().toString());
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=air.LorsarixHUDFREE", store.getDataString());
+
+        dialog = check();
+        click(dialog, DialogInterface.BUTTON_NEUTRAL);
+        assertFalse(dialog.isShowing());
+        assertEquals(0, prefs().getInt("ignoredUpdateVersionCode", 0));
+
+        click(check(), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(81, prefs().getInt("ignoredUpdateVersionCode", 0));
+        assertEquals("Version 80.0", ((TextView) activity.findViewById(R.id.help_update_state)).getText().toString());
+        // the skipped version is no update next time
+        assertEquals("You have the latest version", title(check()));
+    }
+
+    @Test
+    public void theSameVersionSaysNoUpdateAndNoServerTheInternetError() throws Exception {
+        HttpServer server = Servers.answering(200, "{\"jsonrpc\":\"2.0\",\"id\":1,\"result\":{\"app_actual_version_code_hudspeed_build_lite\":80}}");
+        assertEquals("You have the latest version", title(check()));
+        server.stop(0);
+        Servers.none();
+        assertEquals("No connection to the server. Check the internet connection.", message(check()));
+    }
+}
