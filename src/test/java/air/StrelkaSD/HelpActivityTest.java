@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import air.LorsarixHUDFREE.R;
 import air.StrelkaSD.API.ApiCalls;
 import air.StrelkaSD.API.RoadApiClient;
+import air.StrelkaSD.Settings.SettingsClass;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
@@ -100,5 +103,35 @@ public class HelpActivityTest {
         server.stop(0);
         Servers.none();
         assertEquals("No connection to the server. Check the internet connection.", message(check()));
+    }
+
+    @Test
+    public void theMapEditorOpensThePortalSignedInOrNot() throws Exception {
+        SettingsClass settings = SettingsClass.getInstance();
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true);
+        for (String token : new String[]{Servers.login("driver@mail.example", "route-66"), ""}) {
+            settings.setUserToken(token);
+            activity.findViewById(R.id.help_edit_map).performClick();
+            click(activity.dialog, DialogInterface.BUTTON_POSITIVE);
+            Intent[] page = new Intent[1];
+            Servers.await(() -> (page[0] = shadowOf(activity).getNextStartedActivity()) != null);
+            String signedIn = token.isEmpty() ? "" : "?ql=" + backend.quickLogins.keySet().iterator().next() + "&goto=/";
+            assertEquals("https://service.example/" + signedIn + "edit", page[0].getStringExtra("url"));
+            backend.quickLogins.clear();
+        }
+    }
+
+    @Test
+    public void theFirstCheckOnlyClearsItsFlagAndCancelClosesItsProgress() throws Exception {
+        prefs().edit().putBoolean("isFirstInit", true).apply();
+        activity.findViewById(R.id.help_check_update).performClick();
+        assertFalse(prefs().getBoolean("isFirstInit", true));
+        assertEquals(0, backend.calls.size());
+        // no answer comes: Cancel closes the progress
+        ProgressDialog progress = activity.progressDialog;
+        progress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(progress.isShowing());
+        assertEquals(null, activity.progressDialog);
     }
 }

@@ -47,7 +47,7 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void aWebPageStaysInTheViewWithItsProgress() {
+    public void aWebPageStaysInTheViewWithItsProgressAndZoom() {
         assertEquals(PAGE, shadowOf(activity.webView).getLastLoadedUrl());
         assertFalse(client.shouldOverrideUrlLoading(activity.webView, PAGE + "faq"));
         client.onPageStarted(activity.webView, PAGE + "faq", null);
@@ -57,6 +57,12 @@ public class WebViewActivityTest {
         assertEquals(60, activity.progressBar.getProgress());
         client.onPageFinished(activity.webView, PAGE + "faq");
         assertEquals(View.GONE, activity.progressBar.getVisibility());
+
+        // zoomed in past the page's first scale: zoom out and reset come on
+        client.onScaleChanged(activity.webView, 1f, 1f);
+        assertFalse(activity.zoomOutControl.isEnabled());
+        client.onScaleChanged(activity.webView, 1f, 1.5f);
+        assertTrue(activity.zoomOutMenuItem.isEnabled() && activity.resetZoomMenuItem.isVisible() && activity.zoomOutControl.isEnabled());
     }
 
     @Test
