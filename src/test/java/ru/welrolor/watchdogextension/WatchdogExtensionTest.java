@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import air.LorsarixHUDFREE.R;
 import air.StrelkaSD.MainActivity;
+import air.StrelkaSD.Settings.SettingsClass;
 import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.Application;
@@ -44,6 +45,8 @@ public class WatchdogExtensionTest {
 
     @Before
     public void hostTheExtension() {
+        // an app past its first start's onboarding, so the main screen opens nothing else
+        SettingsClass.getInstance().onBoardingCompleted = true;
         context = new WatchdogExtension().createContext("");
         context.host(Robolectric.buildActivity(MainActivity.class).setup().get(), (code, level) -> events.add(code + " " + level));
     }
