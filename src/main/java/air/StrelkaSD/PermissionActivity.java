@@ -44,7 +44,7 @@ public class PermissionActivity extends AppCompatActivity {
         for (int row = 0; row < NAMES.length; row++) {
             boolean granted = granted(row);
             TextView view = new TextView(this);
-            view.setPadding(0, 24, 0, 24);
+            view.setPadding(0, 16, 0, 16);
             view.setTextSize(18);
             view.setTextColor(Color.parseColor(granted ? "#66BB6A" : "#EF5350"));
             view.setText(getString(NAMES[row]) + ": "
