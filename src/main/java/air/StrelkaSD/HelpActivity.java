@@ -47,7 +47,7 @@ public class HelpActivity extends AppCompatActivity {
         progressDialog.setButton(ProgressDialog.BUTTON_NEGATIVE, getString(R.string.btn_cancel), new HelpDialogClickListener(this, 0));
         progressDialog.show();
         ActionDispatcher dispatcher = new ActionDispatcher(27);
-        dispatcher.handleUpdateCheck(new AdLoadListener(this, 27, dispatcher), this);
+        dispatcher.handleUpdateCheck(new AdLoadListener(this, 12, dispatcher), this);
     }
 
     public void dismissProgress() {
