@@ -6,13 +6,17 @@ import air.StrelkaSD.API.RoadApiClient
 import air.LorsarixHUDFREE.R
 import air.StrelkaSD.ProfileActivity
 import air.StrelkaSD.ProfileLoginActivity
+import air.StrelkaSD.Settings.SettingsClass
 import android.content.Context
+import android.content.ContextWrapper
 import android.os.Bundle
 import app.auth.LoginResult
 import app.hud.AppUtils
+import app.hud.DownloadProgressListener
 import app.listeners.ProfileLoginRunnable
 import app.listeners.ProfileRefreshRunnable
 import app.ui.ProfileUiTask
+import app.update.UpdateCheckCallback
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -26,7 +30,8 @@ import okhttp3.Response
  * The app kinds of a dispatcher merged by the build that the server client uses: its OkHttp replies
  * (4 quick-login token, 6 login or session user), the profile screen's session user (10, the
  * PacketListener that getUserInfoByToken's reply reaches), its created objects (11, a quick-login
- * token opens them on the web map) and the sign-in screen's login result (12). The library kinds,
+ * token opens them on the web map) and the sign-in screen's login result (12), and the help screen's update check (27,
+ * handleUpdateCheck). The library kinds,
  * and the app kinds whose screens are not in the build yet, are in src/unbuilt/java.
  */
 class ActionDispatcher : Callback, ResultListener, PacketListener {
@@ -47,6 +52,16 @@ class ActionDispatcher : Callback, ResultListener, PacketListener {
         this.kind = kind
         this.secondary = secondary
         this.primary = primary
+    }
+
+    constructor(kind: Int) {
+        this.kind = kind
+        when (kind) {
+            27 -> {
+                primary = RoadApiClient.instance
+                secondary = SettingsClass.getInstance()
+            }
+        }
     }
 
     companion object {
@@ -208,5 +223,36 @@ class ActionDispatcher : Callback, ResultListener, PacketListener {
                 }
             }
         }
+    }
+
+    fun handleUpdateCheck(listener: DownloadProgressListener, context: ContextWrapper) {
+        val settings = secondary as SettingsClass
+        val editor = context.getSharedPreferences("app_update_helper", Context.MODE_PRIVATE)
+        val versionToIgnore = editor.getInt("ignoredUpdateVersionCode", 0)
+        val isFirstInit = editor.getBoolean("isFirstInit", true)
+        // On the first run only the flag is cleared; no update check is made
+        if (isFirstInit) {
+            val editorSettings = editor.edit()
+            editorSettings.putBoolean("isFirstInit", false)
+            editorSettings.apply()
+            return
+        }
+        val updateEditor = context.getSharedPreferences("app_update_helper", Context.MODE_PRIVATE)
+        val apkFileName = updateEditor.getString("downloadedApkFileName", "")
+        if (!apkFileName!!.isEmpty()) {
+            val newUpdateApkFile = context.filesDir.toString() + "/" + apkFileName
+            AppUtils.deleteFile(newUpdateApkFile)
+            val editorUpdateSettings = updateEditor.edit()
+            editorUpdateSettings.putString("downloadedApkFileName", "")
+            editorUpdateSettings.apply()
+        }
+        (primary as RoadApiClient).getIntegerConstant(
+            UpdateCheckCallback(versionToIgnore, listener),
+            "app_actual_version_code_hudspeed_build_lite",
+            0,
+            settings.getAppId(),
+            settings.getUserToken(),
+            settings.getUseBetaServer()
+        )
     }
 }
