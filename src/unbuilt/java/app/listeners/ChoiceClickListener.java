@@ -45,52 +45,6 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
 				editor.putBoolean("isAppRatedByUser", false);
 				editor.apply();
 				break;
-			case 1:
-				SettingsActivity activity = (SettingsActivity) target;
-				activity.dialog.dismiss();
-				// If the system will show a rationale, background location is asked for directly;
-				// otherwise the app settings page opens, since a direct request would not appear.
-				if (AppUtils.hasFineLocationPermission(activity) && activity.shouldShowRequestPermissionRationale("android.permission.ACCESS_BACKGROUND_LOCATION")) {
-					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-						activity.requestPermissions(new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"}, value);
-					}
-				} else {
-					AppUtils.openAppSettings(activity, value);
-				}
-				break;
-			case 2:
-				SettingsInterfaceActivity interfaceActivity = (SettingsInterfaceActivity) target;
-				AbsListView listView = ((AppAlertDialog) dialog).controller.listView;
-				int interfaceState = SettingsInterfaceActivity.sharedState;
-				SettingsClass settings = interfaceActivity.settings;
-				// The checked position indexes the slot list, which must match the order shown in
-				// the dialog.
-				settings.setOnboardComputerSlot(value, OnboardSlots.all(9)[listView.getCheckedItemPosition()]);
-				interfaceActivity.refreshViews();
-				break;
-			case 3:
-				SettingsNotificationsMode mode = (SettingsNotificationsMode) target;
-				listView = ((AppAlertDialog) dialog).controller.listView;
-				int value2 = SettingsNotificationsMode.sharedState;
-				NotificationMode alertMode = NotificationMode.values()[listView.getCheckedItemPosition()];
-				settings = mode.settings;
-				settings.setNotificationMode(this.value, alertMode);
-				// Choosing any mode but always turns off the always-alert flag so both settings
-				// agree.
-				if (alertMode != NotificationMode.always && settings.getAlertAlways()) {
-					settings.alertAlways = false;
-					settings.save();
-				}
-
-				mode.refreshViews();
-				break;
-			default:
-				InterfaceSettingsScreen preferences = (InterfaceSettingsScreen) target;
-				AbsListView listItems = ((AppAlertDialog) dialog).controller.listView;
-				settings = preferences.settings;
-				settings.setOnboardComputerSlot(value, OnboardSlots.all(9)[listItems.getCheckedItemPosition()]);
-				preferences.refresh();
-				preferences.notifyChanged();
 		}
 	}
 }

@@ -33,16 +33,6 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		switch (this.kind) {
-			case 0:
-				int state = SettingsActivity.sharedState;
-				dialog.dismiss();
-				break;
-			case 1:
-			case 2:
-				break;
-			case 3:
-				dialog.dismiss();
-                break;
 			case 4:
 				p90.a(dialog, which);
 				return;

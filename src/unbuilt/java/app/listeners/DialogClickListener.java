@@ -50,28 +50,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 activity.settings.getUseBetaServer();
                 AppUtils.openUrl(context, context.getString(R.string.url_google_play_hud_speed_lite));
                 break;
-            case 1:
-                SettingsActivity settingsActivity = (SettingsActivity) this.callback;
-                String[] names = (String[]) this.firstData;
-                boolean[] checked = (boolean[]) this.secondData;
-                SettingsClass settings = settingsActivity.settings;
-                BluetoothDeviceStore deviceStore = settings.devices;
-                // Selections are applied only when the device list still matches the dialog names
-                // one to one; otherwise indexes could point at other devices.
-                if (deviceStore.items.size() == names.length) {
-                    for (int i = 0; i < names.length; i++) {
-                        boolean b_checked = checked[i];
-                        BluetoothDeviceStore bdStore = settings.devices;
-                        if (bdStore.items.size() > i) {
-                            bluetooth.BluetoothDevice device = (bluetooth.BluetoothDevice) bdStore.items.get(i);
-                            device.selected = b_checked;
-                            bdStore.items.set(i, device);
-                            // The store is saved on each loop step, once per changed device.
-                            bdStore.save();
-                        }
-                    }
-                }
-                break;
             default:
                 EditText login = (EditText) this.callback;
                 EditText password = (EditText) this.firstData;

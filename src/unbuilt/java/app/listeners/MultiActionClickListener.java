@@ -57,21 +57,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 camEditorActivity.camType = camEditorActivity.camTypes[this.index];
                 camEditorActivity.updateUi();
                 return;
-            case 1:
-                SettingsNotificationsMode mode = (SettingsNotificationsMode) this.target;
-                // The enum ordinal goes with the labels below as the preselected row. Keep the
-                // labels in the declaration order of NotificationMode.
-                int selected_mode = NotificationMode.valueOf(mode.settings.getNotificationMode(this.index).name()).ordinal();
-                e0_2 mBuilder = new e0_2(mode);
-                ((e_2) mBuilder.d).d = mode.getResources().getString(R.string.settings_notification_mode);
-                mBuilder.A(new String[]{mode.getString(R.string.notification_mode_always), mode.getString(R.string.notification_mode_always_with_beeper), mode.getString(R.string.notification_mode_always_except_low_speed), mode.getString(R.string.notification_mode_overspeed), mode.getString(R.string.notification_mode_visualonly), mode.getString(R.string.notification_mode_never)}, selected_mode);
-                // The OK handler gets the same index, so the choice is written back to the setting
-                // that opened the dialog.
-                mBuilder.z(mode.getResources().getString(R.string.btn_ok), new ChoiceClickListener(this.index, 3, mode));
-                mBuilder.x(mode.getResources().getString(R.string.btn_cancel), null);
-                mode.dialog = mBuilder.l();
-                mode.dialog.show();
-                return;
             case 2:
                 OnboardingActivity activity = ((OnboardingAdapter) this.target).activity;
                 // When the adapter has no activity, the click does nothing.
@@ -93,61 +78,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                             return;
                     }
                 }
-                return;
-            case 3:
-                SlotPickerFragment slotPickerFragment = (SlotPickerFragment) this.target;
-                Context context = slotPickerFragment.f();
-                // A fragment without a context gets no dialog.
-                if (context != null) {
-                    e0_2 mBuilder2 = new e0_2(context);
-                    e_2 params = (e_2) mBuilder2.d;
-                    // The stored slot goes through its name to an ordinal. That ordinal is the
-                    // preselected row of the label list.
-                    int selectedSlot = OnboardSlots.slotOrdinal(OnboardSlots.slotValueOf(OnboardSlots.slotName(slotPickerFragment.settings.getOnboardComputerSlot(this.index))));
-                    ArrayList<String> slotList = new ArrayList();
-                    int i = 0;
-                    // Each label is the string resource "slot_" plus the slot name. If that
-                    // resource is missing, getIdentifier returns 0 and getString throws
-                    // Resources.NotFoundException.
-                    while (i < OnboardSlots.slotValues(9).length) {
-                        slotList.add(slotPickerFragment.i().getString(slotPickerFragment.i().getIdentifier("slot_".concat(OnboardSlots.slotName(OnboardSlots.slotValues(9)[i])), "string", context.getPackageName())));
-                        i++;
-                    }
-                    // Only slots 0 to 3 have a title. Any other index shows the dialog without
-                    // one.
-                    switch (this.index) {
-                        case 0:
-                            params.d = slotPickerFragment.i().getString(R.string.settings_interface_onboard_computer_first_slot);
-                            break;
-                        case 1:
-                            params.d = slotPickerFragment.i().getString(R.string.settings_interface_onboard_computer_second_slot);
-                            break;
-                        case 2:
-                            params.d = slotPickerFragment.i().getString(R.string.settings_interface_onboard_computer_third_slot);
-                            break;
-                        case 3:
-                            params.d = slotPickerFragment.i().getString(R.string.settings_interface_onboard_computer_fourth_slot);
-                            break;
-                    }
-                    mBuilder2.A((CharSequence[]) slotList.toArray(new String[slotList.size()]), selectedSlot);
-                    mBuilder2.z(slotPickerFragment.i().getString(R.string.btn_ok), new ChoiceClickListener(this.index, 4, slotPickerFragment));
-                    mBuilder2.x(slotPickerFragment.i().getString(R.string.btn_cancel), null);
-                    slotPickerFragment.dialog = mBuilder2.l();
-                    slotPickerFragment.dialog.show();
-                    return;
-                }
-                return;
-            // The slot index goes in through the fragment arguments. The selection listener is set
-            // only after the O call.
-            default:
-                View computerView = (OnboardComputerView) this.target;
-                SlotPickerFragment slotFragment = new SlotPickerFragment();
-                Bundle bundle = new Bundle();
-                bundle.putInt("selectedSlotIndex", this.index);
-                slotFragment.K(bundle);
-                // The view's context must be a j, or the cast throws.
-                slotFragment.O(((j) computerView.getContext()).i(), slotFragment.y);
-                slotFragment.slotSelectedListener = new DispatchAdapter(25, computerView);
                 return;
         }
     }

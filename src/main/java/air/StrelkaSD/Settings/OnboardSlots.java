@@ -17,6 +17,13 @@ public final class OnboardSlots {
         return 1;
     }
 
+    /** The codes of the first count slots, in their order. */
+    public static int[] all(int count) {
+        int[] slots = new int[count];
+        for (int i = 0; i < count; i++) slots[i] = i + 1;
+        return slots;
+    }
+
     public static String slotName(int slot) {
         return SLOT_NAMES[slot - 1];
     }

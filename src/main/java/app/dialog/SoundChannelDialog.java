@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.adapter.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import air.LorsarixHUDFREE.R;
 import air.StrelkaSD.Settings.SettingsClass;
@@ -19,13 +19,14 @@ import androidx.annotation.NonNull;
 
 import audio.SoundPlayer;
 
-import support.AlertParams;
-import support.BaseDialogFragment;
+import app.listeners.ActionClickListener;
+
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Диалог выбора звукового канала
  * */
-public class SoundChannelDialog extends BaseDialogFragment {
+public class SoundChannelDialog extends DialogFragment {
 
     public final SettingsClass settings = SettingsClass.getInstance();
 
@@ -51,11 +52,10 @@ public class SoundChannelDialog extends BaseDialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedWindowState) {
-        AlertBuilder builder = new AlertBuilder(requireActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         @SuppressLint("InflateParams") View view = requireActivity().getLayoutInflater().inflate(R.layout.dialog_sound_channel, null);
-        AlertParams params = (AlertParams) builder.params;
-        params.view = view;
-        params.title = getResources().getString(R.string.dialog_sound_channel);
+        builder.setView(view);
+        builder.setTitle(getResources().getString(R.string.dialog_sound_channel));
         builder.setPositiveButton(getString(R.string.btn_ok), new DialogClickHandler(0, this));
         builder.setNegativeButton(getString(R.string.btn_cancel), new DialogClickHandler(1, this));
 
@@ -74,7 +74,7 @@ public class SoundChannelDialog extends BaseDialogFragment {
         channel2Button.setOnCheckedChangeListener(new ChannelCheckHandler(this, 1));
         channel3Button.setOnCheckedChangeListener(new ChannelCheckHandler(this, 2));
 
-        testButton.setOnClickListener(new com.google.android.material.datepicker.k_2(1, this));
+        testButton.setOnClickListener(new ActionClickListener(1, this));
 
         // Without saved state soundChannel stays 0, and updateChannel then changes no buttons.
         if (savedWindowState != null) {
@@ -84,7 +84,7 @@ public class SoundChannelDialog extends BaseDialogFragment {
         // Runs after the listeners are attached; its setChecked calls are not presses, so the
         // handlers ignore them.
         updateChannel();
-        return builder.build();
+        return builder.create();
     }
 
     public void updateChannel() {
@@ -114,7 +114,7 @@ public class SoundChannelDialog extends BaseDialogFragment {
             ((SettingsActivity) listener).soundChannelDialog = null;
         }
         // Stopped on every dismissal, whether by OK, Cancel or tapping outside.
-        resourceHolder.stopPlayback();
+        resourceHolder.finishPlayback();
         super.onDismiss(dialog);
     }
 

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.adapter.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import air.LorsarixHUDFREE.R;
 import air.StrelkaSD.Settings.SettingsClass;
@@ -24,13 +24,14 @@ import androidx.annotation.NonNull;
 
 import audio.SoundPlayer;
 
-import support.AlertParams;
-import support.BaseDialogFragment;
+import app.listeners.ActionClickListener;
+
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Диалог для настройки звука
  * */
-public class SoundLevelDialog extends BaseDialogFragment {
+public class SoundLevelDialog extends DialogFragment {
 
     public final SettingsClass settings = SettingsClass.getInstance();
 
@@ -63,9 +64,9 @@ public class SoundLevelDialog extends BaseDialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedWindowState) {
-        AlertBuilder builder = new AlertBuilder(requireActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         @SuppressLint("InflateParams") View view = requireActivity().getLayoutInflater().inflate(R.layout.dialog_sound_level, null);
-        ((AlertParams) builder.params).view = view;
+        builder.setView(view);
         builder.setPositiveButton(getString(R.string.btn_ok), new VolumeDialogClickHandler(this, 0));
         builder.setNegativeButton(getString(R.string.btn_cancel), new VolumeDialogClickHandler(this, 1));
 
@@ -104,10 +105,10 @@ public class SoundLevelDialog extends BaseDialogFragment {
         globalSeekBar.setOnSeekBarChangeListener(new VolumeSeekHandler(this, 0));
         relativeSeekBar.setOnSeekBarChangeListener(new VolumeSeekHandler(this, 1));
 
-        testButton.setOnClickListener(new com.google.android.material.datepicker.k_2(2, this));
+        testButton.setOnClickListener(new ActionClickListener(2, this));
 
         updateVolumes();
-        return builder.build();
+        return builder.create();
     }
 
     public void updateVolumes() {
@@ -124,7 +125,7 @@ public class SoundLevelDialog extends BaseDialogFragment {
             ((SettingsActivity) listener).soundLevelDialog = null;
         }
         // Stops any test sound when the dialog closes by any route.
-        resourceHolder.stopPlayback();
+        resourceHolder.finishPlayback();
         super.onDismiss(dialog);
     }
 

@@ -27,7 +27,7 @@ public final class VolumeDialogClickHandler implements DialogInterface.OnClickLi
                     // Only the relative volume is stored; the global volume was already applied to
                     // the system as the slider moved.
                     settings.relativeVolume = d.relativeVolume;
-                    settings.save();
+                    settings.saveSettings();
                 }
                 break;
             default:

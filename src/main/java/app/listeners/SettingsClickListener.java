@@ -9,14 +9,13 @@ import air.StrelkaSD.SettingsNotificationsMode;
 import air.StrelkaSD.Settings.BluetoothDeviceStore;
 import air.StrelkaSD.Settings.NavigatorList;
 import air.StrelkaSD.Settings.SettingsClass;
-import app.alert.AlertParams;
 import app.dialog.AudioScaleDialog;
 import app.dialog.BackgroundScaleDialog;
 import app.dialog.SensitivityDialog;
 import app.dialog.SoundChannelDialog;
 import app.dialog.SoundLevelDialog;
 import bluetooth.BluetoothDevice;
-import app.adapter.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -45,8 +44,7 @@ public final class SettingsClickListener implements View.OnClickListener {
         ArrayList<String> arrayList;
         Resources r;
         int value;
-        AlertBuilder builder;
-        AlertParams params;
+        AlertDialog.Builder builder;
         DialogInterface.OnClickListener listener;
         String value2;
 
@@ -69,20 +67,19 @@ public final class SettingsClickListener implements View.OnClickListener {
                         arrayList.add(a.getString(value));
                     }
 
-                    builder = new AlertBuilder(a);
-                    params = (AlertParams) builder.params;
-
+                    builder = new AlertDialog.Builder(a);
+                    
                     value2 = a.getResources().getString(R.string.select_navigator);
-                    params.title = value2;
+                    builder.setTitle(value2);
 
-                    builder.setSingleChoiceItems(arrayList.toArray(new String[0]), navigatorIndex);
+                    builder.setSingleChoiceItems(arrayList.toArray(new String[0]), navigatorIndex, null);
 
                     listener = new SettingsChoiceListener(a, strings, 0);
                     value2 = a.getResources().getString(R.string.btn_ok);
-                    builder.setPositiveButtonText(value2, listener);
+                    builder.setPositiveButton(value2, listener);
 
                     value2 = a.getResources().getString(R.string.btn_cancel);
-                    builder.setNegativeButtonText(value2, null);
+                    builder.setNegativeButton(value2, null);
 
                     a.dialog = builder.create();
                     a.dialog.show();
@@ -90,7 +87,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 
             case 1:
                 if (a.settings.isProUser() || a.settings.isOutsideRussia())
-                    new SensitivityDialog().O(a.i(), "sensitivityDialog");
+                    new SensitivityDialog().show(a.getSupportFragmentManager(), "sensitivityDialog");
                 break;
                 
             case 2:
@@ -99,12 +96,11 @@ public final class SettingsClickListener implements View.OnClickListener {
                 a.calibrationDialog = new AudioScaleDialog();
                 // Settings are loaded before the calibration value is read, so the dialog never
                 // shows an unloaded default.
-                if (!a.settings.loaded) a.settings.load();
-                value = a.settings.speedCalibration;
+                if (!a.settings.loaded) a.settings.loadSettings();
 
                 AudioScaleDialog dialog = a.calibrationDialog;
-                dialog.calibration = value;
-                dialog.O(a.i(), "speedCalibrationDialog");
+                dialog.scale = a.settings.speedCalibration;
+                dialog.show(a.getSupportFragmentManager(), "speedCalibrationDialog");
                 break;
 
             case 3:
@@ -123,25 +119,24 @@ public final class SettingsClickListener implements View.OnClickListener {
                     a.getResources().getString(R.string.hud_fire_red)
                 };
 
-                if (!a.settings.loaded) a.settings.load();
+                if (!a.settings.loaded) a.settings.loadSettings();
                 // The stored hud color starts at 1 and the list index at 0. Example: hudColor 3
                 // checks the third entry.
                 value = a.settings.hudColor - 1;
 
-                builder = new AlertBuilder(a);
-                params = (AlertParams) builder.params;
-                
+                builder = new AlertDialog.Builder(a);
+                                
                 value2 = a.getResources().getString(R.string.select_color);
-                params.title = value2;
+                builder.setTitle(value2);
 
-                builder.setSingleChoiceItems(values, value);
+                builder.setSingleChoiceItems(values, value, null);
 
                 listener = new SettingsDialogListener(a, 0);
                 value2 = a.getResources().getString(R.string.btn_ok);
-                builder.setPositiveButtonText(value2, listener);
+                builder.setPositiveButton(value2, listener);
 
                 value2 = a.getResources().getString(R.string.btn_cancel);
-                builder.setNegativeButtonText(value2, null);
+                builder.setNegativeButton(value2, null);
 
                 a.dialog = builder.create();
                 a.dialog.show();
@@ -151,20 +146,20 @@ public final class SettingsClickListener implements View.OnClickListener {
                 value = SettingsActivity.state;
 
                 a.soundLevelDialog = new SoundLevelDialog();
-                a.soundLevelDialog.volume = a.settings.getRelativeVolume();
-                a.soundLevelDialog.channel = a.settings.getSoundChannel();
+                a.soundLevelDialog.relativeVolume = a.settings.getRelativeVolume();
+                a.soundLevelDialog.soundChannel = a.settings.getSoundChannel();
 
-                a.soundLevelDialog.O(a.i(), "soundLevelDialog");
+                a.soundLevelDialog.show(a.getSupportFragmentManager(), "soundLevelDialog");
                 break;
                 
             case 5:
                 value = SettingsActivity.state;
 
                 a.soundChannelDialog = new SoundChannelDialog();
-                a.soundChannelDialog.channel = a.settings.getSoundChannel();
-                a.soundChannelDialog.volume = a.settings.getRelativeVolume();
+                a.soundChannelDialog.soundChannel = a.settings.getSoundChannel();
+                a.soundChannelDialog.relativeVolume = a.settings.getRelativeVolume();
 
-                a.soundChannelDialog.O(a.i(), "soundChannelDialog");
+                a.soundChannelDialog.show(a.getSupportFragmentManager(), "soundChannelDialog");
                 break;
                 
             case 6:
@@ -202,20 +197,19 @@ public final class SettingsClickListener implements View.OnClickListener {
                             break;
                     }
 
-                    builder = new AlertBuilder(a);
-                    params = (AlertParams) builder.params;
-                    
+                    builder = new AlertDialog.Builder(a);
+                                        
                     value2 = a.getResources().getString(R.string.settings_auto_turn_off_dialog_title);
-                    params.title = value2;
+                    builder.setTitle(value2);
 
-                    builder.setSingleChoiceItems(strings, value);
+                    builder.setSingleChoiceItems(strings, value, null);
 
                     listener = new SettingsDialogListener(a, 4);
                     value2 = a.getResources().getString(R.string.btn_ok);
-                    builder.setPositiveButtonText(value2, listener);
+                    builder.setPositiveButton(value2, listener);
 
                     value2 = a.getResources().getString(R.string.btn_cancel);
-                    builder.setNegativeButtonText(value2, null);
+                    builder.setNegativeButton(value2, null);
 
                     a.dialog = builder.create();
                     a.dialog.show();
@@ -259,20 +253,19 @@ public final class SettingsClickListener implements View.OnClickListener {
                         break;
                 }
 
-                builder = new AlertBuilder(a);
-                params = (AlertParams) builder.params;
-                
+                builder = new AlertDialog.Builder(a);
+                                
                 value2 = a.getResources().getString(R.string.dialog_vehicle_mode);
-                params.title = value2;
+                builder.setTitle(value2);
                 
-                builder.setSingleChoiceItems(items, value);
+                builder.setSingleChoiceItems(items, value, null);
 
                 listener = new SettingsDialogListener(a, 5);
                 value2 = a.getResources().getString(R.string.btn_ok);
-                builder.setPositiveButtonText(value2, listener);
+                builder.setPositiveButton(value2, listener);
 
                 value2 = a.getResources().getString(R.string.btn_cancel);
-                builder.setNegativeButtonText(value2, null);
+                builder.setNegativeButton(value2, null);
 
                 a.dialog = builder.create();
                 a.dialog.show();
@@ -282,9 +275,9 @@ public final class SettingsClickListener implements View.OnClickListener {
                 value = SettingsActivity.state;
 
                 a.backgroundScaleDialog = new BackgroundScaleDialog();
-                a.backgroundScaleDialog.scale = a.settings.getBackgroundWindowScale();
-                a.backgroundScaleDialog.title = a.getResources().getString(R.string.settings_background_view_scale);
-                a.backgroundScaleDialog.O(a.i(), "backgroundViewScaleDialog");
+                a.backgroundScaleDialog.curValue = a.settings.getBackgroundWindowScale();
+                a.backgroundScaleDialog.dialogTitle = a.getResources().getString(R.string.settings_background_view_scale);
+                a.backgroundScaleDialog.show(a.getSupportFragmentManager(), "backgroundViewScaleDialog");
                 break;
 
             case 12:
@@ -297,50 +290,45 @@ public final class SettingsClickListener implements View.OnClickListener {
 
                 // With no known devices, the user gets an explanation instead of an empty
                 // multi-choice list.
-                if (devices.items.isEmpty()) {
-                    builder = new AlertBuilder(a);
-                    builder.setTitleRes(R.string.dialog_auto_start_bluetooth_no_devices);
-                    builder.setMessageRes(R.string.dialog_auto_start_bluetooth_no_devices_description);
+                if (devices.deviceList.isEmpty()) {
+                    builder = new AlertDialog.Builder(a);
+                    builder.setTitle(R.string.dialog_auto_start_bluetooth_no_devices);
+                    builder.setMessage(R.string.dialog_auto_start_bluetooth_no_devices_description);
 
                     value = R.string.btn_got_it;
-                    builder.setNegativeButtonRes(value, null);
+                    builder.setNegativeButton(value, null);
 
                     builder.show();
                 } else {
-                    value = devices.items.size();
+                    value = devices.deviceList.size();
 
                     String[] names = new String[value];
-                    for (int i = 0; i < devices.items.size(); i++) {
-                        names[i] = ((BluetoothDevice) devices.items.get(i)).name + " " + ((BluetoothDevice) devices.items.get(i)).address;
+                    for (int i = 0; i < devices.deviceList.size(); i++) {
+                        names[i] = ((BluetoothDevice) devices.deviceList.get(i)).name + " " + ((BluetoothDevice) devices.deviceList.get(i)).address;
                     }
 
                     // The checked states array is built in the same order as the device list; the
                     // OK listener reads it by index to know which devices the user picked.
                     final boolean[] states = new boolean[names.length];
                     for (int i = 0; i < states.length; i++) {
-                        states[i] = ((BluetoothDevice) devices.items.get(i)).selected;
-                        boolean selected = ((BluetoothDevice) devices.items.get(i)).selected;
+                        states[i] = ((BluetoothDevice) devices.deviceList.get(i)).selected;
+                        boolean selected = ((BluetoothDevice) devices.deviceList.get(i)).selected;
                     }
 
-                    builder = new AlertBuilder(a);
-                    params = (AlertParams) builder.params;
-
+                    builder = new AlertDialog.Builder(a);
+                    
                     value2 = a.getResources().getString(R.string.settings_auto_start_bluetooth_devices);
-                    params.title = value2;
+                    builder.setTitle(value2);
 
-                    params.items = names;
-                    params.multiChoiceListener = new MultiChoiceListener();
-
-                    params.checkedItems = states;
-                    params.multiChoice = true;
+                    builder.setMultiChoiceItems(names, states, new MultiChoiceListener());
 
                     listener = new DialogClickListener(a, names, states, 1);
                     value2 = a.getResources().getString(R.string.btn_ok);
-                    builder.setPositiveButtonText(value2, listener);
+                    builder.setPositiveButton(value2, listener);
 
                     listener = new DialogButtonListener(0);
                     value2 = a.getResources().getString(R.string.btn_cancel);
-                    builder.setNegativeButtonText(value2, listener);
+                    builder.setNegativeButton(value2, listener);
 
                     a.dialog = builder.create();
                     a.dialog.show();
@@ -366,21 +354,20 @@ public final class SettingsClickListener implements View.OnClickListener {
                     countryList.add(countryName);
                 }
 
-                builder = new AlertBuilder(a);
-                params = (AlertParams) builder.params;
-                
+                builder = new AlertDialog.Builder(a);
+                                
                 value2 = a.getResources().getString(R.string.select_country);
-                params.title = value2;
+                builder.setTitle(value2);
                 
                 CharSequence[] sequences = countryList.toArray(new CharSequence[0]);
-                builder.setSingleChoiceItems(sequences, index);
+                builder.setSingleChoiceItems(sequences, index, null);
 
                 listener = new SettingsChoiceListener(a, countryCodes, 1);
                 value2 = a.getResources().getString(R.string.btn_ok);
-                builder.setPositiveButtonText(value2, listener);
+                builder.setPositiveButton(value2, listener);
                 
                 value2 = a.getResources().getString(R.string.btn_cancel);
-                builder.setNegativeButtonText(value2, null);
+                builder.setNegativeButton(value2, null);
 
                 a.dialog = builder.create();
                 a.dialog.show();

@@ -3,7 +3,7 @@ package app.listeners;
 import air.StrelkaSD.SettingsActivity;
 import air.StrelkaSD.Settings.SettingsClass;
 
-import alerts.AppAlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import android.content.DialogInterface;
 import android.widget.AbsListView;
@@ -27,14 +27,14 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.kind) {
             case 0:
-                AbsListView listView = ((AppAlertDialog) dialog).controller.listView;
+                AbsListView listView = ((AlertDialog) dialog).getListView();
                 // Positions are zero based while optionNumber starts at 1, so the first row stores
                 // 1.
                 int selectedPos = listView.getCheckedItemPosition() + 1;
-                int state = SettingsActivity.sharedState;
+                int state = SettingsActivity.state;
                 SettingsClass settings = activity.settings;
-                settings.optionNumber = (byte) selectedPos;
-                settings.save();
+                settings.hudColor = (byte) selectedPos;
+                settings.saveSettings();
                 activity.refreshViews();
                 activity.dialog.dismiss();
                 break;
@@ -42,14 +42,14 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
                 activity.dialog.dismiss();
                 break;
             case 2:
-                state = SettingsActivity.sharedState;
+                state = SettingsActivity.state;
                 AppUtils.requestOverlayPermission(activity, 102);
                 break;
             case 3:
                 activity.dialog.dismiss();
                 break;
             case 4:
-                listView = ((AppAlertDialog) dialog).controller.listView;
+                listView = ((AlertDialog) dialog).getListView();
                 settings = activity.settings;
 
                 switch (listView.getCheckedItemPosition()) {
@@ -79,7 +79,7 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
                 activity.dialog.dismiss();
                 break;
             default:
-                listView = ((AppAlertDialog) dialog).controller.listView;
+                listView = ((AlertDialog) dialog).getListView();
                 settings = activity.settings;
                 switch (listView.getCheckedItemPosition()) {
                     // Position 0 and any unexpected position store vehicle mode 1; modes are one

@@ -28,10 +28,10 @@ public final class ScaleClickHandler implements DialogInterface.OnClickListener 
                 if (d.listener != null) {
                     SettingsActivity activity = (SettingsActivity) d.listener;
                     SettingsClass settings = activity.settings;
-                    settings.audioScale = d.scale;
+                    settings.speedCalibration = d.scale;
                     // refreshViews is called after the save, so the activity's views show the
                     // stored value.
-                    settings.save();
+                    settings.saveSettings();
                     activity.refreshViews();
                 }
                 break;

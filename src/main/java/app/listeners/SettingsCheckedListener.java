@@ -29,7 +29,7 @@ public final class SettingsCheckedListener implements CompoundButton.OnCheckedCh
                 // undone by restoring the stored value, so a rebind cannot overwrite settings.
                 if (button.isPressed()) {
                     settings.speakOut = check;
-                    settings.save();
+                    settings.saveSettings();
                     a.refreshViews();
                 } else button.setChecked(settings.getSpeakOut());
                 break;
@@ -38,7 +38,7 @@ public final class SettingsCheckedListener implements CompoundButton.OnCheckedCh
                 settings = a.settings;
                 if (button.isPressed()) {
                     settings.requestAudioFocus = check;
-                    settings.save();
+                    settings.saveSettings();
                 } else button.setChecked(settings.isRequestAudioFocus());
                 break;
 
@@ -46,7 +46,7 @@ public final class SettingsCheckedListener implements CompoundButton.OnCheckedCh
                 settings = a.settings;
                 if (button.isPressed()) {
                     settings.autoStartHomeScreen = check;
-                    settings.save();
+                    settings.saveSettings();
                 } else button.setChecked(settings.getAutoStartHomeScreen());
                 break;
 
@@ -54,7 +54,7 @@ public final class SettingsCheckedListener implements CompoundButton.OnCheckedCh
                 settings = a.settings;
                 if (button.isPressed()) {
                     settings.gpsShowInfoAlways = check;
-                    settings.save();
+                    settings.saveSettings();
                 } else button.setChecked(settings.getGpsShowInfoAlways());
                 break;
 
@@ -62,7 +62,7 @@ public final class SettingsCheckedListener implements CompoundButton.OnCheckedCh
                 settings = a.settings;
                 if (button.isPressed()) {
                     settings.gpsUseNetworkProvider = check;
-                    settings.save();
+                    settings.saveSettings();
                 } else button.setChecked(settings.getGpsUseNetworkProvider());
                 break;
 
@@ -70,7 +70,7 @@ public final class SettingsCheckedListener implements CompoundButton.OnCheckedCh
                 settings = a.settings;
                 if (button.isPressed()) {
                     settings.gpsUseGpsProvider = check;
-                    settings.save();
+                    settings.saveSettings();
                 } else button.setChecked(settings.getGpsUseGpsProvider());
                 break;
 
@@ -78,7 +78,7 @@ public final class SettingsCheckedListener implements CompoundButton.OnCheckedCh
                 settings = a.settings;
                 if (button.isPressed()) {
                     settings.showBumpsBeta = check;
-                    settings.save();
+                    settings.saveSettings();
                 } else button.setChecked(settings.isShowBumpsBeta());
                 // Views refresh here on both paths, so anything that depends on the bumps option
                 // follows either outcome.
@@ -89,7 +89,7 @@ public final class SettingsCheckedListener implements CompoundButton.OnCheckedCh
                 settings = a.settings;
                 if (button.isPressed()) {
                     settings.onlyCriticalBumps = check;
-                    settings.save();
+                    settings.saveSettings();
                 } else button.setChecked(settings.isOnlyCriticalBumps());
                 break;
 
@@ -97,7 +97,7 @@ public final class SettingsCheckedListener implements CompoundButton.OnCheckedCh
                 settings = a.settings;
                 if (button.isPressed()) {
                     settings.showBumpsLarge = check;
-                    settings.save();
+                    settings.saveSettings();
                 } else button.setChecked(settings.isShowBumpsLarge());
                 break;
 
@@ -105,7 +105,7 @@ public final class SettingsCheckedListener implements CompoundButton.OnCheckedCh
                 settings = a.settings;
                 if (button.isPressed()) {
                     settings.navigatorSplitMode = check;
-                    settings.save();
+                    settings.saveSettings();
                 } else button.setChecked(settings.getNavigatorSplitMode());
                 break;
 
@@ -113,7 +113,7 @@ public final class SettingsCheckedListener implements CompoundButton.OnCheckedCh
                 settings = a.settings;
                 if (button.isPressed()) {
                     settings.anonymizedTelemetry = check;
-                    settings.save();
+                    settings.saveSettings();
                 } else button.setChecked(settings.getAnonymizedTelemetry());
                 break;
             
@@ -121,7 +121,7 @@ public final class SettingsCheckedListener implements CompoundButton.OnCheckedCh
                 settings = a.settings;
                 if (button.isPressed()) {
                     settings.databaseAutoUpdate = check;
-                    settings.save();
+                    settings.saveSettings();
                 } else button.setChecked(settings.getDatabaseAutoUpdate());
                 break;
             
@@ -129,7 +129,7 @@ public final class SettingsCheckedListener implements CompoundButton.OnCheckedCh
                 settings = a.settings;
                 if (button.isPressed()) {
                     settings.ambushesAutoUpdate = check;
-                    settings.save();
+                    settings.saveSettings();
                 } else button.setChecked(settings.getAmbushesAutoUpdate());
                 break;
 
@@ -137,7 +137,7 @@ public final class SettingsCheckedListener implements CompoundButton.OnCheckedCh
                 settings = a.settings;
                 if (button.isPressed()) {
                     settings.ambushesHeatAlert = check;
-                    settings.save();
+                    settings.saveSettings();
                 } else button.setChecked(settings.isAmbushesHeatAlert());
                 break;
 
@@ -145,7 +145,7 @@ public final class SettingsCheckedListener implements CompoundButton.OnCheckedCh
                 settings = a.settings;
                 if (button.isPressed()) {
                     settings.useBetaServer = check;
-                    settings.save();
+                    settings.saveSettings();
                 } else button.setChecked(settings.getUseBetaServer());
                 break;
 
@@ -153,7 +153,7 @@ public final class SettingsCheckedListener implements CompoundButton.OnCheckedCh
                 settings = a.settings;
                 if (button.isPressed()) {
                     settings.showPopupButton = check;
-                    settings.save();
+                    settings.saveSettings();
                 } else button.setChecked(settings.getShowPopupButton());
                 break;
                 
@@ -161,7 +161,7 @@ public final class SettingsCheckedListener implements CompoundButton.OnCheckedCh
                 settings = a.settings;
                 if (button.isPressed()) {
                     settings.autoBackgroundStart = check;
-                    settings.save();
+                    settings.saveSettings();
                 } else button.setChecked(settings.getAutoBackgroundStart());
                 break;
         }

@@ -28,8 +28,8 @@ public final class SettingsPermissionTask implements Runnable {
                 // its old value.
                 if (AppUtils.hasBackgroundLocationPermission(a)) {
                     SettingsClass settings = a.settings;
-                    settings.backgroundStartAllowed = true;
-                    settings.save();
+                    settings.autoStart = true;
+                    settings.saveSettings();
 
                     a.refreshViews();
                 } break;
@@ -37,8 +37,8 @@ public final class SettingsPermissionTask implements Runnable {
             case 1:
                 if (AppUtils.hasBackgroundLocationPermission(a)) {
                     SettingsClass settings = a.settings;
-                    settings.homeScreenStartAllowed = true;
-                    settings.save();
+                    settings.autoStartBluetooth = true;
+                    settings.saveSettings();
 
                     a.refreshViews();
                 } break;
@@ -46,8 +46,8 @@ public final class SettingsPermissionTask implements Runnable {
             default:
                 if (AppUtils.hasOverlayPermission(a)) {
                     SettingsClass settings = a.settings;
-                    settings.overlayAllowed = true;
-                    settings.save();
+                    settings.showPopup = true;
+                    settings.saveSettings();
 
                     a.refreshViews();
                 } break;

@@ -28,7 +28,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     SettingsClass settings = ((SettingsActivity) dlg.listener).settings;
                     // The channel is narrowed to a byte; the dialog only sets values 1 to 3.
                     settings.soundChannel = (byte) dlg.soundChannel;
-                    settings.save();
+                    settings.saveSettings();
                 }
                 break;
             case 1: // SoundChannelDialog cancel
@@ -36,7 +36,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 if (dlg2.listener != null) ((SettingsActivity) dlg2.listener).soundChannelDialog = null;
                 break;
             default: // ProfileActivity
-                ProfileActivity.refreshProfile((ProfileActivity) target);
+                ((ProfileActivity) target).refreshProfile();
                 break;
         }
     }

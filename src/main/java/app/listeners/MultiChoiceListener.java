@@ -10,6 +10,6 @@ import android.content.DialogInterface;
 public final class MultiChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which, boolean isChecked) {
-        int state = SettingsActivity.sharedState;
+        int state = SettingsActivity.state;
     }
 }

@@ -2,15 +2,15 @@ package app.dialog;
 
 import android.widget.SeekBar;
 
-import support.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 // Shared SeekBar listener for several dialogs.
-// mode: 0=BackgroundScaleDialog, 1=SensitivityDialog, 2=AudioScaleDialog, other=FontSizeDialog
+// mode: 0=BackgroundScaleDialog, 1=SensitivityDialog, 2=AudioScaleDialog
 public final class SeekBarChangeHandler implements SeekBar.OnSeekBarChangeListener {
     public final int mode;
-    public final BaseDialogFragment owner;
+    public final DialogFragment owner;
 
-    public SeekBarChangeHandler(BaseDialogFragment owner, int mode) {
+    public SeekBarChangeHandler(DialogFragment owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }
@@ -45,13 +45,6 @@ public final class SeekBarChangeHandler implements SeekBar.OnSeekBarChangeListen
                     // gives 1.2.
                     d.scale = 0.8f + (0.4f * progress / 100);
                     d.updateScale();
-                }
-                break;
-            default: // FontSizeDialog
-                if (fromUser) {
-                    FontSizeDialog d = (FontSizeDialog) owner;
-                    d.size = progress;
-                    d.updateSize();
                 }
                 break;
         }

@@ -26,7 +26,7 @@ public final class SpeakerClickHandler implements DialogInterface.OnClickListene
                     SettingsClass settings = ((SettingsAlertsActivity) d.listener).settings;
                     // Stored without checks; the dialog limits speakerNumber to 1 or 2.
                     settings.speaker = d.speakerNumber;
-                    settings.save();
+                    settings.saveSettings();
                 }
                 break;
             default:

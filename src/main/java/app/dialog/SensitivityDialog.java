@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.adapter.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import app.listeners.ConfirmClickListener;
 import app.listeners.DialogButtonListener;
@@ -18,14 +18,13 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import support.AlertParams;
-import support.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 /*
  * Диалог настройки чувствительности
  * */
 
-public class SensitivityDialog extends BaseDialogFragment {
+public class SensitivityDialog extends DialogFragment {
 
     public final SettingsClass settings = SettingsClass.getInstance();
 
@@ -47,11 +46,10 @@ public class SensitivityDialog extends BaseDialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedWindowState) {
-        AlertBuilder builder = new AlertBuilder(requireActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         @SuppressLint("InflateParams") View view = requireActivity().getLayoutInflater().inflate(R.layout.dialog_sensitivity, null);
-        AlertParams params = (AlertParams) builder.params;
-        params.view = view;
-        params.title = getResources().getString(R.string.settings_sensitivity);
+        builder.setView(view);
+        builder.setTitle(getResources().getString(R.string.settings_sensitivity));
         builder.setPositiveButton(getString(R.string.btn_ok), new ConfirmClickListener(6, this));
         builder.setNegativeButton(getString(R.string.btn_cancel), new DialogButtonListener(this));
 
@@ -74,7 +72,7 @@ public class SensitivityDialog extends BaseDialogFragment {
         // Sets the initial bar position and label; since it is not user input the shared handler
         // does not write back.
         updateViews();
-        return builder.build();
+        return builder.create();
     }
 
     public void updateViews() {

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.adapter.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import app.listeners.ConfirmClickListener;
 import app.listeners.DialogButtonListener;
@@ -18,13 +18,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import support.AlertParams;
-import support.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Диалог для настройки размера фона элемента
  * */
-public class BackgroundScaleDialog extends BaseDialogFragment {
+public class BackgroundScaleDialog extends DialogFragment {
 
     public String dialogTitle;
     public BackgroundScaleListener listener;
@@ -47,16 +46,15 @@ public class BackgroundScaleDialog extends BaseDialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedWindowState) {
-        AlertBuilder builder = new AlertBuilder(requireActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         View view = requireActivity().getLayoutInflater().inflate(R.layout.dialog_background_view_scale, null);
-        // Restoring happens before params.title is read, so a recreated dialog keeps its title.
+        // Restoring happens before the title is set, so a recreated dialog keeps its title.
         if(savedWindowState != null) {
             curValue = savedWindowState.getInt("curValue");
             dialogTitle = savedWindowState.getString("dialogTitle");
         }
-        AlertParams params = (AlertParams) builder.params;
-        params.view = view;
-        params.title = dialogTitle;
+        builder.setView(view);
+        builder.setTitle(dialogTitle);
         builder.setNegativeButton(getString(R.string.btn_cancel), new DialogButtonListener(1));
         builder.setPositiveButton(getString(R.string.btn_ok), new ConfirmClickListener(5, this));
 
@@ -67,7 +65,7 @@ public class BackgroundScaleDialog extends BaseDialogFragment {
         // Runs after the listener is attached; the setProgress call inside it is not user input,
         // so the handler ignores it.
         updateValue();
-        return builder.build();
+        return builder.create();
     }
 
     public void updateValue() {

@@ -3,7 +3,7 @@ package app.listeners;
 import air.StrelkaSD.SettingsActivity;
 import air.StrelkaSD.Settings.SettingsClass;
 
-import alerts.AppAlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import android.content.DialogInterface;
 import android.widget.AbsListView;
@@ -29,18 +29,18 @@ public final class SettingsChoiceListener implements DialogInterface.OnClickList
 	public final void onClick(DialogInterface dialog, int which) {
 		switch (this.kind) {
 			case 0:
-				AbsListView listView = ((AppAlertDialog) dialog).controller.listView;
+				AbsListView listView = ((AlertDialog) dialog).getListView();
 				List<String> listItems = Arrays.asList(items);
 				SettingsClass settings = activity.settings;
 				// The checked position indexes items directly, so the list shown must be built
 				// from the same array in the same order.
-				settings.selectedOption = listItems.get(listView.getCheckedItemPosition());
-				settings.save();
+				settings.navigatorLaunch = listItems.get(listView.getCheckedItemPosition());
+				settings.saveSettings();
 				activity.refreshViews();
 				activity.dialog.dismiss();
 				break;
 			default:
-				listView = ((AppAlertDialog) dialog).controller.listView;
+				listView = ((AlertDialog) dialog).getListView();
 				listItems = Arrays.asList(items);
 				settings = activity.settings;
 				settings.setDataBaseCountry(listItems.get(listView.getCheckedItemPosition()));

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.adapter.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import app.listeners.ActionClickListener;
 
@@ -22,13 +22,12 @@ import androidx.annotation.NonNull;
 
 import audio.SoundPlayer;
 
-import support.AlertParams;
-import support.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Диалог выбора динамика
  * */
-public class SpeakerSelectionDialog extends BaseDialogFragment {
+public class SpeakerSelectionDialog extends DialogFragment {
 
     public final SettingsClass settings = SettingsClass.getInstance();
 
@@ -50,11 +49,10 @@ public class SpeakerSelectionDialog extends BaseDialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedWindowState) {
-        AlertBuilder builder = new AlertBuilder(requireActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         @SuppressLint("InflateParams") View view = requireActivity().getLayoutInflater().inflate(R.layout.dialog_speaker_selection, null);
-        AlertParams params = (AlertParams) builder.params;
-        params.view = view;
-        params.title = getResources().getString(R.string.dialog_speaker_selection);
+        builder.setView(view);
+        builder.setTitle(getResources().getString(R.string.dialog_speaker_selection));
         builder.setPositiveButton(getString(R.string.btn_ok), new SpeakerClickHandler(this, 0));
         builder.setNegativeButton(getString(R.string.btn_cancel), new SpeakerClickHandler(this, 1));
 
@@ -76,12 +74,12 @@ public class SpeakerSelectionDialog extends BaseDialogFragment {
             speakerNumber = savedWindowState.getInt("speakerNumber") == 2 ? 2 : 1;
         }
         updateSpeaker();
-        return builder.build();
+        return builder.create();
     }
 
     public void updateSpeaker() {
         // Only indices 0 and 1 switch buttons; any other index leaves both unchanged.
-        switch (OnboardSlots.channelIndex(speakerNumber)) {
+        switch (OnboardSlots.ordinalOf(speakerNumber)) {
             case 0:
                 channel1Button.setChecked(true);
                 channel2Button.setChecked(false);
@@ -99,7 +97,7 @@ public class SpeakerSelectionDialog extends BaseDialogFragment {
             ((SettingsAlertsActivity) listener).speakerSelectionDialog = null;
         }
         // Stops a running test sound on every dismissal.
-        resourceHolder.stopPlayback();
+        resourceHolder.finishPlayback();
         super.onDismiss(dialog);
     }
 

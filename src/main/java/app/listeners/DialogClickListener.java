@@ -1,0 +1,55 @@
+package app.listeners;
+
+import air.StrelkaSD.SettingsActivity;
+import air.StrelkaSD.Settings.BluetoothDeviceStore;
+import air.StrelkaSD.Settings.SettingsClass;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * Kind decides how callback and both data objects are cast, so each creator must pass the types
+ * its kind expects.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+
+    public final int kind;
+    public final KeyEvent.Callback callback;
+    public final Object firstData;
+    public final Object secondData;
+
+    public DialogClickListener(KeyEvent.Callback callback, Object firstData, Object secondData, int kind) {
+        this.kind = kind;
+        this.callback = callback;
+        this.firstData = firstData;
+        this.secondData = secondData;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (this.kind) {
+            case 1:
+                SettingsActivity settingsActivity = (SettingsActivity) this.callback;
+                String[] names = (String[]) this.firstData;
+                boolean[] checked = (boolean[]) this.secondData;
+                SettingsClass settings = settingsActivity.settings;
+                BluetoothDeviceStore deviceStore = settings.devices;
+                // Selections are applied only when the device list still matches the dialog names
+                // one to one; otherwise indexes could point at other devices.
+                if (deviceStore.deviceList.size() == names.length) {
+                    for (int i = 0; i < names.length; i++) {
+                        boolean b_checked = checked[i];
+                        BluetoothDeviceStore bdStore = settings.devices;
+                        if (bdStore.deviceList.size() > i) {
+                            bluetooth.BluetoothDevice device = (bluetooth.BluetoothDevice) bdStore.deviceList.get(i);
+                            device.selected = b_checked;
+                            bdStore.deviceList.set(i, device);
+                            // The store is saved on each loop step, once per changed device.
+                            bdStore.save();
+                        }
+                    }
+                }
+                break;
+        }
+    }
+}
