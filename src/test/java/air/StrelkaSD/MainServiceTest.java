@@ -284,9 +284,10 @@ public class MainServiceTest {
 
     @Test
     public void camerasSetToNeverOrVisualOnlyAreNotVoiced() throws Exception {
-        settings.alertAlways = false;
-        settings.setNotificationMode(1, NotificationMode.never);
-        settings.setNotificationMode(2, NotificationMode.visualonly);
+        // set on the alerts-by-type screen, then read back as after a restart
+        SettingsActivityTest.setMode(1, NotificationMode.never);
+        SettingsActivityTest.setMode(2, NotificationMode.visualonly);
+        settings.loadSettings();
         start();
         latitude = 55.748;
         drive(55.7565, 25);

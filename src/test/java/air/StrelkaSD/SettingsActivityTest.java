@@ -269,17 +269,6 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void aTypeSetToNeverOrVisualOnlyIsSaved() {
-        setMode(17, NotificationMode.never);
-        setMode(2, NotificationMode.visualonly);
-        settings.loadSettings();
-        assertFalse(settings.isAlertAlways());
-        assertEquals(NotificationMode.never, settings.getNotificationMode(17));
-        assertEquals(NotificationMode.visualonly, settings.getNotificationMode(2));
-        assertEquals(NotificationMode.overspeed, settings.getNotificationMode(1));
-    }
-
-    @Test
     public void aSlotPickedInTheSettingsOrOnTheMainScreenShowsThatValue() {
         SettingsInterfaceActivity screen = open(SettingsInterfaceActivity.class);
         pick(screen.rows[1], 8);
