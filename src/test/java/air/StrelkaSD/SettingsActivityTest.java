@@ -33,6 +33,7 @@ import backend.Servers;
 import bluetooth.BluetoothDevice;
 import java.io.File;
 import java.io.FileWriter;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,14 @@ public class SettingsActivityTest {
         // a new process: the settings singleton forgets the earlier tests' values
         settings.loadSettings();
         settings.devices.deviceList.clear();
+    }
+
+    @After
+    public void tearDown() {
+        // the next test class starts from the default settings (database country included)
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_settings", 0).edit().clear().commit();
+        settings.loadSettings();
+        OnboardComputer.instance.maxSpeed = 0.0f;
     }
 
     private static <T extends Activity> T open(Class<T> screen) {
