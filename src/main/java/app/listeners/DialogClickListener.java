@@ -1,5 +1,9 @@
 package app.listeners;
 
+import air.StrelkaSD.SettingsActivity;
+import air.StrelkaSD.Settings.BluetoothDeviceStore;
+import air.StrelkaSD.Settings.SettingsClass;
+
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.webkit.HttpAuthHandler;
@@ -7,8 +11,7 @@ import android.widget.EditText;
 
 /**
  * Kind decides how callback and both data objects are cast, so each creator must pass the types
- * its kind expects. Only the web view's HTTP-auth OK (the default) is in the build; the other kinds
- * wait in src/unbuilt/java with their screens.
+ * its kind expects.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
 
@@ -27,6 +30,28 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.kind) {
+            case 1:
+                SettingsActivity settingsActivity = (SettingsActivity) this.callback;
+                String[] names = (String[]) this.firstData;
+                boolean[] checked = (boolean[]) this.secondData;
+                SettingsClass settings = settingsActivity.settings;
+                BluetoothDeviceStore deviceStore = settings.devices;
+                // Selections are applied only when the device list still matches the dialog names
+                // one to one; otherwise indexes could point at other devices.
+                if (deviceStore.deviceList.size() == names.length) {
+                    for (int i = 0; i < names.length; i++) {
+                        boolean b_checked = checked[i];
+                        BluetoothDeviceStore bdStore = settings.devices;
+                        if (bdStore.deviceList.size() > i) {
+                            bluetooth.BluetoothDevice device = (bluetooth.BluetoothDevice) bdStore.deviceList.get(i);
+                            device.selected = b_checked;
+                            bdStore.deviceList.set(i, device);
+                            // The store is saved on each loop step, once per changed device.
+                            bdStore.save();
+                        }
+                    }
+                }
+                break;
             default:
                 EditText login = (EditText) this.callback;
                 EditText password = (EditText) this.firstData;
