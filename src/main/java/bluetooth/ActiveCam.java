@@ -5,7 +5,6 @@ import java.util.ArrayList;
 /**
  * A camera the radar tracks: a copy of the database camera with its detection score, whether it
  * is detected and announced, and the limits and average-speed section role read from its data.
- * Vehicle types are 1 car, 2 bike, 3 truck; limits are in the camera's units.
  */
 public class ActiveCam extends Camera {
     public float score;
@@ -15,22 +14,6 @@ public class ActiveCam extends Camera {
     public ActiveCam(Camera camera, float score) {
         super(camera);
         this.score = score;
-    }
-
-    /** The current and the average-speed limit that apply to the vehicle type; 0 where none. */
-    public short[] getSpeedLimits(byte vehicleType) {
-        short[] limits = new short[2];
-        for (SpeedControl control : getSpeedControls()) {
-            boolean applies = !control.hasVehicleTypes()
-                    || vehicleType == 1 && control.isCar()
-                    || vehicleType == 2 && control.isBike()
-                    || vehicleType == 3 && control.isTruck();
-            int slot = control.getSpeedType() == 2 ? 1 : 0;
-            if (applies && limits[slot] == 0) {
-                limits[slot] = (short) control.getSpeed();
-            }
-        }
-        return limits;
     }
 
     /** The limit announced for the vehicle type: the current limit, else the average-speed one. */

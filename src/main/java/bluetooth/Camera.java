@@ -106,6 +106,25 @@ public class Camera {
 
     public String getDescription() { return description; }
 
+    /**
+     * The current and the average-speed limit that apply to the vehicle type (1 car, 2 bike,
+     * 3 truck), in the camera's units; 0 where none.
+     */
+    public short[] getSpeedLimits(byte vehicleType) {
+        short[] limits = new short[2];
+        for (SpeedControl control : getSpeedControls()) {
+            boolean applies = !control.hasVehicleTypes()
+                    || vehicleType == 1 && control.isCar()
+                    || vehicleType == 2 && control.isBike()
+                    || vehicleType == 3 && control.isTruck();
+            int slot = control.getSpeedType() == 2 ? 1 : 0;
+            if (applies && limits[slot] == 0) {
+                limits[slot] = (short) control.getSpeed();
+            }
+        }
+        return limits;
+    }
+
     /** Shifts the position by the file's coordinate scale, the same way CameraParser does. */
     public void scale(float coordsScale) {
         this.latitude = this.latitude - coordsScale * (this.direction + 360);

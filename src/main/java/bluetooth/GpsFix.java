@@ -15,6 +15,8 @@ public class GpsFix {
     public int course;
     public float speedSum;
     public long speedSamples;
+    // banners the overlay has loaded while the radar runs (CameraOverlay stops at BannerAdLoader's limits)
+    public int loadCount;
 
     /** Sets the current speed and adds it to the average. */
     public void setSpeed(double speed) {

@@ -186,7 +186,7 @@ public final class CameraOverlay {
                 if (this.appState.sectionActive) {
                     this.averageSectionView.setVisibility(View.VISIBLE);
                     this.averageSectionView.setAverageSectionDistance(this.appState.sectionDistance);
-                    this.averageSectionView.setAverageSpeed(gpsFix.getSpeed());
+                    this.averageSectionView.setAverageSpeed(gpsFix.getAverageSpeed());
                 }
                 if (this.appState.nearestCamDistance > 0) {
                     this.nearestTruckCamView.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public final class CameraOverlay {
                 // The first camera in the list is the one shown; its id is used by the like,
                 // dislike and menu buttons.
                 this.cameraId = cams.get(0).getId();
-                int distanceMeters = AppUtils.distanceMeters(cams.get(0).getLat(), cams.get(0).getLon(), latitude, longitude);
+                int distanceMeters = AppUtils.distanceMeters(cams.get(0).getLatitude(), cams.get(0).getLongitude(), latitude, longitude);
                 this.camInfoView.setVisibility(View.VISIBLE);
                 this.distanceText.setVisibility(View.VISIBLE);
                 this.distanceText.setText(this.service.getString(R.string.distance_in_meters, distanceMeters));
@@ -210,7 +210,7 @@ public final class CameraOverlay {
                 CameraInfoView infoView = this.camInfoView;
                 short type = cams.get(0).getType();
                 byte dirType = cams.get(0).getDirType();
-                short[] speeds = cams.get(0).getSpeeds(speedType);
+                short[] speeds = cams.get(0).getSpeedLimits(speedType);
                 float angle = cams.get(0).getAngle();
                 int id = cams.get(0).getId();
                 boolean hasNewId = this.database.hasNewId(id);
@@ -276,7 +276,7 @@ public final class CameraOverlay {
                 // When a second camera is in the list, it is shown as the next camera.
                 if (cams.size() > 1) {
                     this.camNextInfoView.setVisibility(View.VISIBLE);
-                    short[] speeds2 = cams.get(1).getSpeeds(speedType);
+                    short[] speeds2 = cams.get(1).getSpeedLimits(speedType);
                     CameraNextInfoView cameraNextInfoView = this.camNextInfoView;
                     short type2 = cams.get(1).getType();
                     short nextSpeed1 = speeds2[0];
@@ -288,9 +288,9 @@ public final class CameraOverlay {
             if (this.appState.getNearestBumpDistance() > 0) {
                 this.nearestBumpView.setVisibility(View.VISIBLE);
                 this.nearestBumpView.setDistance(this.appState.getNearestBumpDistance());
-                // Uses nearestBuildType only when there are active builds and a nearest index is
-                // set; otherwise it falls back to type 1.
-                this.nearestBumpView.setBumpType(!this.appState.activeBuilds.isEmpty() && this.appState.nearestBuildIndex != -1 ? this.appState.nearestBuildType : 1);
+                // Uses nearestBumpType only when there are active bumps and a nearest one is set;
+                // otherwise it falls back to type 1.
+                this.nearestBumpView.setBumpType(!this.appState.activeBumps.isEmpty() && this.appState.nearestBumpDistance != -1 ? this.appState.nearestBumpType : 1);
             }
         }
         // load a banner while the conditions allow it, drop it once they no longer do

@@ -53,11 +53,11 @@ public final class ButtonClickListener implements View.OnClickListener {
                     Toast.makeText(context, context.getString(R.string.toast_cant_add_cam_low_gps), 0).show();
                 } else {
                     CameraDatabase database = this.overlay.database;
-                    if (!database.isAreaClear(gpsFix.dir, gpsFix.latitude, gpsFix.longitude)) {
+                    if (!database.isAreaClear(gpsFix.course, gpsFix.latitude, gpsFix.longitude)) {
                         Toast.makeText(context, context.getString(R.string.toast_cant_add_cam_already_have_camera), 0).show();
                     } else {
                         Intent intent = new Intent(context, CamEditorActivity.class);
-                        intent.putExtra("dir", gpsFix.dir);
+                        intent.putExtra("dir", gpsFix.course);
                         intent.putExtra("latitude", gpsFix.latitude);
                         intent.putExtra("longitude", gpsFix.longitude);
                         // The flags combine FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_CLEAR_TASK;
@@ -73,23 +73,23 @@ public final class ButtonClickListener implements View.OnClickListener {
                 Intent intent = new Intent(context, CamEditorActivity.class);
                 // Edits the first camera in the manager's list, so this assumes the list is not
                 // empty when the edit button is reachable.
-                intent.putExtra("cameraID", ((Camera) this.overlay.appState.getCameras().get(0)).getId());
+                intent.putExtra("cameraID", ((Camera) this.overlay.appState.getActiveCamsSorted().get(0)).getId());
                 intent.addFlags(268468224);
                 context.startActivity(intent);
                 return;
             }
             case 2: {
                 SettingsClass settings = this.overlay.settings;
-                int scale = settings.getBackgroundScale();
+                int scale = settings.getBackgroundWindowScale();
                 // Shrinks the scale by 10 percent per tap with a floor of 50, so 55 becomes 50 and
                 // 50 stays 50.
-                settings.backgroundScale = scale > 50 ? scale - 10 : 50;
+                settings.backgroundWindowScale = scale > 50 ? scale - 10 : 50;
                 settings.saveSettings();
                 // The overlay is rebuilt so the new scale is used, then the settings menu is shown
                 // again because the new views start with it hidden.
                 this.overlay.destroyViews();
-                boolean keepVisible = settings.isKeepBackgroundVisible();
-                this.overlay.createOverlay(settings.getBackgroundScale() / 100.0F, keepVisible);
+                boolean keepVisible = settings.getGpsShowInfoAlways();
+                this.overlay.createOverlay(settings.getBackgroundWindowScale() / 100.0F, keepVisible);
                 this.overlay.menu.setVisibility(0);
                 this.overlay.applyScale();
                 return;
@@ -110,21 +110,21 @@ public final class ButtonClickListener implements View.OnClickListener {
                     editor.apply();
                     // The vote is sent only after votedCameraId is updated, so it goes out for the
                     // current camera.
-                    this.overlay.database.sendVote(this.overlay.votedCameraId, 1, settings.getUserId(), settings.getDeviceId(), settings.getAppVersion());
+                    this.overlay.database.updateObject(this.overlay.votedCameraId, 1, settings.getAppId(), settings.getUserToken(), settings.getUseBetaServer());
                 }
                 this.overlay.hideObjectMenu();
                 return;
             }
             case 4: {
                 SettingsClass settings = this.overlay.settings;
-                int scale = settings.getBackgroundScale();
+                int scale = settings.getBackgroundWindowScale();
                 // Grows the scale by 10 percent per tap with a ceiling of 300, so 295 becomes 300
                 // and 300 stays 300.
-                settings.backgroundScale = scale < 300 ? scale + 10 : 300;
+                settings.backgroundWindowScale = scale < 300 ? scale + 10 : 300;
                 settings.saveSettings();
                 this.overlay.destroyViews();
-                boolean keepVisible = settings.isKeepBackgroundVisible();
-                this.overlay.createOverlay(settings.getBackgroundScale() / 100.0F, keepVisible);
+                boolean keepVisible = settings.getGpsShowInfoAlways();
+                this.overlay.createOverlay(settings.getBackgroundWindowScale() / 100.0F, keepVisible);
                 this.overlay.menu.setVisibility(0);
                 this.overlay.applyScale();
                 return;
@@ -158,8 +158,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                     editor.putInt("votesDownCount", sharedPreferences.getInt("votesDownCount", 0) + 1);
                     editor.apply();
                     // The camera is removed locally before the -1 vote is sent.
-                    this.overlay.database.removeCamera(this.overlay.votedCameraId);
-                    this.overlay.database.sendVote(this.overlay.votedCameraId, -1, settings.getUserId(), settings.getDeviceId(), settings.getAppVersion());
+                    this.overlay.database.markCameraDeleted(this.overlay.votedCameraId);
+                    this.overlay.database.updateObject(this.overlay.votedCameraId, -1, settings.getAppId(), settings.getUserToken(), settings.getUseBetaServer());
                     this.overlay.hideObjectMenu();
                 }
                 return;
