@@ -36,6 +36,19 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         serviceSwitch.setChecked(MainApplication.serviceRunning);
+        showOverlay(false);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        showOverlay(true);
+    }
+
+    /** The radar's overlay (MainService) shows while the main window is not on screen. */
+    private void showOverlay(boolean show) {
+        MainApplication.uiReady = !show;
+        if (MainApplication.serviceRunning) startService(new Intent(this, MainService.class));
     }
 
     /** Starts the radar: MainService in the foreground. */

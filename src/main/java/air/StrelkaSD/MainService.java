@@ -17,13 +17,26 @@ import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
 
+import app.hud.AppUtils;
+import app.hud2.CameraOverlay;
 import app.radar.RadarAlertManager;
+
+import bluetooth.GpsFix;
+
+import events.GpsStateEvent;
+import events.LocationEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The radar's foreground service, started by MainActivity.startDetection and stopped by the
  * service switch (or the overlay's turn-off button). While it runs, the ongoing notification is up,
  * the location providers that the settings enable hand every fix to the radar, and
- * MainApplication.serviceRunning is true.
+ * MainApplication.serviceRunning is true. While the main window is not on screen, the radar's
+ * floating window (CameraOverlay) shows every radar update, when the settings ask for it and the
+ * overlay permission is granted.
  */
 public class MainService extends Service implements LocationListener {
     // The trip computer's channel and notification id: the radar's OnboardComputer.updateNotification
@@ -32,6 +45,7 @@ public class MainService extends Service implements LocationListener {
     public final RadarAlertManager radar = RadarAlertManager.instance;
     public final SettingsClass settings = SettingsClass.getInstance();
     public LocationManager locationManager;
+    public CameraOverlay overlay;
 
     @Override
     public void onCreate() {
@@ -57,10 +71,47 @@ public class MainService extends Service implements LocationListener {
         if (this.settings.getGpsUseNetworkProvider()) {
             this.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000L, 0.0f, this);
         }
+        this.overlay = new CameraOverlay(this);
+        EventBus.getDefault().register(this);
+        updateOverlay();
+    }
+
+    /** MainActivity starts the service again when its window comes or goes. */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        updateOverlay();
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLocationEvent(LocationEvent event) {
+        updateOverlay();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGpsStateEvent(GpsStateEvent event) {
+        updateOverlay();
+    }
+
+    /**
+     * Shows the overlay with the radar's state (the cameras ahead, the ambush heat, red while over
+     * the limit at a camera, the vehicle's limits and the position), or takes it away while the
+     * main window is up, the settings turn it off or the permission is missing.
+     */
+    public void updateOverlay() {
+        if (MainApplication.uiReady || !this.settings.getShowPopup() || !AppUtils.hasOverlayPermission(this)) {
+            this.overlay.destroyViews();
+            return;
+        }
+        this.overlay.createOverlay(this.settings.getBackgroundWindowScale() / 100.0F, this.settings.getGpsShowInfoAlways());
+        GpsFix fix = this.radar.radarState;
+        this.overlay.updateInfo(this.radar.getActiveCamsSorted(), this.radar.ambushRatio, this.radar.alertActive, this.settings.getVehicleMode(), fix.latitude, fix.longitude);
     }
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        this.overlay.destroyViews();
         this.locationManager.removeUpdates(this);
         this.radar.setRunning(false);
         MainApplication.serviceRunning = false;

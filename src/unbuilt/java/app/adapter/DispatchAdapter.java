@@ -218,14 +218,6 @@ public final class DispatchAdapter implements ScoreProvider, icons.IconStateList
     }
 
     @Override
-    public void onDismiss() {
-        CameraOverlay cameraOverlay = (CameraOverlay) this.target;
-        // When the ad is dismissed, a new banner is loaded into the same container, and the handle
-        // is replaced.
-        cameraOverlay.bannerAd = cameraOverlay.adManager.loadBanner(cameraOverlay.service, cameraOverlay.bannerAdContainer, new CallbackAdapter(1, cameraOverlay));
-    }
-
-    @Override
     public void applyFlagAndNotify(int i, boolean z) {
         Refreshable refreshable = (Refreshable) this.target;
         // The flag is set before refresh so the refresh sees it, and dirty is cleared only after

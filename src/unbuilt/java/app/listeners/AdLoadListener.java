@@ -845,16 +845,6 @@ public final class AdLoadListener
 	}
 
 	@Override
-	public void onInitializationCompleted() {
-		BannerAdLoader mainActivity = (BannerAdLoader) first;
-		AdDismissListener view = (AdDismissListener) second;
-		// onDismiss runs before shown is set, so shown is still false during that call.
-		view.onDismiss();
-		mainActivity.shown = true;
-
-	}
-
-	@Override
 	public void a(Drawable drawable) {
 		g51.a((g51) first, (y41) second, drawable);
 

@@ -601,6 +601,12 @@ public final class SettingsClass
 				|| getUserRating() >= 25;
 	}
 
+	// ads not required: the overlay loads no banner for a Pro user (CameraOverlay)
+	public final boolean isANR()
+	{
+		return isProUser();
+	}
+
 	public final boolean isDeveloperMode()
 	{
 		if(!loaded) { loadSettings(); }

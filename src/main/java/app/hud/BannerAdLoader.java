@@ -12,6 +12,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewOutlineProvider;
 import android.widget.LinearLayout;
 
 import com.yandex.mobile.ads.banner.BannerAdSize;
@@ -60,7 +61,7 @@ public final class BannerAdLoader {
         this.lastLoadTime = ClockUtil.now();
         BannerAdView adView = new BannerAdView(context);
         adView.setClipToOutline(true);
-        adView.setOutlineProvider(new com.google.android.material.timepicker.c_2(1));
+        adView.setOutlineProvider(ViewOutlineProvider.BACKGROUND);
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 

@@ -1,0 +1,28 @@
+package app.adapter;
+
+import app.hud.AdDismissListener;
+import app.hud2.CameraOverlay;
+
+import media.CallbackAdapter;
+
+/**
+ * The app kind of an adapter merged by the build: 24, the overlay's banner (CameraOverlay) loaded
+ * once the ads SDK is ready. The library kinds and the other app kinds are in src/unbuilt/java.
+ */
+public final class DispatchAdapter implements AdDismissListener {
+    public final Object target;
+    public final int kind;
+
+    public DispatchAdapter(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public void onDismiss() {
+        CameraOverlay cameraOverlay = (CameraOverlay) this.target;
+        // When the ad is dismissed, a new banner is loaded into the same container, and the handle
+        // is replaced.
+        cameraOverlay.bannerAd = cameraOverlay.adManager.loadBanner(cameraOverlay.service, cameraOverlay.bannerAdContainer, new CallbackAdapter(1, cameraOverlay));
+    }
+}
