@@ -8,25 +8,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import air.LorsarixHUDFREE.R;
 import air.StrelkaSD.API.ApiCalls;
+import air.StrelkaSD.CamEditorActivity;
+import air.StrelkaSD.CarAuto.CarAutoSession;
 import air.StrelkaSD.API.RoadApiClient;
 import air.StrelkaSD.DataBase.CameraDatabase;
 import air.StrelkaSD.MainActivity;
 import air.StrelkaSD.MainApplication;
 import air.StrelkaSD.MainService;
 import air.StrelkaSD.Settings.SettingsClass;
+import air.StrelkaSD.SettingsActivity;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.TextView;
 import app.hud.AppUtils;
 import app.radar.RadarAlertManager;
+import bluetooth.CamUpdate;
 import bluetooth.CameraEntry;
 import events.LocationEvent;
 import java.util.List;
@@ -43,7 +50,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The radar's floating window, shown by the radar service while the main screen is away. */
@@ -221,5 +230,124 @@ public class CameraOverlayTest {
         EventBus.getDefault().post(new LocationEvent(latitude, 37.6));
         tap(overlay);
         assertFalse(radar.sectionActive);
+    }
+
+    private Intent nextActivity(Class<?> screen) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void addAndEditOpenTheCameraEditor() throws Exception {
+        CameraOverlay overlay = background();
+        overlay.btnAddObject.performClick();
+        assertEquals(app.getString(R.string.toast_cant_add_cam_low_gps), ShadowToast.getTextOfLatestToast());
+        // a fix, no camera within 150 m: the editor opens at the position
+        latitude = 55.748;
+        fix(15);
+        fix(15);
+        overlay.btnAddObject.performClick();
+        Intent add = nextActivity(CamEditorActivity.class);
+        assertEquals(radar.radarState.latitude, add.getFloatExtra("latitude", 0), 0.0f);
+        assertEquals(37.6f, add.getFloatExtra("longitude", 0), 0.0f);
+        assertEquals(radar.radarState.course, add.getIntExtra("dir", -1));
+        // camera 101 ahead, 100 m on the same heading
+        drive(55.7536, 15);
+        overlay.btnAddObject.performClick();
+        assertEquals(app.getString(R.string.toast_cant_add_cam_already_have_camera), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        overlay.btnEditObject.performClick();
+        assertEquals(101, nextActivity(CamEditorActivity.class).getIntExtra("cameraID", 0));
+    }
+
+    private int stat(String name) {
+        return app.getSharedPreferences("trips_stat", 0).getInt(name, 0);
+    }
+
+    private CamUpdate lastQueued() {
+        List<?> queue = RoadApiClient.instance.syncQueue;
+        return (CamUpdate) queue.get(queue.size() - 1);
+    }
+
+    @Test
+    public void likeAndDislikeVote() throws Exception {
+        CameraOverlay overlay = background();
+        latitude = 55.748;
+        drive(55.7505, 15);
+        tap(overlay);
+        overlay.btnCamLike.performClick();
+        assertEquals(app.getString(R.string.toast_vote_counted), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, overlay.objectMenu.getVisibility());
+        assertEquals(1, stat("votesUpCount"));
+        assertEquals(2, lastQueued().action);
+        assertEquals(101, lastQueued().camera.getId());
+        // once a camera
+        tap(overlay);
+        overlay.btnCamLike.performClick();
+        assertEquals(1, stat("votesUpCount"));
+        // a dislike asks first, then removes the camera and votes it down
+        TextView dislike = overlay.btnCamDislike.findViewById(R.id.btn_cam_dislike_text);
+        overlay.btnCamDislike.performClick();
+        assertEquals(app.getString(R.string.btn_confirm_deleting), dislike.getText().toString());
+        assertFalse(CameraDatabase.instance.isCameraDeleted(101));
+        overlay.btnCamDislike.performClick();
+        assertTrue(CameraDatabase.instance.isCameraDeleted(101));
+        assertEquals(1, stat("votesDownCount"));
+        assertEquals(3, lastQueued().action);
+        // the menu opens again with the plain dislike
+        tap(overlay);
+        assertEquals(app.getString(R.string.btn_cam_dislike), dislike.getText().toString());
+    }
+
+    @Test
+    public void theMenuScalesOpensSettingsGoesBackAndTurnsOff() throws Exception {
+        settings.backgroundWindowScale = 60;
+        CameraOverlay overlay = background();
+        assertEquals(0.6f, overlay.scale, 0.0f);
+        View first = overlay.rootView;
+        overlay.btnScaleDown.performClick();
+        overlay.btnScaleDown.performClick();
+        assertEquals(50, settings.getBackgroundWindowScale());
+        assertEquals(0.5f, overlay.scale, 0.0f);
+        assertFalse(windows().contains(first));
+        assertTrue(windows().contains(overlay.rootView));
+        assertEquals(View.VISIBLE, overlay.menu.getVisibility());
+        settings.backgroundWindowScale = 295;
+        overlay.btnScaleUp.performClick();
+        overlay.btnScaleUp.performClick();
+        assertEquals(3.0f, overlay.scale, 0.0f);
+        settings.loadSettings();
+        assertEquals(300, settings.getBackgroundWindowScale());
+        overlay.btnSettings.performClick();
+        nextActivity(SettingsActivity.class);
+        // back to the main window: the window goes
+        overlay.btnMainWindow.performClick();
+        nextActivity(MainActivity.class);
+        assertFalse(windows().contains(overlay.rootView));
+        // turn off: the service stops, then the app
+        service.startCommand(0, 3);
+        overlay.btnTurnOff.performClick();
+        assertTrue(CarAutoSession.stoppedByUser);
+        assertEquals(MainService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void noWindowWithoutThePermissionOrWithThePopupOff() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        CameraOverlay overlay = background();
+        assertNull(overlay.windowManager);
+        ShadowSettings.setCanDrawOverlays(true);
+        settings.showPopup = false;
+        service.startCommand(0, 3);
+        assertNull(overlay.windowManager);
+        settings.showPopup = true;
+        service.startCommand(0, 4);
+        assertTrue(windows().contains(overlay.rootView));
+        // the service stops: the window goes
+        service.destroy();
+        assertFalse(windows().contains(overlay.rootView));
     }
 }
