@@ -2,18 +2,23 @@ package app.listeners;
 
 import air.StrelkaSD.HelpActivity;
 
+import app.hud.AdDismissListener;
+import app.hud.BannerAdLoader;
 import app.hud.DownloadProgressListener;
 
 import app.lorsarix.profile.ActionDispatcher;
 
+import com.yandex.mobile.ads.common.InitializationListener;
+
 /**
  * Shared callback implementation; {@link #kind} selects which behaviour a call performs
  * and {@link #first} and {@link #second} hold the captured values. In the build: the help screen's
- * update-check result (onProgress); the other app kinds and the library code merged into this
- * class wait in src/unbuilt/java.
+ * update-check result (onProgress) and kind 3, the ads SDK's initialisation for the overlay's
+ * banner (CameraOverlay); the other app kinds and the library code merged into this class wait in
+ * src/unbuilt/java.
  */
 public final class AdLoadListener
-		implements	DownloadProgressListener {
+		implements	DownloadProgressListener, InitializationListener {
 
 	public final int kind;
 	public final Object first;
@@ -40,4 +45,12 @@ public final class AdLoadListener
 		mainActivity.runOnUiThread( new UpdateCheckRunnable(mainActivity, flag, code, adp, value));
 	}
 
+	public void onInitializationCompleted() {
+		BannerAdLoader mainActivity = (BannerAdLoader) first;
+		AdDismissListener view = (AdDismissListener) second;
+		// onDismiss runs before shown is set, so shown is still false during that call.
+		view.onDismiss();
+		mainActivity.shown = true;
+
+	}
 }
