@@ -29,6 +29,9 @@ public class Camera {
     private ArrayList<SpeedControl> speedControls = new ArrayList<>();
     // free text about the camera, shown in its notification (null when the data has none)
     private String description;
+    // set by the camera editor: 18 for a camera the user added there
+    private int source;
+    private boolean userAdded;
 
     public Camera() {
     }
@@ -105,6 +108,15 @@ public class Camera {
     public void addControl(SpeedControl control) { this.speedControls.add(control); }
 
     public String getDescription() { return description; }
+
+    // the camera editor's calls
+    /** A new camera: a temporary id below 0 until the server gives its own (changeCamId). */
+    public void initDefaults() { this.id = -(int) (System.currentTimeMillis() / 1000); }
+    public void setSource(int source) { this.source = source; }
+    public void markUserAdded() { this.userAdded = true; }
+    public void setSpeedLimitAt(int index, int speed) { speedControls.get(index).setSpeed(speed); }
+    public void setSpeedModeAt(int index, int type) { speedControls.get(index).setType(type); }
+    public void clearSpeedControls() { speedControls.clear(); }
 
     /** Shifts the position by the file's coordinate scale, the same way CameraParser does. */
     public void scale(float coordsScale) {

@@ -21,8 +21,10 @@ public class TripSummary {
 
     public long getId() { return id; }
 
+    public Date getStartDate() { return startDate; }
     public void setStartDate(Date startDate) { this.startDate = startDate; }
 
+    public Date getEndDate() { return endDate; }
     public void setEndDate(Date endDate) { this.endDate = endDate; }
 
     public void setOverspeedTolerance(float overspeedTolerance) { this.overspeedTolerance = overspeedTolerance; }
@@ -33,4 +35,15 @@ public class TripSummary {
     public void addDetection(CamDetection detection) { this.detections.add(detection); }
 
     public int getDetectionCount() { return detections.size(); }
+
+    public ArrayList<CamDetection> getDetections() { return detections; }
+
+    /** The detections passed faster than their limit (km/h) and the trip's tolerance. */
+    public int getOverSpeedingCount() {
+        int count = 0;
+        for (CamDetection detection : detections) {
+            if (detection.speedLimit > 0 && detection.speed > detection.speedLimit / 3.6f + overspeedTolerance) count++;
+        }
+        return count;
+    }
 }

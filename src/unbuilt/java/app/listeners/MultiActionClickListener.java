@@ -1,7 +1,6 @@
 package app.listeners;
 
 import air.LorsarixHUDFREE.R;
-import air.StrelkaSD.CamEditorActivity;
 import air.StrelkaSD.OnboardingActivity;
 import air.StrelkaSD.Settings.NotificationMode;
 import air.StrelkaSD.Settings.OnboardSlots;
@@ -50,13 +49,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         switch (this.action) {
-            case 0:
-                CamEditorActivity camEditorActivity = (CamEditorActivity) this.target;
-                // index must be a valid position in camTypes, or the click throws
-                // ArrayIndexOutOfBoundsException.
-                camEditorActivity.camType = camEditorActivity.camTypes[this.index];
-                camEditorActivity.updateUi();
-                return;
             case 1:
                 SettingsNotificationsMode mode = (SettingsNotificationsMode) this.target;
                 // The enum ordinal goes with the labels below as the preselected row. Keep the

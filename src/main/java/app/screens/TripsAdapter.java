@@ -78,7 +78,7 @@ public final class TripsAdapter extends RecyclerView.Adapter {
 
             startDateText.setText(startDateText.getContext().getString(R.string.trip_start_date) + ": " + trip.getStartDate());
             endDateText.setText(endDateText.getContext().getString(R.string.trip_end_date) + ": " + trip.getEndDate());
-            camsDetectedText.setText(camsDetectedText.getContext().getString(R.string.trip_cams_detected) + ": " + trip.getCamsDetected());
+            camsDetectedText.setText(camsDetectedText.getContext().getString(R.string.trip_cams_detected) + ": " + trip.getDetectionCount());
             overSpeedingText.setText(overSpeedingText.getContext().getString(R.string.trip_over_speeding_count) + ": " + trip.getOverSpeedingCount());
         }
         else {

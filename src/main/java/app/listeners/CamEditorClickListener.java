@@ -13,7 +13,7 @@ import bluetooth.CamUpdate;
 import bluetooth.Camera;
 import bluetooth.SpeedControl;
 import events.DataChangedEvent;
-import sf.d_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -95,21 +95,21 @@ public final class CamEditorClickListener implements View.OnClickListener {
                 if (camId == 0) {
                     Camera cam = new Camera();
                     cam.initDefaults();
-                    cam.setMaxSpeed(AppUtils.getCamProfile(this.activity.camType).speedMax);
-                    cam.setAverageSpeed(AppUtils.getCamProfile(this.activity.camType).averageSpeed);
+                    cam.setDistance(AppUtils.getCamProfile(this.activity.camType).maxDistance);
+                    cam.setRevDistance(AppUtils.getCamProfile(this.activity.camType).approchDistance);
                     cam.setSource(18);
-                    cam.setDirectionType(this.activity.directionType);
+                    cam.setDirType(this.activity.directionType);
                     cam.markUserAdded();
                     cam.setLatitude(this.activity.latitude);
-                    cam.setAzimuth(this.activity.azimuth);
+                    cam.setDirection(this.activity.azimuth);
                     cam.setLongitude(this.activity.longitude);
                     cam.setType(this.activity.camType);
-                    cam.setRadius(this.activity.radius);
+                    cam.setAngle(this.activity.radius);
                     SpeedControl speedControl = new SpeedControl();
-                    speedControl.setSpeedLimit(this.activity.speedLimit);
-                    speedControl.setMode(speedMode);
-                    cam.addSpeedControl(speedControl);
-                    CameraDatabase.instance.addUserCamera(cam, settings.getAppId(), settings.getUserToken(), settings.getUseBetaServer(), syncEnabled);
+                    speedControl.setSpeed(this.activity.speedLimit);
+                    speedControl.setType(speedMode);
+                    cam.addControl(speedControl);
+                    CameraDatabase.instance.addObject(cam, settings.getAppId(), settings.getUserToken(), settings.getUseBetaServer(), syncEnabled);
                 } else if (camType != this.activity.originalCamType || this.activity.speedLimit != this.activity.originalSpeedLimit || this.activity.directionType != this.activity.originalDirectionType) {
                     CameraDatabase cameraDatabase = CameraDatabase.instance;
                     int directionType = this.activity.directionType;
@@ -118,14 +118,14 @@ public final class CamEditorClickListener implements View.OnClickListener {
                     String appId = settings.getAppId();
                     String userToken = settings.getUserToken();
                     Boolean useBetaServer = settings.getUseBetaServer();
-                    RoadApiClient apiClient = cameraDatabase.apiClient;
+                    RoadApiClient apiClient = cameraDatabase.apiSession;
                     // A mapped id replaces camId before any lookup.
-                    if (cameraDatabase.containsMappedId(camId)) {
+                    if (cameraDatabase.isTemporaryId(camId)) {
                         camId = cameraDatabase.getMappedId(camId);
                     }
                     update:
                     {
-                        if (cameraDatabase.isUserCamera(camId)) {
+                        if (cameraDatabase.containsUserCam(camId)) {
                             // look up the user camera with this id; nothing is changed if it is missing
                             ArrayList userCams = cameraDatabase.userCams;
                             int size = userCams.size();
@@ -150,7 +150,7 @@ public final class CamEditorClickListener implements View.OnClickListener {
                             }
                             boolean directionChanged;
                             if (cam.getDirectionType() != directionType) {
-                                cam.setDirectionType(directionType);
+                                cam.setDirType(directionType);
                                 directionChanged = true;
                             } else {
                                 directionChanged = false;
@@ -163,15 +163,15 @@ public final class CamEditorClickListener implements View.OnClickListener {
                                 // new one is appended.
                                 if (speedIndex == -1) {
                                     SpeedControl speedControl = new SpeedControl();
-                                    speedControl.setSpeedLimit(speedLimit);
-                                    speedControl.setMode(speedMode);
-                                    cam.addSpeedControl(speedControl);
+                                    speedControl.setSpeed(speedLimit);
+                                    speedControl.setType(speedMode);
+                                    cam.addControl(speedControl);
                                     speedChanged = true;
                                 } else {
-                                    boolean limitChanged = cam.getSpeedControl(speedIndex).getSpeedLimit() != speedLimit;
+                                    boolean limitChanged = cam.getSpeedControls().get(speedIndex).getSpeed() != speedLimit;
                                     // Changed if either the mode or the limit differs from the
                                     // stored control.
-                                    speedChanged = cam.getSpeedControl(speedIndex).getMode() != speedMode ? true : limitChanged;
+                                    speedChanged = cam.getSpeedControls().get(speedIndex).getSpeedType() != speedMode ? true : limitChanged;
                                     cam.setSpeedLimitAt(speedIndex, speedLimit);
                                     cam.setSpeedModeAt(speedIndex, speedMode);
                                 }
@@ -182,16 +182,16 @@ public final class CamEditorClickListener implements View.OnClickListener {
                             // User cameras are sent only when their id is positive.
                             if (cam.getId() > 0 && syncEnabled) {
                                 if (typeChanged || speedChanged) {
-                                    cameraDatabase.apiClient.sendCameraUpdate(cam, typeChanged, speedChanged, appId, userToken, useBetaServer);
+                                    cameraDatabase.apiSession.addCameraUpdate(cam, typeChanged, speedChanged, appId, userToken, useBetaServer);
                                 }
                                 // Direction changes go through the pending queue as update type 7.
                                 // The queue is saved before processing.
                                 if (directionChanged) {
-                                    ArrayList pendingUpdates = apiClient.pendingUpdates;
+                                    ArrayList pendingUpdates = apiClient.syncQueue;
                                     if (cam.getId() >= 0) {
                                         pendingUpdates.add(new CamUpdate((byte) 7, cam, appId, userToken, useBetaServer));
-                                        ApiCalls.saveQueue(pendingUpdates);
-                                        apiClient.processPendingUpdates();
+                                        ApiCalls.savePendingUpdates(pendingUpdates);
+                                        apiClient.tryStartSync();
                                     }
                                 }
                             }
@@ -199,7 +199,7 @@ public final class CamEditorClickListener implements View.OnClickListener {
                             // Other cameras get the same comparison. Type and speed changes are
                             // sent whatever the id, and the camera is then stored as a user
                             // camera.
-                            Camera cam = cameraDatabase.getCamera(camId);
+                            Camera cam = cameraDatabase.getCamById(camId);
                             boolean typeChanged;
                             if (cam.getType() != camType) {
                                 cam.setType(camType);
@@ -209,7 +209,7 @@ public final class CamEditorClickListener implements View.OnClickListener {
                             }
                             boolean directionChanged;
                             if (cam.getDirectionType() != directionType) {
-                                cam.setDirectionType(directionType);
+                                cam.setDirType(directionType);
                                 directionChanged = true;
                             } else {
                                 directionChanged = false;
@@ -218,13 +218,13 @@ public final class CamEditorClickListener implements View.OnClickListener {
                             if (speedLimit != 0) {
                                 if (speedIndex == -1) {
                                     SpeedControl speedControl = new SpeedControl();
-                                    speedControl.setSpeedLimit(speedLimit);
-                                    speedControl.setMode(speedMode);
-                                    cam.addSpeedControl(speedControl);
+                                    speedControl.setSpeed(speedLimit);
+                                    speedControl.setType(speedMode);
+                                    cam.addControl(speedControl);
                                     speedChanged = true;
                                 } else {
-                                    boolean limitChanged = cam.getSpeedControl(speedIndex).getSpeedLimit() != speedLimit;
-                                    speedChanged = cam.getSpeedControl(speedIndex).getMode() != speedMode ? true : limitChanged;
+                                    boolean limitChanged = cam.getSpeedControls().get(speedIndex).getSpeed() != speedLimit;
+                                    speedChanged = cam.getSpeedControls().get(speedIndex).getSpeedType() != speedMode ? true : limitChanged;
                                     cam.setSpeedLimitAt(speedIndex, speedLimit);
                                     cam.setSpeedModeAt(speedIndex, speedMode);
                                 }
@@ -234,23 +234,23 @@ public final class CamEditorClickListener implements View.OnClickListener {
                             }
                             if (syncEnabled) {
                                 if (typeChanged || speedChanged) {
-                                    cameraDatabase.apiClient.sendCameraUpdate(cam, typeChanged, speedChanged, appId, userToken, useBetaServer);
+                                    cameraDatabase.apiSession.addCameraUpdate(cam, typeChanged, speedChanged, appId, userToken, useBetaServer);
                                 }
                                 if (directionChanged) {
-                                    ArrayList pendingUpdates = apiClient.pendingUpdates;
+                                    ArrayList pendingUpdates = apiClient.syncQueue;
                                     if (cam.getId() >= 0) {
                                         pendingUpdates.add(new CamUpdate((byte) 7, cam, appId, userToken, useBetaServer));
-                                        ApiCalls.saveQueue(pendingUpdates);
-                                        apiClient.processPendingUpdates();
+                                        ApiCalls.savePendingUpdates(pendingUpdates);
+                                        apiClient.tryStartSync();
                                     }
                                 }
                             }
-                            cameraDatabase.addUserCamera(cam, appId, userToken, useBetaServer, syncEnabled);
+                            cameraDatabase.addObject(cam, appId, userToken, useBetaServer, syncEnabled);
                         }
                     }
                     // The event carries the current camera count.
-                    cameraDatabase.save();
-                    d_2.b().e(new DataChangedEvent(cameraDatabase.cameras.size(), 0, (byte) 4));
+                    cameraDatabase.saveUserCams();
+                    EventBus.getDefault().post(new DataChangedEvent(cameraDatabase.cameras.size(), 0, (byte) 4));
                 }
                 // 0 (canceled) when an existing camera was left unchanged, -1 (ok) otherwise
                 this.activity.setResult(this.activity.camId != 0 && this.activity.camType == this.activity.originalCamType && this.activity.speedLimit == this.activity.originalSpeedLimit && this.activity.directionType == this.activity.originalDirectionType ? 0 : -1, null);
