@@ -43,4 +43,13 @@ public class MainActivity extends AppCompatActivity {
         Intent intent = new Intent(this, MainService.class);
         if (Build.VERSION.SDK_INT >= 26) startForegroundService(intent); else startService(intent);
     }
+
+    /**
+     * Updates the camera database. A user without Pro who asks for it (manual) gets it for a
+     * rewarded ad (RewardUpdateActivity); a Pro user, and the automatic update, update directly.
+     */
+    public void startDatabaseUpdate(boolean manual) {
+        if (manual && !settings.isProUser()) startActivity(new Intent(this, RewardUpdateActivity.class));
+        else database.updateDataBase(settings.getDataBaseCountry(), settings.getUseBetaServer());
+    }
 }

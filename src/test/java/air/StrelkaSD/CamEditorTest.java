@@ -69,10 +69,10 @@ public class CamEditorTest {
         editor.findViewById(id).performClick();
     }
 
-    /** One fix a second at 15 m/s along lng 37.6 to latitude `to`. */
-    private void drive(double from, double to) {
-        for (double latitude = from; latitude < to; latitude += 15 / 111195.0) {
-            radar.onLocationUpdate(latitude, 37.6, 15, 5, 9, System.currentTimeMillis());
+    /** The radar fed one fix a second at `speed` m/s north along lng 37.6 to latitude `to`. */
+    static void drive(double from, double to, float speed) {
+        for (double latitude = from; latitude < to; latitude += speed / 111195.0) {
+            RadarAlertManager.instance.onLocationUpdate(latitude, 37.6, speed, 5, 9, System.currentTimeMillis());
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
     }
@@ -115,7 +115,7 @@ public class CamEditorTest {
         db = Servers.startApp();
         assertEquals(1, db.userCams.size());
         radar.setRunning(true);
-        drive(55.747, 55.7505);
+        drive(55.747, 55.7505, 15);
         ActiveCam announced = radar.activeCams.stream().filter(c -> c.getId() == cam.getId()).findFirst().get();
         assertTrue(announced.announced);
         assertEquals(70, announced.getSpeedLimit((byte) 1));
@@ -126,5 +126,33 @@ public class CamEditorTest {
         settings.setUserProFlags(true, false);
         addCamera();
         assertEquals(1, ((CamUpdate) api.syncQueue.get(0)).action);
+    }
+
+    @Test
+    public void aDatabaseCameraLeftAsItIsStoresNothingAndAChangedOneIsSavedAsAnUpdate() {
+        settings.setUserProFlags(true, false);
+        open(new Intent().putExtra("cameraID", 101));
+        assertEquals(60, editor.speedLimit);
+        click(R.id.cam_editor_save);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+        assertTrue(db.userCams.isEmpty() && api.syncQueue.isEmpty());
+
+        open(new Intent().putExtra("cameraID", 101));
+        click(R.id.cam_editor_speed_up);
+        click(R.id.cam_editor_close);
+        assertTrue(editor.isFinishing());
+        assertTrue(db.userCams.isEmpty());
+
+        open(new Intent().putExtra("cameraID", 101));
+        click(R.id.cam_editor_speed_up);
+        ((ViewGroup) editor.findViewById(R.id.cam_editor_types)).getChildAt(1).performClick();
+        click(R.id.cam_editor_save);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        Camera cam = (Camera) db.userCams.get(0);
+        assertEquals(101, cam.getId());
+        assertEquals(2, cam.getType());
+        assertEquals(70, cam.getSpeedControls().get(0).getSpeed());
+        // type and speed controls changed: update 6
+        assertEquals(6, ((CamUpdate) api.syncQueue.get(0)).action);
     }
 }

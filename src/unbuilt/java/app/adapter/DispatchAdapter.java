@@ -1,7 +1,6 @@
 package app.adapter;
 
 import air.StrelkaSD.MainActivity;
-import air.StrelkaSD.RewardUpdateActivity;
 
 import android.app.usage.UsageStatsManager;
 import android.content.ClipData;
@@ -13,7 +12,6 @@ import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 
-import listeners.RewardActivityTask;
 import app.listeners.MainActivityTask;
 import app.listeners.MainActivityViewListener;
 import app.hud.Refreshable;
@@ -303,15 +301,6 @@ public final class DispatchAdapter implements ScoreProvider, icons.IconStateList
     @Override
     public void onWaitFinished() {
         U5.a((U5) this.target);
-    }
-
-    @Override
-    public void onInitializationCompleted() {
-        RewardUpdateActivity rewardUpdateActivity = (RewardUpdateActivity) this.target;
-        boolean z = RewardUpdateActivity.isActive;
-        // The follow-up work is posted to the UI thread, because the initialization callback may
-        // come on another thread.
-        rewardUpdateActivity.runOnUiThread(new RewardActivityTask(rewardUpdateActivity, 1));
     }
 
     public transport.BackendResponse sendRequest(data.ValueSet request) throws IOException {
