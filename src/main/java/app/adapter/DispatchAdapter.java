@@ -1,19 +1,28 @@
 package app.adapter;
 
+import air.StrelkaSD.RewardUpdateActivity;
+import air.StrelkaSD.TripActivity;
+import air.StrelkaSD.TripsActivity;
 import air.StrelkaSD.Views.OnboardComputerView;
+
+import android.content.Intent;
 
 import app.hud.AdDismissListener;
 import app.hud2.CameraOverlay;
 import app.hud2.SlotPickerFragment;
+import app.listeners.AdLoadRunnable;
+
+import com.yandex.mobile.ads.common.InitializationListener;
 
 import media.CallbackAdapter;
 
 /**
- * The app kinds of an adapter merged by the build: 24, the overlay's banner (CameraOverlay) loaded
- * once the ads SDK is ready; 25, a trip computer slot picked. The library kinds and the other app
- * kinds are in src/unbuilt/java.
+ * The app kinds of an adapter merged by the build: 4, the reward screen's ad SDK ready; 24, the
+ * overlay's banner (CameraOverlay) loaded once the ads SDK is ready; 25, a trip computer slot
+ * picked; 26, a row of the trips list tapped. The library kinds and the other app kinds are in
+ * src/unbuilt/java.
  */
-public final class DispatchAdapter implements SlotPickerFragment.SlotSelectedListener, AdDismissListener {
+public final class DispatchAdapter implements SlotPickerFragment.SlotSelectedListener, AdDismissListener, InitializationListener {
     public final Object target;
     public final int kind;
 
@@ -34,5 +43,20 @@ public final class DispatchAdapter implements SlotPickerFragment.SlotSelectedLis
         // When the ad is dismissed, a new banner is loaded into the same container, and the handle
         // is replaced.
         cameraOverlay.bannerAd = cameraOverlay.adManager.loadBanner(cameraOverlay.service, cameraOverlay.bannerAdContainer, new CallbackAdapter(1, cameraOverlay));
+    }
+
+    @Override
+    public void onInitializationCompleted() {
+        RewardUpdateActivity rewardUpdateActivity = (RewardUpdateActivity) this.target;
+        boolean z = RewardUpdateActivity.isActive;
+        // The follow-up work is posted to the UI thread, because the initialization callback may
+        // come on another thread.
+        rewardUpdateActivity.runOnUiThread(new AdLoadRunnable(rewardUpdateActivity, 1));
+    }
+
+    /** Kind 26, the trips list's row handler (TripClickListener): opens the trip at this index. */
+    public void openTrip(int index) {
+        TripsActivity activity = (TripsActivity) this.target;
+        activity.startActivity(new Intent(activity, TripActivity.class).putExtra("tripId", activity.adapter.trips.get(index).getId()));
     }
 }

@@ -1,6 +1,7 @@
 package app.listeners;
 
 import air.LorsarixHUDFREE.R;
+import air.StrelkaSD.CamEditorActivity;
 import air.StrelkaSD.OnboardingActivity;
 import air.StrelkaSD.Settings.NotificationMode;
 import air.StrelkaSD.Settings.OnboardSlots;
@@ -48,6 +49,13 @@ public final class MultiActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         switch (this.action) {
+            case 0:
+                CamEditorActivity camEditorActivity = (CamEditorActivity) this.target;
+                // index must be a valid position in camTypes, or the click throws
+                // ArrayIndexOutOfBoundsException.
+                camEditorActivity.camType = camEditorActivity.camTypes[this.index];
+                camEditorActivity.updateUi();
+                return;
             case 2:
                 OnboardingActivity activity = ((OnboardingAdapter) this.target).activity;
                 // When the adapter has no activity, the click does nothing.
