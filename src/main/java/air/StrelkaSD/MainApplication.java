@@ -15,6 +15,9 @@ public class MainApplication extends Application {
     public static boolean uiReady;
     // true from MainService's start to its stop
     public static boolean serviceRunning;
+    // auto start: with the app (the settings' autoStart), and without the window (a Bluetooth device)
+    public static boolean autoStartEnabled;
+    public static boolean backgroundStartEnabled;
 
     @Override
     public void onCreate() {

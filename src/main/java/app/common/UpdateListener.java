@@ -1,6 +1,7 @@
 package app.common;
 
 import air.StrelkaSD.API.RoadApiClient;
+import air.StrelkaSD.DataBase.CameraDatabase;
 import air.StrelkaSD.DataBase.DatabaseUpdater;
 
 import android.os.AsyncTask;
@@ -9,10 +10,14 @@ import android.util.Log;
 import app.adapter.DelayedUpdateTask;
 import app.hud.DownloadCallback;
 
+import events.DataChangedEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * The camera database download (CameraDatabase.updateDataBase): installs the file
  * (DatabaseUpdater kind 0), which goes on with the ambushes heat file; a failed download ends the
- * update.
+ * update and says so (DataChangedEvent status 2).
  */
 public final class UpdateListener implements DownloadCallback {
     public final int kind;
@@ -33,5 +38,6 @@ public final class UpdateListener implements DownloadCallback {
     public void onError(int code, String message) {
         Log.e("HUD_Speed", "DataBase: download error, " + message);
         api.downloadTask = null;
+        EventBus.getDefault().post(new DataChangedEvent(CameraDatabase.instance.cameras.size(), 2, (byte) 2));
     }
 }

@@ -236,14 +236,6 @@ public final class DispatchAdapter implements ScoreProvider, icons.IconStateList
     }
 
     @Override
-    public void refresh() {
-        MainActivityViewListener mainActivityViewListener = (MainActivityViewListener) this.target;
-        MainActivity mainActivity = mainActivityViewListener.activity;
-        // The refresh is posted to the UI thread, so it may run after this returns.
-        mainActivity.runOnUiThread(new MainActivityTask(mainActivity, 6));
-    }
-
-    @Override
     public void applyContentDescription() {
         textfield.EndIconHelper helper = (textfield.EndIconHelper) this.target;
         CheckableImageButton checkableImageButton = helper.iconButton;

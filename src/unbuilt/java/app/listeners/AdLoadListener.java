@@ -100,18 +100,6 @@ public final class AdLoadListener
 		}
 	}
 
-	@Override
-	public void onDismiss() {
-		MainActivity mainActivity = (MainActivity) first;
-		MainActivity callbackActivity = (MainActivity) second;
-		// Each call loads a new banner into banner_ad_container and replaces bannerAd. second is
-		// passed on to the new listener.
-		mainActivity.bannerAd = mainActivity.bannerAdLoader.loadBanner(
-				mainActivity,
-				(LinearLayout) mainActivity.findViewById(R.id.banner_ad_container),
-				new i9.x0_2(mainActivity, 10, callbackActivity));
-	}
-
 	public final int kind;
 	public final Object first;
 	public final Object second;
@@ -842,16 +830,6 @@ public final class AdLoadListener
 				return null;
 			}
 		}
-	}
-
-	@Override
-	public void onInitializationCompleted() {
-		BannerAdLoader mainActivity = (BannerAdLoader) first;
-		AdDismissListener view = (AdDismissListener) second;
-		// onDismiss runs before shown is set, so shown is still false during that call.
-		view.onDismiss();
-		mainActivity.shown = true;
-
 	}
 
 	@Override

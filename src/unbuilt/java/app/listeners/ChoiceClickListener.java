@@ -1,6 +1,5 @@
 package app.listeners;
 
-import air.StrelkaSD.MainActivity;
 import air.StrelkaSD.SettingsActivity;
 import air.StrelkaSD.SettingsInterfaceActivity;
 import air.StrelkaSD.SettingsNotificationsMode;
@@ -11,7 +10,6 @@ import air.StrelkaSD.Settings.SettingsClass;
 import alerts.AppAlertDialog;
 
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.os.Build;
 import android.widget.AbsListView;
 
@@ -35,16 +33,6 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		switch (this.kind) {
-			case 0:
-				SharedPreferences prefs = (SharedPreferences) target;
-				int state = MainActivity.sharedState;
-				SharedPreferences.Editor editor = prefs.edit();
-				editor.putInt("camsDetected", value);
-				// Storing the detection count while clearing the rated flag lets the rating prompt
-				// appear again.
-				editor.putBoolean("isAppRatedByUser", false);
-				editor.apply();
-				break;
 			case 1:
 				SettingsActivity activity = (SettingsActivity) target;
 				activity.dialog.dismiss();

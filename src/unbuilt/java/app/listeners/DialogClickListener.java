@@ -1,14 +1,11 @@
 package app.listeners;
 
 import air.LorsarixHUDFREE.R;
-import air.StrelkaSD.MainActivity;
 import air.StrelkaSD.SettingsActivity;
 import air.StrelkaSD.Settings.BluetoothDeviceStore;
 import air.StrelkaSD.Settings.SettingsClass;
 
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.webkit.HttpAuthHandler;
 import android.widget.EditText;
@@ -36,20 +33,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.kind) {
-            case 0:
-                MainActivity activity = (MainActivity) this.callback;
-                SharedPreferences prefs = (SharedPreferences) this.firstData;
-                Context context = (Context) this.secondData;
-                int state = MainActivity.sharedState;
-                activity.getClass();
-                SharedPreferences.Editor editor = prefs.edit();
-                // Marks the app as rated before the store page opens, so the rating prompt is not
-                // shown again.
-                editor.putBoolean("isAppRatedByUser", true);
-                editor.apply();
-                activity.settings.getUseBetaServer();
-                AppUtils.openUrl(context, context.getString(R.string.url_google_play_hud_speed_lite));
-                break;
             case 1:
                 SettingsActivity settingsActivity = (SettingsActivity) this.callback;
                 String[] names = (String[]) this.firstData;

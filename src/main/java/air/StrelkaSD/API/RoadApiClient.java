@@ -60,6 +60,8 @@ public final class RoadApiClient {
     public static final RoadApiClient instance = new RoadApiClient();
 
     public FileDownloader downloadTask;
+    // the download the main screen waits for, which its progress dialog cancels
+    public final ApiRequest request = new ApiRequest();
     public SyncResponseHandler syncResponseHandler;
     public CameraDatabase cacheDatabase;
     public DelayedUpdateTask afterUpdateTask; // the database update step that runs after the download

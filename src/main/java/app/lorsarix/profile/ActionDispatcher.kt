@@ -1,21 +1,32 @@
 package app.lorsarix.profile
 
+import air.LorsarixHUDFREE.R
 import air.StrelkaSD.API.PacketListener
 import air.StrelkaSD.API.ResultListener
 import air.StrelkaSD.API.RoadApiClient
+import air.StrelkaSD.MainActivity
 import air.StrelkaSD.ProfileActivity
+import android.content.Context
 import android.os.Bundle
+import app.analytics.internal.ClockUtil
 import app.auth.LoginResult
+import app.events.FinesUpdatedEvent
+import app.hud.AppUtils
+import app.hud.FinesHelper
 import app.listeners.ProfileRefreshRunnable
 import app.ui.ProfileUiTask
+import callbacks.ResultHandler
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import java.io.IOException
+import java.text.ParseException
+import java.text.SimpleDateFormat
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The app kinds of a dispatcher merged by the build that the server client uses: its OkHttp replies
@@ -23,7 +34,7 @@ import okhttp3.Response
  * PacketListener that getUserInfoByToken's reply reaches). The library kinds, and the app kinds
  * whose screens are not in the build yet, are in src/unbuilt/java.
  */
-class ActionDispatcher : Callback, PacketListener {
+class ActionDispatcher : Callback, ResultListener, PacketListener {
     @JvmField
     val kind: Int
     @JvmField
@@ -72,6 +83,41 @@ class ActionDispatcher : Callback, PacketListener {
                 }
                 listener.onFinished()
             }
+            5 -> {
+                val holder = primary as ResultHandler?
+                if (result.isSuccessful) {
+                    val body = result.body
+                    if (body != null) {
+                        val charStream: String = body.string()
+                        val finesResponse = (secondary as Gson).fromJson(charStream, TypeToken.get(JsonObject::class.java)) as JsonObject
+                        if (finesResponse.get("result") != null) {
+                            val isActual = finesResponse.get("result").asJsonObject.get("isFinesDataActual") != null && finesResponse.get("result").asJsonObject.get("isFinesDataActual").asBoolean
+                            val unpaidCount = if (finesResponse.get("result").asJsonObject.get("unpaidFinesCount") != null) finesResponse.get("result").asJsonObject.get("unpaidFinesCount").asInt else 0
+                            val lastFinesDate = if (finesResponse.get("result").asJsonObject.get("lastFinesDate") != null) finesResponse.get("result").asJsonObject.get("lastFinesDate").asString else ""
+                            val fh = holder!!.target as FinesHelper
+                            fh.lastUpdateDate = ClockUtil.now()
+                            fh.unpaidCount = unpaidCount
+                            fh.finesDataActual = isActual
+                            try {
+                                val d = SimpleDateFormat("").parse(lastFinesDate)
+                                if (d != null) {
+                                    fh.lastFinesDate = d.time
+                                } else {
+                                    fh.lastFinesDate = 0L
+                                }
+                            } catch (e: ParseException) {
+                                fh.lastFinesDate = 0L
+                            }
+                            fh.saveState()
+                            EventBus.getDefault().post(FinesUpdatedEvent())
+                        } else if (finesResponse.get("error") != null && finesResponse.get("error").asJsonObject.get("code") != null
+                                && finesResponse.get("error").asJsonObject.get("message") != null) {
+                            finesResponse.get("error").asJsonObject.get("code").asInt
+                            finesResponse.get("error").asJsonObject.get("message").asString
+                        }
+                    }
+                }
+            }
             else -> {
                 val eventDispatcher = primary as PacketListener
                 if (result.isSuccessful) {
@@ -100,6 +146,9 @@ class ActionDispatcher : Callback, PacketListener {
                 val listener = primary as ResultListener
                 exception.toString()
                 listener.onFinished()
+            }
+            5 -> {
+                exception.toString()
             }
             else -> {
                 val eventDispatcher = primary as PacketListener
@@ -145,6 +194,25 @@ class ActionDispatcher : Callback, PacketListener {
     override fun onSelected(result: Int) {
         when (kind) {
             10 -> (secondary as ProfileActivity).runOnUiThread(ProfileRefreshRunnable(this, 1))
+        }
+    }
+
+    override fun onMessage(sb: String) {
+        when (kind) {
+            9 -> {
+                val mainActivity = secondary as MainActivity
+                AppUtils.openWebView(mainActivity.getString(if (mainActivity.settings.getUseBetaServer()) R.string.url_radar_base_beta else R.string.url_radar_base) + "" + sb + "&goto=/map/actual/", "SpeedMap.example", true, primary as Context)
+            }
+        }
+    }
+
+    override fun onFinished() {
+        when (kind) {
+            9 -> {
+                val mainActivity = secondary as MainActivity
+                AppUtils.openWebView(mainActivity.getString(if (mainActivity.settings.getUseBetaServer()) R.string.url_radar_base_beta else R.string.url_radar_base) + "map/actual/55/35/5?hmanw",
+                        "SpeedMap.example", true, primary as Context)
+            }
         }
     }
 }

@@ -744,10 +744,6 @@ import android.content.Context
 
     override fun onMessage(sb: String) {
         when (kind) {
-            9 -> {
-                val mainActivity = secondary as MainActivity
-                AppUtils.openWebView(mainActivity.getString(if (mainActivity.settings.getUseBetaServer()) R.string.url_radar_base_beta else R.string.url_radar_base) + "" + sb + "&goto=/map/actual/", "SpeedMap.example", true, primary as Context)
-            }
             else -> {
                 val profileActivity = secondary as ProfileActivity
                 ProfileActivity.hideLoading(profileActivity)
@@ -758,11 +754,6 @@ import android.content.Context
 
     override fun onFinished() {
         when (kind) {
-            9 -> {
-                val mainActivity = secondary as MainActivity
-                AppUtils.openWebView(mainActivity.getString(if (mainActivity.settings.getUseBetaServer()) R.string.url_radar_base_beta else R.string.url_radar_base) + "map/actual/55/35/5?hmanw",
-                        "SpeedMap.example", true, primary as Context)
-            }
             else -> {
                 val profileActivity = secondary as ProfileActivity
                 ProfileActivity.hideLoading(profileActivity)
@@ -772,45 +763,6 @@ import android.content.Context
     }
 
 
-            5 -> {
-                val holder = primary as FinesCallbackHolder?
-                if (result.isSuccessful) {
-                    val body = result.body
-                    if (body != null) {
-                        val charStream: String = body.string()
-                        val finesResponse = (secondary as Gson).fromJson(charStream, TypeToken.get(JsonObject::class.java)) as JsonObject
-                        if (finesResponse.get("result") != null) {
-                            val isActual = finesResponse.get("result").asJsonObject.get("isFinesDataActual") != null && finesResponse.get("result").asJsonObject.get("isFinesDataActual").asBoolean
-                            val unpaidCount = if (finesResponse.get("result").asJsonObject.get("unpaidFinesCount") != null) finesResponse.get("result").asJsonObject.get("unpaidFinesCount").asInt else 0
-                            val lastFinesDate = if (finesResponse.get("result").asJsonObject.get("lastFinesDate") != null) finesResponse.get("result").asJsonObject.get("lastFinesDate").asString else ""
-                            val fh = holder!!.target as FinesHelper
-                            fh.lastUpdateDate = ClockUtil.now()
-                            fh.unpaidCount = unpaidCount
-                            fh.finesDataActual = isActual
-                            try {
-                                val d = SimpleDateFormat("").parse(lastFinesDate)
-                                if (d != null) {
-                                    fh.lastFinesDate = d.time
-                                } else {
-                                    fh.lastFinesDate = 0L
-                                }
-                            } catch (e: ParseException) {
-                                fh.lastFinesDate = 0L
-                            }
-                            fh.saveState()
-                            EventBus.getDefault().post(FinesUpdatedEvent())
-                        } else if (finesResponse.get("error") != null && finesResponse.get("error").asJsonObject.get("code") != null
-                                && finesResponse.get("error").asJsonObject.get("message") != null) {
-                            finesResponse.get("error").asJsonObject.get("code").asInt
-                            finesResponse.get("error").asJsonObject.get("message").asString
-                        }
-                    }
-                }
-            }
-
-            5 -> {
-                exception.toString()
-            }
 
     @Throws(IOException::class)
     override fun onData(data: LoginResult) {

@@ -2,7 +2,7 @@ package app.listeners;
 
 import air.StrelkaSD.MainActivity;
 
-import alerts.AppAlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import android.content.DialogInterface;
 import android.os.CountDownTimer;
@@ -29,7 +29,7 @@ public final class CountdownButtonTimer extends CountDownTimer {
 	public final void onFinish() {
 		// Only a still-showing dialog triggers the timeout, so a user dismissal before then stays
 		// final.
-		if (((AppAlertDialog) dialog).isShowing()) {
+		if (((AlertDialog) dialog).isShowing()) {
             dialog.dismiss();
             MainActivity activity = owner.activity;
 			int state = MainActivity.sharedState;
@@ -39,7 +39,7 @@ public final class CountdownButtonTimer extends CountDownTimer {
 
 	@Override
 	public final void onTick(long remainingMillis) {
-		if (!((AppAlertDialog) dialog).isShowing()) {
+		if (!((AlertDialog) dialog).isShowing()) {
             // Stops ticking once the dialog is gone, so onFinish never runs for it.
             cancel();
 			return;

@@ -4,33 +4,31 @@ import app.analytics.internal.ClockUtil;
 
 import air.StrelkaSD.MainApplication;
 
-import air.StrelkaSD.API.HttpRequestBuilder;
+import air.StrelkaSD.API.ApiCalls;
 import air.StrelkaSD.API.RoadApiClient;
 import air.StrelkaSD.Settings.SettingsClass;
 
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import androidx.activity.u;
+import app.lorsarix.profile.ActionDispatcher;
 
 import callbacks.ResultHandler;
 
-import cf.o_2;
-import cf.r_2;
-import cf.t;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
-import d6.k0;
+import okhttp3.Headers;
 
-import e6.b2_2;
+import okhttp3.MediaType;
 
-import ib.p_2;
+import okhttp3.OkHttpClient;
 
-import af.v_2;
+import okhttp3.Request;
 
-import network.ResponseCallback;
+import okhttp3.RequestBody;
 
 import java.util.HashMap;
-import java.util.regex.Pattern;
 
 /**
  * Process-wide fines state, persisted in the "fines_helper" preferences. Keys must match
@@ -75,22 +73,21 @@ public final class FinesHelper {
             this.settings.getUseBetaServer();
             RoadApiClient roadApiClient = this.api;
             roadApiClient.getClass();
-            p_2 params = new p_2();
-            p_2 appInfo = RoadApiClient.buildAppInfo();
-            params.b.put("appInfo", appInfo);
-            p_2 rpcRequest = new p_2();
-            rpcRequest.p("jsonrpc", "2.0");
+            JsonObject params = new JsonObject();
+            JsonObject appInfo = RoadApiClient.buildAppInfo();
+            params.add("appInfo", appInfo);
+            JsonObject rpcRequest = new JsonObject();
+            rpcRequest.addProperty("jsonrpc", "2.0");
             // A JSON-RPC id in the range 0 to 1000. It does not need to be unique.
-            rpcRequest.m("id", Math.round(Math.random() * 1000.0d));
-            rpcRequest.p("method", "getFines");
-            rpcRequest.b.put("params", params);
-            k0 jsonMapper = new k0();
-            String json = jsonMapper.d(rpcRequest);
-            t httpClient = new t();
-            Pattern pattern = r_2.c;
-            v_2 requestBody = v_2.c(u.w("application/json; charset=utf-8"), json);
-            HttpRequestBuilder requestBuilder = new HttpRequestBuilder(2);
-            requestBuilder.url("https://api.example/apim");
+            rpcRequest.addProperty("id", Math.round(Math.random() * 1000.0d));
+            rpcRequest.addProperty("method", "getFines");
+            rpcRequest.add("params", params);
+            Gson jsonMapper = new Gson();
+            String json = jsonMapper.toJson(rpcRequest);
+            OkHttpClient httpClient = new OkHttpClient();
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(ApiCalls.finesUrl());
             HashMap<String, String> map = new HashMap<>();
             map.put("content-type", "application/json; charset=utf-8");
             map.put("User-Agent", "HUD Speed/LITE/80.0");
@@ -100,12 +97,12 @@ public final class FinesHelper {
             if (userToken != null && !userToken.isEmpty()) {
                 map.put("x-auth-token", userToken);
             }
-            requestBuilder.headers = o_2.e(map).d();
+            requestBuilder.headers(Headers.of(map));
             requestBuilder.method("POST", requestBody);
-            b2_2 httpRequest = requestBuilder.build();
+            Request httpRequest = requestBuilder.build();
             // Asynchronous call. The response goes to a ResultHandler, which is expected to update
             // this object's fields.
-            new gf.h_2(httpClient, httpRequest).e(new ResponseCallback(5, resultHandler, jsonMapper, false));
+            httpClient.newCall(httpRequest).enqueue(new ActionDispatcher(5, resultHandler, jsonMapper, false));
         }
     }
 

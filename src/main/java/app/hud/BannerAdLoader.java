@@ -60,7 +60,7 @@ public final class BannerAdLoader {
         this.lastLoadTime = ClockUtil.now();
         BannerAdView adView = new BannerAdView(context);
         adView.setClipToOutline(true);
-        adView.setOutlineProvider(new com.google.android.material.timepicker.c_2(1));
+        adView.setOutlineProvider(android.view.ViewOutlineProvider.BOUNDS);
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 

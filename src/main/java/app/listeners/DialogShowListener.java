@@ -2,7 +2,7 @@ package app.listeners;
 
 import air.StrelkaSD.MainActivity;
 
-import alerts.AppAlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import android.content.DialogInterface;
 import android.widget.Button;
@@ -20,7 +20,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
     @Override
     public final void onShow(DialogInterface dialog) {
-        Button button = ((AppAlertDialog) dialog).controller.positiveButton;
+        Button button = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
         String text = button.getText().toString();
         // The placeholder is replaced by hand on each tick rather than formatted.
         String format = " (%1$d)";

@@ -2,12 +2,11 @@ package app.listeners;
 
 import air.StrelkaSD.MainActivity;
 import app.hud.Refreshable;
-import app.hud2.Callback;
 
 /**
  * Forwards refresh callbacks, which may arrive on any thread, to the UI thread as a views update.
  */
-public final class MainActivityCallback implements Refreshable, Callback {
+public final class MainActivityCallback implements Refreshable {
     public final MainActivity activity;
 
     public MainActivityCallback(MainActivity activity) {

@@ -4,14 +4,14 @@ import air.LorsarixHUDFREE.R;
 import air.StrelkaSD.MainActivity;
 import air.StrelkaSD.MainApplication;
 import air.StrelkaSD.Views.MapView;
-import app.adapter.AlertBuilder;
-import app.alert.AlertParams;
 import app.radar.RadarAlertManager;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
+
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Runnable posted to the main activity; the action code selects which UI step runs, and the
@@ -59,7 +59,7 @@ public final class MainActivityTask implements Runnable {
             case 3:
                 // Detection starts only when the alert manager is idle and either auto start or
                 // background start is enabled, so it is never started twice.
-                if (!a.alertManager.active && (MainApplication.autoStartEnabled || MainApplication.backgroundStartEnabled)) {
+                if (!a.alertManager.running && (MainApplication.autoStartEnabled || MainApplication.backgroundStartEnabled)) {
                     a.startDetection();
                 } break;
 
@@ -98,7 +98,7 @@ public final class MainActivityTask implements Runnable {
 
                 // The rate prompt appears only when no other dialog is showing and the user is not
                 // moving faster than 3 in position.speed units.
-                if ((!(md != null && md.isShowing())) && (!manager.active || !(manager.position.speed > 3f))) {
+                if ((!(md != null && md.isShowing())) && (!manager.running || !(manager.radarState.speed > 3f))) {
                     // Pro users are asked after 150 detected cameras and others after 50; this is
                     // the threshold used until a stored one exists.
                     short loop = (short) (a.settings.isProUser() ? 150 : 50);
@@ -114,20 +114,19 @@ public final class MainActivityTask implements Runnable {
                     // Example: a free user with no stored threshold is asked once camsDetected
                     // reaches 50, unless they have already rated the app.
                     if ((!value4) && (value2 >= value3)) {
-                        AlertBuilder builder = new AlertBuilder(a);
-                        AlertParams params = (AlertParams) builder.params;
-                        params.cancelable = false;
-                        params.title = a.getString(R.string.database_updated_successfully);
-                        params.message = a.getString(R.string.rate_dialog_description).replaceAll("_store_name_", "Google Play");
+                        AlertDialog.Builder builder = new AlertDialog.Builder(a);
+                        builder.setCancelable(false);
+                        builder.setTitle(a.getString(R.string.database_updated_successfully));
+                        builder.setMessage(a.getString(R.string.rate_dialog_description).replaceAll("_store_name_", "Google Play"));
 
-                        builder.setPositiveButtonRes(R.string.rate_dialog_btn_rate, new DialogClickListener(a, prefs, a, 0));
+                        builder.setPositiveButton(R.string.rate_dialog_btn_rate, new DialogClickListener(a, prefs, a, 0));
 
                         // Choosing "later" moves the next prompt to the current count plus twice
                         // the base. Example: 50 cameras on a free plan gives a new threshold of
                         // 150.
                         loop *= 2;
                         ChoiceClickListener listener = new ChoiceClickListener((loop + value2), 0, prefs);
-                        builder.setNegativeButtonRes(R.string.btn_later, listener);
+                        builder.setNegativeButton(R.string.btn_later, listener);
 
                         a.currentDialog = builder.show();
                     }

@@ -13,8 +13,6 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.drawerlayout.widget.DrawerLayout;
-
 /**
  * One listener class serves many buttons; the action code picks the behaviour, so codes must stay
  * in step with where each instance is created.
@@ -90,10 +88,10 @@ public final class MainActivityClickListener implements View.OnClickListener {
 			activity.hintBackground.setVisibility(8);
 			return;
 		case 8:
-			View view2 = activity.drawerLayout.f(8388611);
+			View view2 = activity.navigationView;
             // Opens the drawer only when the start-edge drawer exists and is not already open.
-            if (view2 != null ? !DrawerLayout.m(view2) : !drawerClosed) {
-                activity.drawerLayout.p();
+            if (view2 != null ? !activity.drawerLayout.isDrawerOpen(view2) : !drawerClosed) {
+                activity.drawerLayout.openDrawer(8388611);
 			}
 			return;
 		case 9:

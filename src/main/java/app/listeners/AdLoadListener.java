@@ -1,0 +1,54 @@
+package app.listeners;
+
+import air.LorsarixHUDFREE.R;
+import air.StrelkaSD.MainActivity;
+
+import android.widget.LinearLayout;
+
+import app.hud.AdDismissListener;
+import app.hud.BannerAdLoader;
+
+import com.yandex.mobile.ads.common.InitializationListener;
+
+/**
+ * Shared callback implementation; {@link #kind} selects which behaviour a call performs
+ * and {@link #first} and {@link #second} hold the captured values.
+ */
+public final class AdLoadListener implements AdDismissListener, InitializationListener {
+
+	public final int kind;
+	public final Object first;
+	public final Object second;
+
+	/**
+	 * The argument order is first, kind, second. Every method casts first and second to the types
+	 * its kind expects, so a mismatched kind fails with ClassCastException.
+	 */
+	public AdLoadListener(Object o1, int kind_,Object o2) {
+		this.kind = kind_;
+		this.first = o1;
+		this.second = o2;
+	}
+
+	@Override
+	public void onDismiss() {
+		MainActivity mainActivity = (MainActivity) first;
+		MainActivity callbackActivity = (MainActivity) second;
+		// Each call loads a new banner into banner_ad_container and replaces bannerAd. second is
+		// passed on to the new listener.
+		mainActivity.bannerAd = mainActivity.bannerAdLoader.loadBanner(
+				mainActivity,
+				(LinearLayout) mainActivity.findViewById(R.id.banner_ad_container),
+				callbackActivity);
+	}
+
+	@Override
+	public void onInitializationCompleted() {
+		BannerAdLoader mainActivity = (BannerAdLoader) first;
+		AdDismissListener view = (AdDismissListener) second;
+		// onDismiss runs before shown is set, so shown is still false during that call.
+		view.onDismiss();
+		mainActivity.shown = true;
+
+	}
+}
