@@ -140,7 +140,9 @@ public class MainActivity extends AppCompatActivity implements AdLoadListener {
         drawerLayout.addDrawerListener(new MainActivityViewListener(this));
         navigationView.setNavigationItemSelectedListener(this::onMenuItem);
         EventBus.getDefault().register(this);
-        // auto start: the radar starts with the app, then the app may give way to the home screen
+        // the window is up; auto start: the radar starts with the app, then the app may give way to the
+        // home screen
+        MainApplication.silentMode = false;
         MainApplication.autoStartEnabled = settings.getAutoStart();
         if (savedInstanceState == null && MainApplication.autoStartEnabled && !MainApplication.serviceRunning) {
             runOnUiThread(new MainActivityTask(this, 3));

@@ -1,0 +1,186 @@
+package air.StrelkaSD;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import air.LorsarixHUDFREE.R;
+import air.StrelkaSD.API.ApiCalls;
+import air.StrelkaSD.API.RoadApiClient;
+import air.StrelkaSD.DataBase.CameraDatabase;
+import air.StrelkaSD.Settings.SettingsClass;
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import analytics.AnalyticsClient;
+import app.hud.AppUtils;
+import app.hud.BannerAdLoader;
+import app.hud.FinesHelper;
+import app.listeners.AdLoadListener;
+import app.radar.RadarAlertManager;
+import backend.Backend;
+import backend.Servers;
+import com.yandex.mobile.ads.banner.BannerAdView;
+import com.yandex.mobile.ads.common.MobileAds;
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The main screen, started as the launcher, its buttons and its drawer clicked. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SettingsClass settings = SettingsClass.getInstance();
+    private final LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    private Backend backend;
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private ServiceController<MainService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Servers.backend();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true);
+        settings.loadSettings();
+        CameraDatabase db = CameraDatabase.instance;
+        db.deletedCams.clear();
+        db.userCams.clear();
+        RoadApiClient.instance.syncQueue.clear();
+        RoadApiClient.instance.downloadTask = null;
+        RoadApiClient.instance.constantsCache = null;
+        FinesHelper fines = FinesHelper.INSTANCE;
+        fines.finesVisitedDate = fines.lastUpdateDate = 0;
+        fines.unpaidCount = 0;
+        AnalyticsClient.status = null;
+        MobileAds.failLoads = false;
+        MainApplication.backgroundStartEnabled = MainApplication.silentMode = false;
+    }
+
+    @After
+    public void tearDown() {
+        if (MainApplication.serviceRunning) service.destroy();
+        if (controller != null) controller.pause().stop().destroy();
+        backend.stop();
+    }
+
+    private void start() throws InterruptedException {
+        CameraDatabase.instance.loadFlag = false;
+        RoadApiClient.instance.cacheDatabase = CameraDatabase.instance;
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        Servers.await(() -> CameraDatabase.instance.loadFlag);
+    }
+
+    private TextView text(int id) {
+        return activity.findViewById(id);
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void menu(int id) {
+        activity.navigationView.getMenu().performIdentifierAction(id, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private Intent nextActivity() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The radar service on, fixes northwards along lng 37.6 at 15 m/s into camera 101's zone. */
+    private void drive() throws InterruptedException {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        start();
+        activity.serviceSwitch.performClick();
+        service = Robolectric.buildService(MainService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        for (double lat = 55.748; lat < 55.7525; lat += 15 / 111195.0) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(lat);
+            fix.setLongitude(37.6);
+            fix.setSpeed(15);
+            fix.setAccuracy(5);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(locations).simulateLocation(fix);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+    }
+
+    @Test
+    public void theHudFollowsTheRadarAndTheMapShowsTheCameras() throws Exception {
+        drive();
+        RadarAlertManager radar = RadarAlertManager.instance;
+        assertEquals(String.valueOf(AppUtils.metersPerSecondToKmh(radar.radarState.speed)), text(R.id.speed_text).getText().toString());
+        assertEquals(101, activity.currentCameraId);
+        assertTrue(text(R.id.camera_text).getText().toString().startsWith("Camera type 1 in "));
+        assertEquals(radar.gpsState, text(R.id.gps_text).getText().toString());
+        // the map: the radar in the middle, the cameras around; dragged, it recentres on a click
+        click(R.id.map_mode_button);
+        assertEquals(View.VISIBLE, activity.mapView.getVisibility());
+        assertFalse(activity.mapView.markers.isEmpty());
+        activity.mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        activity.mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 60, 90, 0));
+        activity.refreshScreen();
+        assertTrue(activity.mapView.userMoved);
+        assertEquals(View.VISIBLE, activity.recenterButton.getVisibility());
+        click(R.id.recenter_button);
+        assertFalse(activity.mapView.userMoved);
+        assertEquals(radar.radarState.latitude, activity.mapView.centerLatitude, 1e-6);
+        // the drawer's speedometer item leaves the map
+        menu(R.id.menu_speedometer);
+        assertEquals(View.GONE, activity.mapView.getVisibility());
+        assertEquals(13, activity.getRequestedOrientation());
+        assertTrue(activity.navigationView.getMenu().findItem(R.id.menu_speedometer).isChecked());
+    }
+
+    @Test
+    public void aCameraIsVotedUpOnceThenDown() throws Exception {
+        Servers.none();
+        drive();
+        SharedPreferences stats = app.getSharedPreferences("trips_stat", 0);
+        int ups = stats.getInt("votesUpCount", 0), downs = stats.getInt("votesDownCount", 0);
+        click(R.id.vote_up_button);
+        assertEquals(1, RoadApiClient.instance.syncQueue.size());
+        assertEquals(ups + 1, stats.getInt("votesUpCount", 0));
+        assertEquals(activity.getString(R.string.toast_vote_counted), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.voteDownButton.getVisibility());
+        // a second vote for the same camera sends nothing
+        activity.voteDownButton.performClick();
+        assertEquals(1, RoadApiClient.instance.syncQueue.size());
+        activity.lastVotedCameraId = 0;
+        activity.voteDownButton.performClick();
+        assertTrue(CameraDatabase.instance.isCameraDeleted(101));
+        assertEquals(2, RoadApiClient.instance.syncQueue.size());
+        assertEquals(downs + 1, stats.getInt("votesDownCount", 0));
+    }
+}
