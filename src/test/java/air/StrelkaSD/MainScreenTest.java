@@ -112,6 +112,22 @@ public class MainScreenTest {
         ShadowLooper.idleMainLooper();
     }
 
+    private void press(Dialog dialog, int which) {
+        ((AlertDialog) dialog).getButton(which).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Lets the drawer's slide run to its end, as the frames of a second would. */
+    private void settleDrawer() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity.drawerLayout.computeScroll();
+        ShadowLooper.idleMainLooper();
+    }
+
     private Intent nextActivity() {
         return shadowOf(app).getNextStartedActivity();
     }
@@ -182,5 +198,57 @@ public class MainScreenTest {
         assertTrue(CameraDatabase.instance.isCameraDeleted(101));
         assertEquals(2, RoadApiClient.instance.syncQueue.size());
         assertEquals(downs + 1, stats.getInt("votesDownCount", 0));
+    }
+
+    @Test
+    public void theDatabaseUpdatesWithProgressThenAsksForARating() throws Exception {
+        start();
+        app.getSharedPreferences("rate_dialog_stats", 0).edit().clear().commit();
+        app.getSharedPreferences("trips_stat", 0).edit().putInt("camsDetected", 50).commit();
+        click(R.id.update_button);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        Servers.await(() -> activity.progressDialog == null);
+        assertEquals(activity.getString(R.string.database_updated_successfully),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertTrue(CameraDatabase.instance.getCamById(109) != null);
+        // Later: asked again after twice the base more cameras
+        press(activity.currentDialog, DialogInterface.BUTTON_NEGATIVE);
+        SharedPreferences prefs = app.getSharedPreferences("rate_dialog_stats", 0);
+        assertEquals(150, prefs.getInt("camsDetected", 0));
+        app.getSharedPreferences("trips_stat", 0).edit().putInt("camsDetected", 150).commit();
+        click(R.id.update_button);
+        Servers.await(() -> activity.progressDialog == null);
+        assertTrue(activity.currentDialog.isShowing());
+        press(activity.currentDialog, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(prefs.getBoolean("isAppRatedByUser", false));
+        assertEquals(activity.getString(R.string.url_google_play_hud_speed_lite), nextActivity().getDataString());
+    }
+
+    @Test
+    public void aFailedOrCancelledUpdateAndTheAutomaticOne() throws Exception {
+        Servers.none();
+        start();
+        click(R.id.update_button);
+        Servers.await(() -> activity.progressDialog == null);
+        assertEquals(activity.getString(R.string.database_download_error_message), message(activity.currentDialog));
+        // cancelled: the dialog goes, no result comes
+        activity.currentDialog.dismiss();
+        activity.findViewById(R.id.update_button).performClick();
+        activity.progressDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.progressDialog);
+        Servers.await(() -> RoadApiClient.instance.downloadTask == null);
+        assertFalse(activity.currentDialog.isShowing());
+        // the drawer closed: an outdated database updates by itself, once
+        app.getSharedPreferences("database_meta", 0).edit().clear().commit();
+        Servers.backend();
+        click(R.id.menu_button);
+        settleDrawer();
+        assertTrue(activity.drawerLayout.isDrawerOpen(activity.navigationView));
+        activity.drawerLayout.closeDrawers();
+        settleDrawer();
+        assertTrue(activity.databaseUpdateStarted);
+        Servers.await(() -> !activity.databaseUpdateStarted);
+        assertFalse(CameraDatabase.isDataOutdated(settings.getDataBaseCountry()));
     }
 }
