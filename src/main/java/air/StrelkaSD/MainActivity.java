@@ -66,6 +66,7 @@ public class MainActivity extends AppCompatActivity implements AdLoadListener {
     public final FinesHelper fines = FinesHelper.INSTANCE;
     public final PopupController popupController = new PopupController();
     public final UpdateInfo updateInfo = new UpdateInfo();
+    public final MainActivityViewListener drawerListener = new MainActivityViewListener(this);
     public SwitchCompat serviceSwitch;
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
@@ -137,7 +138,7 @@ public class MainActivity extends AppCompatActivity implements AdLoadListener {
         permissionWarning.setOnClickListener(v -> showPermissionDialog());
         tripButton.setOnClickListener(v -> startActivity(new Intent(this, TripsActivity.class)));
         finesText.setOnClickListener(v -> openFines());
-        drawerLayout.addDrawerListener(new MainActivityViewListener(this));
+        drawerLayout.addDrawerListener(drawerListener);
         navigationView.setNavigationItemSelectedListener(this::onMenuItem);
         EventBus.getDefault().register(this);
         // the window is up; auto start: the radar starts with the app, then the app may give way to the
@@ -199,8 +200,9 @@ public class MainActivity extends AppCompatActivity implements AdLoadListener {
         updateLayout();
     }
 
-    /** The texts: speed, GPS state, unpaid fines; the map's markers in map mode. */
+    /** The texts: speed, GPS state, unpaid fines; the map's markers in map mode; an open drawer's views. */
     public void updateViews() {
+        if (drawerLayout.isDrawerOpen(navigationView)) drawerListener.updateViews(navigationView);
         boolean running = alertManager.running;
         speedText.setText(running ? String.valueOf(AppUtils.metersPerSecondToKmh(alertManager.radarState.speed)) : "--");
         gpsText.setText(running ? alertManager.gpsState : getString(R.string.main_radar_off));

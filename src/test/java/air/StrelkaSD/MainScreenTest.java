@@ -7,14 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import air.LorsarixHUDFREE.R;
-import air.StrelkaSD.API.ApiCalls;
 import air.StrelkaSD.API.RoadApiClient;
 import air.StrelkaSD.DataBase.CameraDatabase;
 import air.StrelkaSD.Settings.SettingsClass;
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,10 +35,12 @@ import app.hud.FinesHelper;
 import app.listeners.AdLoadListener;
 import app.radar.RadarAlertManager;
 import backend.Backend;
+import state.AppState;
 import backend.Servers;
 import com.yandex.mobile.ads.banner.BannerAdView;
 import com.yandex.mobile.ads.common.MobileAds;
 import java.io.File;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +51,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +64,7 @@ public class MainScreenTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private ServiceController<MainService> service;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() throws Exception {
@@ -79,6 +81,7 @@ public class MainScreenTest {
         fines.finesVisitedDate = fines.lastUpdateDate = 0;
         fines.unpaidCount = 0;
         AnalyticsClient.status = null;
+        AppState.conflictChecked = false;
         MobileAds.failLoads = false;
         MainApplication.backgroundStartEnabled = MainApplication.silentMode = false;
     }
@@ -88,6 +91,7 @@ public class MainScreenTest {
         if (MainApplication.serviceRunning) service.destroy();
         if (controller != null) controller.pause().stop().destroy();
         backend.stop();
+        TimeZone.setDefault(zone);
     }
 
     private void start() throws InterruptedException {
@@ -205,8 +209,8 @@ public class MainScreenTest {
         start();
         app.getSharedPreferences("rate_dialog_stats", 0).edit().clear().commit();
         app.getSharedPreferences("trips_stat", 0).edit().putInt("camsDetected", 50).commit();
-        click(R.id.update_button);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        activity.findViewById(R.id.update_button).performClick();
+        assertTrue(activity.progressDialog.isShowing());
         Servers.await(() -> activity.progressDialog == null);
         assertEquals(activity.getString(R.string.database_updated_successfully),
                 ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
@@ -250,5 +254,129 @@ public class MainScreenTest {
         assertTrue(activity.databaseUpdateStarted);
         Servers.await(() -> !activity.databaseUpdateStarted);
         assertFalse(CameraDatabase.isDataOutdated(settings.getDataBaseCountry()));
+    }
+
+    @Test
+    public void theDrawerRefreshesItsWarningsAndOpensEachScreen() throws Exception {
+        start();
+        click(R.id.menu_button);
+        settleDrawer();
+        Servers.await(() -> activity.tripButton.getVisibility() == View.VISIBLE);
+        assertEquals(Boolean.TRUE, AnalyticsClient.status);
+        assertEquals(View.VISIBLE, activity.permissionWarning.getVisibility());
+        // a free user sees the conflict warning only once the conflict check has run
+        assertEquals(View.GONE, activity.conflictWarning.getVisibility());
+        assertEquals(View.VISIBLE, activity.updateBadge.getVisibility());
+        click(R.id.trip_button);
+        assertEquals(TripsActivity.class.getName(), nextActivity().getComponent().getClassName());
+        Class<?>[] screens = {SettingsActivity.class, ProfileActivity.class, HelpActivity.class, TripsActivity.class, WebViewActivity.class};
+        int[] items = {R.id.menu_settings, R.id.menu_profile, R.id.menu_help, R.id.menu_trips, R.id.menu_fines};
+        for (int i = 0; i < items.length; i++) {
+            menu(items[i]);
+            assertEquals(screens[i].getName(), nextActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void thePermissionWarningOpensTheSettingsItNeeds() throws Exception {
+        start();
+        click(R.id.permission_warning);
+        press(activity.currentDialog, DialogInterface.BUTTON_POSITIVE);
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", intent.getAction());
+        assertEquals("package:" + app.getPackageName(), intent.getDataString());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        click(R.id.permission_warning);
+        assertEquals(activity.getString(R.string.main_location_off), message(activity.currentDialog));
+        press(activity.currentDialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", nextActivity().getAction());
+    }
+
+    @Test
+    public void autoStartStartsTheRadarThenCountsDownToTheHomeScreen() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        settings.autoStart = true;
+        settings.saveSettings();
+        start();
+        assertEquals(MainService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        AlertDialog countdown = (AlertDialog) activity.currentDialog;
+        String home = activity.getString(R.string.main_home_screen);
+        assertEquals(home + " (3)", countdown.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(home + " (2)", countdown.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse(countdown.isShowing());
+        assertTrue(nextActivity().hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void aChosenBluetoothDeviceStartsTheRadarWithoutTheWindow() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        Intent connected = new Intent(BluetoothDevice.ACTION_ACL_CONNECTED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
+        app.sendBroadcast(connected);
+        ShadowLooper.idleMainLooper();
+        // a new device is known from now on, not chosen
+        assertTrue(AppUtils.readFile(new File(app.getFilesDir(), "devices.json")).contains("00:11:22:33:44:55"));
+        assertNull(shadowOf(app).getNextStartedService());
+        ((bluetooth.BluetoothDevice) settings.devices.deviceList.get(0)).selected = true;
+        settings.autoStartBluetooth = true;
+        app.sendBroadcast(connected);
+        ShadowLooper.idleMainLooper();
+        assertEquals(MainService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(MainApplication.silentMode);
+        assertEquals(1, settings.devices.deviceList.size());
+    }
+
+    @Test
+    public void finesAreFetchedOnceTheFinesPageWasVisitedAtMostHourly() throws Exception {
+        settings.setUserToken(Servers.login("driver@mail.example", "route-66"));
+        start();
+        assertFalse(backend.calls.contains("getFines"));
+        menu(R.id.menu_fines);
+        String url = nextActivity().getStringExtra("url");
+        assertEquals(activity.getString(R.string.url_fines) + "auth?uuid=" + settings.getAppId() + "-" + settings.getAppId128() + "&app=air.LorsarixHUDFREE", url);
+        controller.pause().resume();
+        Servers.await(() -> text(R.id.fines_text).getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.main_unpaid_fines, 2), text(R.id.fines_text).getText().toString());
+        assertEquals(2, app.getSharedPreferences("fines_helper", 0).getInt("unpaidFinesCount", 0));
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, backend.calls.stream().filter("getFines"::equals).count());
+    }
+
+    @Test
+    public void theWebMapOpensWithAQuickLoginTokenOrWithout() throws Exception {
+        settings.setUserToken(Servers.login("driver@mail.example", "route-66"));
+        start();
+        String base = activity.getString(R.string.url_radar_base);
+        menu(R.id.menu_map);
+        Intent[] opened = new Intent[1];
+        Servers.await(() -> (opened[0] = nextActivity()) != null);
+        String token = backend.quickLogins.keySet().iterator().next();
+        assertEquals(base + token + "&goto=/map/actual/", opened[0].getStringExtra("url"));
+        settings.setUserToken("");
+        menu(R.id.menu_map);
+        assertEquals(base + "map/actual/55/35/5?hmanw", nextActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void theBannerLoadsThrottledAndAFailedOneLeavesTheSlotEmpty() throws Exception {
+        start();
+        LinearLayout slot = activity.findViewById(R.id.banner_ad_container);
+        activity.loadBanner();
+        ShadowLooper.idleMainLooper();
+        assertTrue(slot.getChildAt(0) instanceof BannerAdView);
+        assertEquals(View.VISIBLE, slot.getVisibility());
+        assertTrue(BannerAdLoader.INSTANCE.shown);
+        assertFalse(BannerAdLoader.INSTANCE.shouldReload());
+        // dismissed, it reloads; the load fails this time
+        MobileAds.failLoads = true;
+        new AdLoadListener(activity, 3, activity).onDismiss();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, slot.getChildCount());
+        assertEquals(View.GONE, slot.getVisibility());
+        assertNull(activity.bannerAd);
     }
 }
