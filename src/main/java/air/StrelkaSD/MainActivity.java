@@ -149,7 +149,6 @@ public class MainActivity extends AppCompatActivity implements AdLoadListener {
             runOnUiThread(new MainActivityTask(this, 3));
             if (settings.getAutoStartHomeScreen()) showHomeScreenCountdown();
         }
-        applyScreenMode();
     }
 
     @Override

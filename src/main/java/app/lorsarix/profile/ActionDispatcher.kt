@@ -30,9 +30,10 @@ import org.greenrobot.eventbus.EventBus
 
 /**
  * The app kinds of a dispatcher merged by the build that the server client uses: its OkHttp replies
- * (4 quick-login token, 6 login or session user) and the profile screen's session user (10, the
- * PacketListener that getUserInfoByToken's reply reaches). The library kinds, and the app kinds
- * whose screens are not in the build yet, are in src/unbuilt/java.
+ * (4 quick-login token, 5 fines, 6 login or session user), the profile screen's session user (10, the
+ * PacketListener that getUserInfoByToken's reply reaches) and the main screen's web map link (9, a
+ * quick-login ResultListener). The library kinds, and the app kinds whose screens are not in the
+ * build yet, are in src/unbuilt/java.
  */
 class ActionDispatcher : Callback, ResultListener, PacketListener {
     @JvmField

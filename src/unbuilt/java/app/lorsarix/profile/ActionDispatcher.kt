@@ -693,7 +693,7 @@ class ActionDispatcher : cf.e_2, p_2, ResultListener, PacketListener, o_2, k7_2,
     }
 }
 
-// The app kinds of ActionDispatcher whose screens (profile, login, fines, update check) are not in the build yet
+// The app kinds of ActionDispatcher whose screens (profile, login, update check) are not in the build yet
 // (class ActionDispatcher : Callback, ResultListener, PacketListener):
 import air.StrelkaSD.MainActivity
 
