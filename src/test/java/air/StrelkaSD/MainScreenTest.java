@@ -302,10 +302,11 @@ public class MainScreenTest {
         assertEquals(MainService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         AlertDialog countdown = (AlertDialog) activity.currentDialog;
         String home = activity.getString(R.string.main_home_screen);
+        ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
         assertEquals(home + " (3)", countdown.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
         assertEquals(home + " (2)", countdown.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertFalse(countdown.isShowing());
         assertTrue(nextActivity().hasCategory(Intent.CATEGORY_HOME));
     }
