@@ -20,10 +20,10 @@ public final class AnalyticsClient {
         return ((List) trips.data).size();
     }
 
-    /** Fetches the flag (a client constant); the callback runs once it is known or failed. */
+    /** Fetches the flag (a client constant, off when it can't be had); then the callback runs. */
     public void fetchStatus(Refreshable callback, String appId, String userToken, Boolean devMode) {
         RoadApiClient.instance.getBooleanConstant((code, value) -> {
-            if (code == 0) status = value;
+            status = value;
             callback.refresh();
         }, "trips_button_hudspeed", false, appId, userToken, devMode);
     }

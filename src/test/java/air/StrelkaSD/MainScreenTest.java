@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import air.LorsarixHUDFREE.R;
+import air.StrelkaSD.API.ApiCalls;
 import air.StrelkaSD.API.RoadApiClient;
 import air.StrelkaSD.DataBase.CameraDatabase;
 import air.StrelkaSD.Settings.SettingsClass;
@@ -39,7 +40,9 @@ import state.AppState;
 import backend.Servers;
 import com.yandex.mobile.ads.banner.BannerAdView;
 import com.yandex.mobile.ads.common.MobileAds;
+import com.sun.net.httpserver.HttpServer;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
@@ -92,6 +95,12 @@ public class MainScreenTest {
         if (controller != null) controller.pause().stop().destroy();
         backend.stop();
         TimeZone.setDefault(zone);
+        // the next test classes start the app signed out, without a visited fines page, auto start
+        // or a failing ad SDK
+        FinesHelper.INSTANCE.finesVisitedDate = 0;
+        MobileAds.failLoads = false;
+        settings.autoStart = settings.autoStartBluetooth = false;
+        settings.setUserToken("");
     }
 
     private void start() throws InterruptedException {
@@ -235,13 +244,22 @@ public class MainScreenTest {
         click(R.id.update_button);
         Servers.await(() -> activity.progressDialog == null);
         assertEquals(activity.getString(R.string.database_download_error_message), message(activity.currentDialog));
-        // cancelled: the dialog goes, no result comes
+        // cancelled while the server takes its time: the dialog goes, no result comes
         activity.currentDialog.dismiss();
-        activity.findViewById(R.id.update_button).performClick();
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", ex -> {
+            SystemClock.sleep(500);
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
+        slow.start();
+        ApiCalls.serverOverride = "http://127.0.0.1:" + slow.getAddress().getPort();
+        click(R.id.update_button);
         activity.progressDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(activity.progressDialog);
         Servers.await(() -> RoadApiClient.instance.downloadTask == null);
+        slow.stop(0);
         assertFalse(activity.currentDialog.isShowing());
         // the drawer closed: an outdated database updates by itself, once
         app.getSharedPreferences("database_meta", 0).edit().clear().commit();
