@@ -1,5 +1,6 @@
 package app.adapter;
 
+import air.StrelkaSD.MainActivity;
 import air.StrelkaSD.RewardUpdateActivity;
 import air.StrelkaSD.TripActivity;
 import air.StrelkaSD.TripsActivity;
@@ -8,21 +9,24 @@ import air.StrelkaSD.Views.OnboardComputerView;
 import android.content.Intent;
 
 import app.hud.AdDismissListener;
+import app.hud.Refreshable;
 import app.hud2.CameraOverlay;
 import app.hud2.SlotPickerFragment;
 import app.listeners.AdLoadRunnable;
+import app.listeners.MainActivityTask;
+import app.listeners.MainActivityViewListener;
 
 import com.yandex.mobile.ads.common.InitializationListener;
 
 import media.CallbackAdapter;
 
 /**
- * The app kinds of an adapter merged by the build: 4, the reward screen's ad SDK ready; 24, the
- * overlay's banner (CameraOverlay) loaded once the ads SDK is ready; 25, a trip computer slot
- * picked; 26, a row of the trips list tapped. The library kinds and the other app kinds are in
- * src/unbuilt/java.
+ * The app kinds of an adapter merged by the build: 3, the drawer's status refresh on the main
+ * screen; 4, the reward screen's ad SDK ready; 24, the overlay's banner (CameraOverlay) loaded once
+ * the ads SDK is ready; 25, a trip computer slot picked; 26, a row of the trips list tapped. The
+ * library kinds are in src/unbuilt/java.
  */
-public final class DispatchAdapter implements SlotPickerFragment.SlotSelectedListener, AdDismissListener, InitializationListener {
+public final class DispatchAdapter implements SlotPickerFragment.SlotSelectedListener, AdDismissListener, InitializationListener, Refreshable {
     public final Object target;
     public final int kind;
 
@@ -58,5 +62,13 @@ public final class DispatchAdapter implements SlotPickerFragment.SlotSelectedLis
     public void openTrip(int index) {
         TripsActivity activity = (TripsActivity) this.target;
         activity.startActivity(new Intent(activity, TripActivity.class).putExtra("tripId", activity.adapter.trips.get(index).getId()));
+    }
+
+    @Override
+    public void refresh() {
+        MainActivityViewListener mainActivityViewListener = (MainActivityViewListener) this.target;
+        MainActivity mainActivity = mainActivityViewListener.activity;
+        // The refresh is posted to the UI thread, so it may run after this returns.
+        mainActivity.runOnUiThread(new MainActivityTask(mainActivity, 6));
     }
 }

@@ -1,6 +1,10 @@
 package app.listeners;
 
+import air.LorsarixHUDFREE.R;
 import air.StrelkaSD.HelpActivity;
+import air.StrelkaSD.MainActivity;
+
+import android.widget.LinearLayout;
 
 import app.hud.AdDismissListener;
 import app.hud.BannerAdLoader;
@@ -13,12 +17,12 @@ import com.yandex.mobile.ads.common.InitializationListener;
 /**
  * Shared callback implementation; {@link #kind} selects which behaviour a call performs
  * and {@link #first} and {@link #second} hold the captured values. In the build: the help screen's
- * update-check result (onProgress) and kind 3, the ads SDK's initialisation for the overlay's
- * banner (CameraOverlay); the other app kinds and the library code merged into this class wait in
- * src/unbuilt/java.
+ * update-check result (onProgress), the main screen's banner reload (onDismiss) and kind 3, the ads
+ * SDK's initialisation for a banner (onInitializationCompleted); the library code merged into this
+ * class waits in src/unbuilt/java.
  */
 public final class AdLoadListener
-		implements	DownloadProgressListener, InitializationListener {
+		implements	DownloadProgressListener, AdDismissListener, InitializationListener {
 
 	public final int kind;
 	public final Object first;
@@ -45,6 +49,18 @@ public final class AdLoadListener
 		mainActivity.runOnUiThread( new UpdateCheckRunnable(mainActivity, flag, code, adp, value));
 	}
 
+	public void onDismiss() {
+		MainActivity mainActivity = (MainActivity) first;
+		MainActivity callbackActivity = (MainActivity) second;
+		// Each call loads a new banner into banner_ad_container and replaces bannerAd. second is
+		// passed on to the new listener.
+		mainActivity.bannerAd = mainActivity.bannerAdLoader.loadBanner(
+				mainActivity,
+				(LinearLayout) mainActivity.findViewById(R.id.banner_ad_container),
+				callbackActivity);
+	}
+
+	@Override
 	public void onInitializationCompleted() {
 		BannerAdLoader mainActivity = (BannerAdLoader) first;
 		AdDismissListener view = (AdDismissListener) second;

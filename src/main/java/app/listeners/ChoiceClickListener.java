@@ -15,6 +15,9 @@ import android.widget.AbsListView;
 
 import app.hud2.SlotPickerFragment;
 import app.hud.AppUtils;
+import air.StrelkaSD.MainActivity;
+
+import android.content.SharedPreferences;
 
 /**
  * Value carries a count, request code or slot number depending on kind.
@@ -33,6 +36,16 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		switch (this.kind) {
+			case 0:
+				SharedPreferences prefs = (SharedPreferences) target;
+				int state = MainActivity.sharedState;
+				SharedPreferences.Editor editor = prefs.edit();
+				editor.putInt("camsDetected", value);
+				// Storing the detection count while clearing the rated flag lets the rating prompt
+				// appear again.
+				editor.putBoolean("isAppRatedByUser", false);
+				editor.apply();
+				break;
 			case 1:
 				SettingsActivity activity = (SettingsActivity) target;
 				activity.dialog.dismiss();

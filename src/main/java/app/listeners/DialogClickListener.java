@@ -8,6 +8,13 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.webkit.HttpAuthHandler;
 import android.widget.EditText;
+import air.LorsarixHUDFREE.R;
+import air.StrelkaSD.MainActivity;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.hud.AppUtils;
 
 /**
  * Kind decides how callback and both data objects are cast, so each creator must pass the types
@@ -30,6 +37,20 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.kind) {
+            case 0:
+                MainActivity activity = (MainActivity) this.callback;
+                SharedPreferences prefs = (SharedPreferences) this.firstData;
+                Context context = (Context) this.secondData;
+                int state = MainActivity.sharedState;
+                activity.getClass();
+                SharedPreferences.Editor editor = prefs.edit();
+                // Marks the app as rated before the store page opens, so the rating prompt is not
+                // shown again.
+                editor.putBoolean("isAppRatedByUser", true);
+                editor.apply();
+                activity.settings.getUseBetaServer();
+                AppUtils.openUrl(context, context.getString(R.string.url_google_play_hud_speed_lite));
+                break;
             case 1:
                 SettingsActivity settingsActivity = (SettingsActivity) this.callback;
                 String[] names = (String[]) this.firstData;

@@ -1,15 +1,17 @@
 package app.lorsarix.profile
 
+import air.LorsarixHUDFREE.R
 import air.StrelkaSD.API.PacketListener
 import air.StrelkaSD.API.ResultListener
 import air.StrelkaSD.API.RoadApiClient
-import air.LorsarixHUDFREE.R
 import air.StrelkaSD.ProfileActivity
 import air.StrelkaSD.ProfileLoginActivity
 import air.StrelkaSD.Settings.SettingsClass
 import android.content.Context
 import android.content.ContextWrapper
+import air.StrelkaSD.MainActivity
 import android.os.Bundle
+import app.analytics.internal.ClockUtil
 import app.auth.LoginResult
 import app.hud.AppUtils
 import app.hud.DownloadProgressListener
@@ -17,22 +19,28 @@ import app.listeners.ProfileLoginRunnable
 import app.listeners.ProfileRefreshRunnable
 import app.ui.ProfileUiTask
 import app.update.UpdateCheckCallback
+import app.events.FinesUpdatedEvent
+import app.hud.FinesHelper
+import callbacks.ResultHandler
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import java.io.IOException
+import java.text.ParseException
+import java.text.SimpleDateFormat
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The app kinds of a dispatcher merged by the build that the server client uses: its OkHttp replies
- * (4 quick-login token, 6 login or session user), the profile screen's session user (10, the
- * PacketListener that getUserInfoByToken's reply reaches), its created objects (11, a quick-login
- * token opens them on the web map) and the sign-in screen's login result (12), and the help screen's update check (27,
- * handleUpdateCheck). The library kinds,
- * and the app kinds whose screens are not in the build yet, are in src/unbuilt/java.
+ * (4 quick-login token, 5 fines, 6 login or session user), the main screen's web map link (9, a
+ * quick-login ResultListener), the profile screen's session user (10, the PacketListener that
+ * getUserInfoByToken's reply reaches), its created objects (11, a quick-login token opens them on
+ * the web map), the sign-in screen's login result (12) and the help screen's update check (27,
+ * handleUpdateCheck). The library kinds are in src/unbuilt/java.
  */
 class ActionDispatcher : Callback, ResultListener, PacketListener {
     @JvmField
@@ -93,6 +101,41 @@ class ActionDispatcher : Callback, ResultListener, PacketListener {
                 }
                 listener.onFinished()
             }
+            5 -> {
+                val holder = primary as ResultHandler?
+                if (result.isSuccessful) {
+                    val body = result.body
+                    if (body != null) {
+                        val charStream: String = body.string()
+                        val finesResponse = (secondary as Gson).fromJson(charStream, TypeToken.get(JsonObject::class.java)) as JsonObject
+                        if (finesResponse.get("result") != null) {
+                            val isActual = finesResponse.get("result").asJsonObject.get("isFinesDataActual") != null && finesResponse.get("result").asJsonObject.get("isFinesDataActual").asBoolean
+                            val unpaidCount = if (finesResponse.get("result").asJsonObject.get("unpaidFinesCount") != null) finesResponse.get("result").asJsonObject.get("unpaidFinesCount").asInt else 0
+                            val lastFinesDate = if (finesResponse.get("result").asJsonObject.get("lastFinesDate") != null) finesResponse.get("result").asJsonObject.get("lastFinesDate").asString else ""
+                            val fh = holder!!.target as FinesHelper
+                            fh.lastUpdateDate = ClockUtil.now()
+                            fh.unpaidCount = unpaidCount
+                            fh.finesDataActual = isActual
+                            try {
+                                val d = SimpleDateFormat("").parse(lastFinesDate)
+                                if (d != null) {
+                                    fh.lastFinesDate = d.time
+                                } else {
+                                    fh.lastFinesDate = 0L
+                                }
+                            } catch (e: ParseException) {
+                                fh.lastFinesDate = 0L
+                            }
+                            fh.saveState()
+                            EventBus.getDefault().post(FinesUpdatedEvent())
+                        } else if (finesResponse.get("error") != null && finesResponse.get("error").asJsonObject.get("code") != null
+                                && finesResponse.get("error").asJsonObject.get("message") != null) {
+                            finesResponse.get("error").asJsonObject.get("code").asInt
+                            finesResponse.get("error").asJsonObject.get("message").asString
+                        }
+                    }
+                }
+            }
             else -> {
                 val eventDispatcher = primary as PacketListener
                 if (result.isSuccessful) {
@@ -122,6 +165,9 @@ class ActionDispatcher : Callback, ResultListener, PacketListener {
                 exception.toString()
                 listener.onFinished()
             }
+            5 -> {
+                exception.toString()
+            }
             else -> {
                 val eventDispatcher = primary as PacketListener
                 exception.toString()
@@ -132,6 +178,10 @@ class ActionDispatcher : Callback, ResultListener, PacketListener {
 
     override fun onMessage(sb: String) {
         when (kind) {
+            9 -> {
+                val mainActivity = secondary as MainActivity
+                AppUtils.openWebView(mainActivity.getString(if (mainActivity.settings.getUseBetaServer()) R.string.url_radar_base_beta else R.string.url_radar_base) + "?ql=" + sb + "&goto=/map/actual/", "SpeedMap.example", true, primary as Context)
+            }
             else -> {
                 val profileActivity = secondary as ProfileActivity
                 ProfileActivity.hideProgress(profileActivity)
@@ -142,6 +192,11 @@ class ActionDispatcher : Callback, ResultListener, PacketListener {
 
     override fun onFinished() {
         when (kind) {
+            9 -> {
+                val mainActivity = secondary as MainActivity
+                AppUtils.openWebView(mainActivity.getString(if (mainActivity.settings.getUseBetaServer()) R.string.url_radar_base_beta else R.string.url_radar_base) + "map/actual/55/35/5?hmanw",
+                        "SpeedMap.example", true, primary as Context)
+            }
             else -> {
                 val profileActivity = secondary as ProfileActivity
                 ProfileActivity.hideProgress(profileActivity)
