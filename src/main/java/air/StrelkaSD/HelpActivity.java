@@ -37,6 +37,10 @@ public class HelpActivity extends AppCompatActivity {
                 .setPositiveButton(R.string.help_open_portal, new HelpDialogClickListener(this, 1))
                 .setNegativeButton(R.string.btn_cancel, null)
                 .show());
+        // a check without the progress dialog, whose result shows nothing (UpdateCheckRunnable): the
+        // first one only clears isFirstInit, so that the button's check asks the server
+        ActionDispatcher dispatcher = new ActionDispatcher(27);
+        dispatcher.handleUpdateCheck(new AdLoadListener(this, 12, dispatcher), this);
         refreshUpdateState();
     }
 

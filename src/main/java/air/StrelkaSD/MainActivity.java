@@ -5,6 +5,7 @@ import air.StrelkaSD.API.RoadApiClient;
 import air.StrelkaSD.DataBase.CameraDatabase;
 import air.StrelkaSD.Settings.SettingsClass;
 import air.StrelkaSD.Views.MapView;
+import air.StrelkaSD.Views.OnboardComputerView;
 import analytics.AnalyticsClient;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -222,6 +223,7 @@ public class MainActivity extends AppCompatActivity implements AdLoadListener {
         gpsText.setText(running ? alertManager.gpsState : getString(R.string.main_radar_off));
         finesText.setVisibility(fines.unpaidCount > 0 ? View.VISIBLE : View.GONE);
         finesText.setText(getString(R.string.main_unpaid_fines, fines.unpaidCount));
+        ((OnboardComputerView) findViewById(R.id.onboard_computer)).refresh();
         findViewById(R.id.popup_button).setActivated(settings.getShowPopup());
         if (viewMode == 3) {
             if (!mapView.userMoved) mapView.resetCamera();

@@ -37,8 +37,6 @@ public class HelpActivityTest {
         backend = Servers.backend();
         ActionDispatcher.initialized = false;
         activity = Robolectric.buildActivity(HelpActivity.class).setup().get();
-        // the main screen's first start has run the first check, which only clears this flag
-        prefs().edit().putBoolean("isFirstInit", false).apply();
     }
 
     @After
@@ -122,16 +120,20 @@ public class HelpActivityTest {
     }
 
     @Test
-    public void theFirstCheckOnlyClearsItsFlagAndCancelClosesItsProgress() throws Exception {
-        prefs().edit().putBoolean("isFirstInit", true).apply();
-        activity.findViewById(R.id.help_check_update).performClick();
+    public void theFirstOpeningOnlyClearsTheFlagAndCancelClosesTheProgress() throws Exception {
+        // the screen's first check, without a dialog, asks nothing
         assertFalse(prefs().getBoolean("isFirstInit", true));
         assertEquals(0, backend.calls.size());
-        // no answer comes: Cancel closes the progress
+        // Cancel before the answer: the progress goes and the answer shows nothing
+        activity.findViewById(R.id.help_check_update).performClick();
         ProgressDialog progress = activity.progressDialog;
         progress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(progress.isShowing());
         assertEquals(null, activity.progressDialog);
+        Servers.await(() -> !backend.calls.isEmpty());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, activity.dialog);
     }
 }

@@ -74,6 +74,7 @@ public class MainScreenTest {
         backend = Servers.backend();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true);
         settings.loadSettings();
+        settings.onBoardingCompleted = true;
         CameraDatabase db = CameraDatabase.instance;
         db.deletedCams.clear();
         db.userCams.clear();
@@ -101,6 +102,7 @@ public class MainScreenTest {
         MobileAds.failLoads = false;
         settings.autoStart = settings.autoStartBluetooth = false;
         settings.setUserToken("");
+        settings.setUserProFlags(false, false);
     }
 
     private void start() throws InterruptedException {
@@ -215,9 +217,12 @@ public class MainScreenTest {
 
     @Test
     public void theDatabaseUpdatesWithProgressThenAsksForARating() throws Exception {
+        // a Pro user updates at once; one without Pro goes to the reward screen (RewardUpdateTest)
+        settings.setUserProFlags(true, false);
         start();
         app.getSharedPreferences("rate_dialog_stats", 0).edit().clear().commit();
-        app.getSharedPreferences("trips_stat", 0).edit().putInt("camsDetected", 50).commit();
+        // a Pro user is asked after 150 detected cameras
+        app.getSharedPreferences("trips_stat", 0).edit().putInt("camsDetected", 150).commit();
         activity.findViewById(R.id.update_button).performClick();
         assertTrue(activity.progressDialog.isShowing());
         Servers.await(() -> activity.progressDialog == null);
@@ -227,8 +232,8 @@ public class MainScreenTest {
         // Later: asked again after twice the base more cameras
         press(activity.currentDialog, DialogInterface.BUTTON_NEGATIVE);
         SharedPreferences prefs = app.getSharedPreferences("rate_dialog_stats", 0);
-        assertEquals(150, prefs.getInt("camsDetected", 0));
-        app.getSharedPreferences("trips_stat", 0).edit().putInt("camsDetected", 150).commit();
+        assertEquals(450, prefs.getInt("camsDetected", 0));
+        app.getSharedPreferences("trips_stat", 0).edit().putInt("camsDetected", 450).commit();
         click(R.id.update_button);
         Servers.await(() -> activity.progressDialog == null);
         assertTrue(activity.currentDialog.isShowing());
@@ -239,6 +244,7 @@ public class MainScreenTest {
 
     @Test
     public void aFailedOrCancelledUpdateAndTheAutomaticOne() throws Exception {
+        settings.setUserProFlags(true, false);
         Servers.none();
         start();
         click(R.id.update_button);
@@ -374,7 +380,7 @@ public class MainScreenTest {
         Intent[] opened = new Intent[1];
         Servers.await(() -> (opened[0] = nextActivity()) != null);
         String token = backend.quickLogins.keySet().iterator().next();
-        assertEquals(base + token + "&goto=/map/actual/", opened[0].getStringExtra("url"));
+        assertEquals(base + "?ql=" + token + "&goto=/map/actual/", opened[0].getStringExtra("url"));
         settings.setUserToken("");
         menu(R.id.menu_map);
         assertEquals(base + "map/actual/55/35/5?hmanw", nextActivity().getStringExtra("url"));

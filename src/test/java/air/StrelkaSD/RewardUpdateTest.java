@@ -47,6 +47,7 @@ public class RewardUpdateTest {
     @Before
     public void setUp() throws Exception {
         settings.loadSettings();
+        settings.onBoardingCompleted = true;
         RoadApiClient.instance.downloadTask = null;
         backend = Servers.backend();
         Servers.startApp();
@@ -58,6 +59,7 @@ public class RewardUpdateTest {
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         MobileAds.failLoads = false;
+        settings.setUserProFlags(false, false);
         backend.stop();
         ApiCalls.serverOverride = null;
     }

@@ -285,8 +285,7 @@ public class SettingsActivityTest {
 
         OnboardComputer.instance.maxSpeed = 25.0f;
         MainActivity main = open(MainActivity.class);
-        OnboardComputerView computer = new OnboardComputerView(main, null);
-        main.addContentView(computer, new android.view.ViewGroup.LayoutParams(-1, -2));
+        OnboardComputerView computer = main.findViewById(R.id.onboard_computer);
         tap(computer.slots[2]);
         choose(2);
         assertEquals("Max speed\n90", computer.slots[2].getText().toString());

@@ -73,6 +73,7 @@ public class CameraOverlayTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ShadowSettings.setCanDrawOverlays(true);
         settings.loadSettings();
+        settings.onBoardingCompleted = true;
         CameraDatabase db = CameraDatabase.instance;
         RoadApiClient.instance.cacheDatabase = db;
         RoadApiClient.instance.syncQueue.clear();
