@@ -312,13 +312,17 @@ public class MainActivity extends AppCompatActivity implements AdLoadListener {
         currentDialog = new AlertDialog.Builder(this).setTitle(title).setMessage(message).setPositiveButton(button, null).show();
     }
 
-    /** Missing location permission opens the app's settings; location turned off, its settings. */
+    /**
+     * Missing location permission opens the app's settings; location turned off, its settings; every
+     * permission, the permission screen.
+     */
     public void showPermissionDialog() {
         boolean located = AppUtils.hasFineLocationPermission(this);
         int action = !located ? 0 : !AppUtils.isGpsEnabled(this) ? 1 : 2;
         currentDialog = new AlertDialog.Builder(this)
                 .setMessage(getString(action == 1 ? R.string.main_location_off : R.string.main_permission_needed))
                 .setPositiveButton(R.string.main_open_settings, new MainActivityDialogListener(this, action))
+                .setNeutralButton(R.string.main_all_permissions, (d, which) -> startActivity(new Intent(this, PermissionActivity.class)))
                 .setNegativeButton(R.string.btn_later, null).show();
     }
 

@@ -315,6 +315,9 @@ public class MainScreenTest {
         assertEquals(activity.getString(R.string.main_location_off), message(activity.currentDialog));
         press(activity.currentDialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", nextActivity().getAction());
+        click(R.id.permission_warning);
+        press(activity.currentDialog, DialogInterface.BUTTON_NEUTRAL);
+        assertEquals(PermissionActivity.class.getName(), nextActivity().getComponent().getClassName());
     }
 
     @Test
