@@ -254,7 +254,12 @@ public class MainScreenTest {
         activity.currentDialog.dismiss();
         HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         slow.createContext("/", ex -> {
-            SystemClock.sleep(500);
+            // a real pause: Robolectric's SystemClock.sleep only moves its clock
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             ex.sendResponseHeaders(404, -1);
             ex.close();
         });
