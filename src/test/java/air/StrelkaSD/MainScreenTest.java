@@ -304,6 +304,8 @@ public class MainScreenTest {
             menu(items[i]);
             assertEquals(screens[i].getName(), nextActivity().getComponent().getClassName());
         }
+        click(R.id.pro_button);
+        assertEquals(AboutProActivity.class.getName(), nextActivity().getComponent().getClassName());
     }
 
     @Test

@@ -68,6 +68,7 @@ public class RewardUpdateTest {
     private void askForTheUpdate() {
         main.startDatabaseUpdate(true);
         Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(RewardUpdateActivity.class.getName(), intent.getComponent().getClassName());
         screen = Robolectric.buildActivity(RewardUpdateActivity.class, intent).setup().get();
         button = screen.findViewById(R.id.reward_update_button);
         button.performClick();

@@ -131,8 +131,14 @@ public class SettingsActivityTest {
         activity.switches[0].setChecked(!tapped[0]);
         assertEquals(tapped[0], activity.switches[0].isChecked());
         assertEquals(tapped[0], settings.speakOut);
+        // the Android Auto screen's switch (row 8)
+        tap(activity.rows[8]);
+        SettingsCarAuto car = Robolectric.buildActivity(SettingsCarAuto.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        boolean carNotifications = !car.notificationsSwitch.isChecked();
+        tap(car.notificationsSwitch);
 
         settings.loadSettings();
+        assertEquals(carNotifications, settings.isShowCarAutoNotifications());
         SettingsActivity restarted = open(SettingsActivity.class);
         for (int i = 0; i < 17; i++) assertEquals("switch " + i, tapped[i], restarted.switches[i].isChecked());
     }
@@ -220,10 +226,12 @@ public class SettingsActivityTest {
         TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setSimCountryIso("ru");
         settings.navigatorLaunch = "NAVIGATOR_YANDEX";
+        settings.onlyHighRank = settings.onlyNonNewbie = true;
         SettingsActivity activity = open(SettingsActivity.class);
         for (int row : new int[]{0, 1, 6}) tap(activity.rows[row]);
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals("NAVIGATOR_NONE", settings.getNavigatorLaunch());
+        assertFalse(settings.getOnlyHighRank() || settings.getOnlyNonNewbie());
 
         settings.setUserRating(25);
         tap(activity.rows[0]);
