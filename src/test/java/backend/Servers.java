@@ -8,7 +8,12 @@ import air.StrelkaSD.API.RoadApiClient;
 import air.StrelkaSD.DataBase.CameraDatabase;
 import air.StrelkaSD.MainActivity;
 import air.StrelkaSD.Settings.SettingsClass;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
@@ -18,6 +23,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import okhttp3.Headers;
 import okhttp3.MediaType;
@@ -26,6 +32,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** For the tests: the stand-in behind the server setting, a server that always answers one reply, no server, waiting. */
 public final class Servers {
@@ -92,5 +100,21 @@ public final class Servers {
             JsonObject reply = JsonParser.parseString(response.body().string()).getAsJsonObject();
             return reply.getAsJsonObject("result").get("userToken").getAsString();
         }
+    }
+
+    /** One GPS fix at (latitude, 37.6), `speed` m/s, 9 satellites, then a second of the main looper. */
+    public static void fix(double latitude, float speed) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(37.6);
+        location.setSpeed(speed);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        Bundle extras = new Bundle();
+        extras.putInt("satellites", 9);
+        location.setExtras(extras);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 }

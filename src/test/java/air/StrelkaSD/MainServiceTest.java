@@ -23,13 +23,11 @@ import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.SystemClock;
 import app.hud.ConnectionMonitor;
 import app.radar.RadarAlertManager;
+import backend.Servers;
 import bluetooth.TripSummary;
 import events.GpsStateEvent;
 import java.io.File;
@@ -153,18 +151,7 @@ public class MainServiceTest {
     }
 
     private void fix(float speed) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(37.6);
-        location.setSpeed(speed);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        Bundle extras = new Bundle();
-        extras.putInt("satellites", 9);
-        location.setExtras(extras);
-        shadowOf(locations).simulateLocation(location);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Servers.fix(latitude, speed);
     }
 
     private Notification notification(int id) {

@@ -21,11 +21,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Process;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -33,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import app.hud.AppUtils;
 import app.radar.RadarAlertManager;
+import backend.Servers;
 import bluetooth.CamUpdate;
 import bluetooth.CameraEntry;
 import events.LocationEvent;
@@ -110,18 +108,7 @@ public class CameraOverlayTest {
     }
 
     private void fix(float speed) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(37.6);
-        location.setSpeed(speed);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        Bundle extras = new Bundle();
-        extras.putInt("satellites", 9);
-        location.setExtras(extras);
-        shadowOf(locations).simulateLocation(location);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Servers.fix(latitude, speed);
     }
 
     private List<View> windows() {
