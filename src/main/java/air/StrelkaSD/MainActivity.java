@@ -72,6 +72,7 @@ public class MainActivity extends AppCompatActivity implements AdLoadListener {
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
     public MapView mapView;
+    public OnboardComputerView onboardComputerView;
     public TextView speedText, cameraText, gpsText, finesText;
     public View conflictWarning, permissionWarning, updateBadge, tripButton, hintView, hintBackground;
     public View transitionView, targetView, voteUpButton, voteDownButton, recenterButton;
@@ -117,6 +118,7 @@ public class MainActivity extends AppCompatActivity implements AdLoadListener {
         drawerLayout = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.nav_view);
         mapView = findViewById(R.id.map_view);
+        onboardComputerView = findViewById(R.id.onboard_computer);
         speedText = findViewById(R.id.speed_text);
         cameraText = findViewById(R.id.camera_text);
         gpsText = findViewById(R.id.gps_text);
@@ -223,7 +225,7 @@ public class MainActivity extends AppCompatActivity implements AdLoadListener {
         gpsText.setText(running ? alertManager.gpsState : getString(R.string.main_radar_off));
         finesText.setVisibility(fines.unpaidCount > 0 ? View.VISIBLE : View.GONE);
         finesText.setText(getString(R.string.main_unpaid_fines, fines.unpaidCount));
-        ((OnboardComputerView) findViewById(R.id.onboard_computer)).refresh();
+        onboardComputerView.refresh();
         findViewById(R.id.popup_button).setActivated(settings.getShowPopup());
         if (viewMode == 3) {
             if (!mapView.userMoved) mapView.resetCamera();
