@@ -4,7 +4,7 @@ import air.StrelkaSD.Settings.SettingsClass;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
+import androidx.core.content.ContextCompat;
 import bluetooth.BluetoothDevice;
 
 /**
@@ -38,7 +38,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
             MainApplication.backgroundStartEnabled = true;
             MainApplication.silentMode = true;
             Intent service = new Intent(context, MainService.class);
-            if (Build.VERSION.SDK_INT >= 26) context.startForegroundService(service); else context.startService(service);
+            ContextCompat.startForegroundService(context, service);
         }
     }
 }

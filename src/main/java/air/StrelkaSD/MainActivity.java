@@ -12,7 +12,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,6 +22,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import app.events.FinesUpdatedEvent;
 import app.hud.AdLoadListener;
@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity implements AdLoadListener {
     /** Starts the radar: MainService in the foreground. */
     public void startDetection() {
         Intent intent = new Intent(this, MainService.class);
-        if (Build.VERSION.SDK_INT >= 26) startForegroundService(intent); else startService(intent);
+        ContextCompat.startForegroundService(this, intent);
     }
 
     /** Everything on the screen from the radar's state, and the banner when its loader allows. */
