@@ -1,18 +1,17 @@
 package app.listeners;
 
+import air.LorsarixHUDFREE.R;
+import air.StrelkaSD.MainActivity;
 import air.StrelkaSD.SettingsActivity;
 import air.StrelkaSD.Settings.BluetoothDeviceStore;
 import air.StrelkaSD.Settings.SettingsClass;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.webkit.HttpAuthHandler;
 import android.widget.EditText;
-import air.LorsarixHUDFREE.R;
-import air.StrelkaSD.MainActivity;
-
-import android.content.Context;
-import android.content.SharedPreferences;
 
 import app.hud.AppUtils;
 

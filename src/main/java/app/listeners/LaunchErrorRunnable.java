@@ -42,7 +42,7 @@ public final class LaunchErrorRunnable implements Runnable {
           String message = this.context.getString(R.string.permissions_activity_not_found);
           builder.setMessage(message);
           builder.setPositiveButton(
-              this.context.getString(R.string.btn_got_it), null);
+              this.context.getString(R.string.btn_got_it), new DialogButtonListener(3));
           // Not cancelable, so the alert closes only through its single button.
           builder.setCancelable(false);
           builder.show();

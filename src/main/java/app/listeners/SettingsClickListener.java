@@ -68,7 +68,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     }
 
                     builder = new AlertDialog.Builder(a);
-                    
+
                     value2 = a.getResources().getString(R.string.select_navigator);
                     builder.setTitle(value2);
 
@@ -125,7 +125,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 value = a.settings.hudColor - 1;
 
                 builder = new AlertDialog.Builder(a);
-                                
+                
                 value2 = a.getResources().getString(R.string.select_color);
                 builder.setTitle(value2);
 
@@ -198,7 +198,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     }
 
                     builder = new AlertDialog.Builder(a);
-                                        
+                    
                     value2 = a.getResources().getString(R.string.settings_auto_turn_off_dialog_title);
                     builder.setTitle(value2);
 
@@ -254,7 +254,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
 
                 builder = new AlertDialog.Builder(a);
-                                
+                
                 value2 = a.getResources().getString(R.string.dialog_vehicle_mode);
                 builder.setTitle(value2);
                 
@@ -316,7 +316,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     }
 
                     builder = new AlertDialog.Builder(a);
-                    
+
                     value2 = a.getResources().getString(R.string.settings_auto_start_bluetooth_devices);
                     builder.setTitle(value2);
 
@@ -355,7 +355,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
 
                 builder = new AlertDialog.Builder(a);
-                                
+                
                 value2 = a.getResources().getString(R.string.select_country);
                 builder.setTitle(value2);
                 
