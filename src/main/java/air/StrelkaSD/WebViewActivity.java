@@ -55,14 +55,8 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     private boolean onZoom(MenuItem item) {
-        if (item.getItemId() == R.id.menu_zoom_in) webView.zoomIn();
-        else if (item.getItemId() == R.id.menu_zoom_out) webView.zoomOut();
+        if (item.getItemId() == R.id.menu_zoom_out) webView.zoomOut();
         else webView.zoomBy((float) initialScale / currentScale);
         return true;
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) webView.goBack(); else super.onBackPressed();
     }
 }

@@ -68,7 +68,7 @@ public class SpeakerSelectionDialog extends DialogFragment {
         testButton.setOnClickListener(new ActionClickListener(4, this));
 
         // Without saved state speakerNumber stays 0, and updateSpeaker then depends on what
-        // OnboardSlots.channelIndex returns for 0.
+        // OnboardSlots.ordinalOf returns for 0.
         if (savedWindowState != null) {
             // Any value other than 2 becomes 1, so only the two known speakers can be restored.
             speakerNumber = savedWindowState.getInt("speakerNumber") == 2 ? 2 : 1;

@@ -180,7 +180,7 @@ public final class RoadApiClient {
 
     /**
      * Requests a quick-login token; the result goes to quickLoginCallback through
-     * QuickLoginHandler on OkHttp's thread.
+     * ActionDispatcher kind 4 on OkHttp's thread.
      */
     public static void requestQuickLoginToken(ResultListener quickLoginCallback, String method, String authToken, boolean devMode) {
 
@@ -221,7 +221,7 @@ public final class RoadApiClient {
     }
 
     /**
-     * Fetches the session user for authToken; the result arrives through TokenResponseHandler.
+     * Fetches the session user for authToken; the result arrives through ActionDispatcher kind 6.
      */
     public static void getUserInfoByToken(PacketListener userInfoCallback, String method, String authToken, boolean devMode) {
 
