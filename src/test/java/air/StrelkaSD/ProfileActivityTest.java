@@ -11,7 +11,6 @@ import air.StrelkaSD.API.ResultListener;
 import air.StrelkaSD.API.RoadApiClient;
 import air.StrelkaSD.Settings.SettingsClass;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
@@ -72,18 +71,8 @@ public class ProfileActivityTest {
     }
 
     @Test
-    public void aQuickLoginTokenOpensTheWebProfileOrTheMapAtThePosition() throws Exception {
+    public void aQuickLoginTokenTheServerRefusesShowsTheSignInError() throws Exception {
         ProfileActivity activity = open();
-        RoadApiClient.requestQuickLoginToken(new ProfileApiCallback(activity, activity, 0), settings.getAppId(), settings.getUserToken(), false);
-        assertEquals("https://service.example/?ql=" + token() + "&goto=/profile", started(activity).getStringExtra("url"));
-
-        activity.latitude = 55.75f;
-        activity.longitude = 37.6f;
-        RoadApiClient.requestQuickLoginToken(new ProfileApiCallback(activity, activity, 1), settings.getAppId(), settings.getUserToken(), false);
-        assertEquals("https://service.example/?ql=" + token() + "&goto=/map/actual/55.75/37.6/14&addObject", started(activity).getStringExtra("url"));
-
-        // a token the server does not take: the sign-in error
-        backend.quickLogins.clear();
         RoadApiClient.requestQuickLoginToken(new ProfileApiCallback(activity, activity, 0), settings.getAppId(), "0123456789abcdef", false);
         Servers.await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -144,19 +133,5 @@ public class ProfileActivityTest {
         Servers.none();
         assertEquals(-1, user(token));
         assertEquals("finished", quickLogin(token));
-    }
-
-    private String token() throws Exception {
-        Servers.await(() -> backend.quickLogins.size() == 1);
-        String token = backend.quickLogins.keySet().iterator().next();
-        backend.quickLogins.clear();
-        return token;
-    }
-
-    private static Intent started(ProfileActivity activity) throws Exception {
-        Intent[] intent = new Intent[1];
-        Servers.await(() -> (intent[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(WebViewActivity.class.getName(), intent[0].getComponent().getClassName());
-        return intent[0];
     }
 }

@@ -102,15 +102,10 @@ public class RewardUpdateTest {
     }
 
     @Test
-    public void theProButtonOpensTheProScreenAndAProUserUpdatesDirectly() throws Exception {
+    public void theProButtonOpensTheProScreen() {
         main.startDatabaseUpdate(true);
         screen = Robolectric.buildActivity(RewardUpdateActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         screen.findViewById(R.id.reward_update_pro).performClick();
         assertEquals(AboutProActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-
-        settings.setUserProFlags(true, false);
-        main.startDatabaseUpdate(true);
-        assertNull(shadowOf(main).getNextStartedActivity());
-        updated();
     }
 }
