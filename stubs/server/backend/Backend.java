@@ -54,7 +54,7 @@ public final class Backend {
     final JsonObject roads = (JsonObject) read("roads.json");
     final JsonArray bumps = (JsonArray) read("bumps.json");
     /** The files it serves by path ("database/ru.json", "ambushes/ru.json"). */
-    final Map<String, String> files = new ConcurrentHashMap<>();
+    public final Map<String, String> files = new ConcurrentHashMap<>();
     /** Session token -> [user, device uuid]. */
     final Map<String, Object[]> sessions = new ConcurrentHashMap<>();
     /** Quick-login token -> user e-mail, for the web pages the app opens with it. */

@@ -14,8 +14,9 @@ import app.hud.DownloadCallback
 class TaskCallback(@JvmField val kind: Int, @JvmField var value: Any?) : DownloadCallback {
 
     override fun onError(code: Int, message: String?) {
-        // Failure is only logged here; no retry is made.
+        // No retry is made.
         Log.e("HUD_Speed", "API:getAmbushesHeatFromServer Request Failure, message: $message")
+        (value as RoadApiClient).downloadTask = null
     }
 
     override fun onSuccess(data: String?) {

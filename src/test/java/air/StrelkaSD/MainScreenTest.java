@@ -275,6 +275,18 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aFailedHeatDownloadLeavesTheNextUpdateFree() throws Exception {
+        settings.setUserProFlags(true, false);
+        backend.files.remove("database/ambushes_heat_ru.json");
+        start();
+        click(R.id.update_button);
+        Servers.await(() -> activity.progressDialog == null && RoadApiClient.instance.downloadTask == null);
+        click(R.id.update_button);
+        Servers.await(() -> activity.progressDialog == null);
+        assertEquals(2, backend.calls.stream().filter("GET camdata.example/database/ru.json"::equals).count());
+    }
+
+    @Test
     public void theDrawerRefreshesItsWarningsAndOpensEachScreen() throws Exception {
         start();
         click(R.id.menu_button);
