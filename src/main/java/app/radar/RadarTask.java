@@ -1,6 +1,9 @@
 package app.radar;
 
 import air.StrelkaSD.MainApplication;
+import air.StrelkaSD.MainService;
+
+import android.content.Intent;
 
 import app.hud.AppUtils;
 
@@ -37,7 +40,7 @@ public final class RadarTask implements Runnable {
                 manager.setGpsFix(false);
                 return;
             case 3:
-                manager.setRunning(false);
+                MainApplication.appContext.stopService(new Intent(MainApplication.appContext, MainService.class));
                 return;
             default:
                 return;

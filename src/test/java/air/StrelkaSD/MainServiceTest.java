@@ -292,6 +292,16 @@ public class MainServiceTest {
     }
 
     @Test
+    public void theAutoTurnOffStopsTheService() throws Exception {
+        settings.setAutoTurnOffTimeout(1000 * 60 * 10);
+        start();
+        latitude = 55.74;
+        drive(55.741, 15);
+        ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
+        assertEquals(MainService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
     public void stoppingTheServiceEndsTheRun() throws Exception {
         TripManager trips = new TripManager();
         for (int i = 0; i < 15; i++) ((ArrayList<TripSummary>) trips.data).add(new TripSummary());
