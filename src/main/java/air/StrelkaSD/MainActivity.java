@@ -221,6 +221,7 @@ public class MainActivity extends AppCompatActivity implements AdLoadListener {
     public void updateViews() {
         if (drawerLayout.isDrawerOpen(navigationView)) drawerListener.updateViews(navigationView);
         boolean running = alertManager.running;
+        serviceSwitch.setChecked(MainApplication.serviceRunning);
         speedText.setText(running ? String.valueOf(AppUtils.metersPerSecondToKmh(alertManager.radarState.speed)) : "--");
         gpsText.setText(running ? alertManager.gpsState : getString(R.string.main_radar_off));
         finesText.setVisibility(fines.unpaidCount > 0 ? View.VISIBLE : View.GONE);

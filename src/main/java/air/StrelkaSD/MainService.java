@@ -113,8 +113,8 @@ public class MainService extends Service implements LocationListener {
         EventBus.getDefault().unregister(this);
         this.overlay.destroyViews();
         this.locationManager.removeUpdates(this);
-        this.radar.setRunning(false);
         MainApplication.serviceRunning = false;
+        this.radar.setRunning(false);
         super.onDestroy();
     }
 

@@ -347,6 +347,17 @@ public class MainScreenTest {
     }
 
     @Test
+    public void afterAnAutoStartTheSwitchShowsTheRadarOn() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        settings.autoStart = true;
+        settings.saveSettings();
+        start();
+        assertFalse(activity.serviceSwitch.isChecked());
+        service = Robolectric.buildService(MainService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(activity.serviceSwitch.isChecked());
+    }
+
+    @Test
     public void aChosenBluetoothDeviceStartsTheRadarWithoutTheWindow() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         Intent connected = new Intent(BluetoothDevice.ACTION_ACL_CONNECTED)
