@@ -278,6 +278,7 @@ public class MainActivity extends AppCompatActivity implements AdLoadListener {
      */
     public void startDatabaseUpdate(boolean manual) {
         if (manual && !settings.isProUser()) {
+            apiClient.request.listener = this;
             startActivity(new Intent(this, RewardUpdateActivity.class));
             return;
         }

@@ -12,6 +12,7 @@ import air.StrelkaSD.API.RoadApiClient;
 import air.StrelkaSD.Settings.SettingsClass;
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.TextView;
 import backend.Backend;
 import backend.Servers;
 import com.yandex.mobile.ads.common.MobileAds;
@@ -88,6 +89,16 @@ public class RewardUpdateTest {
         assertTrue(screen.isFinishing());
         updated();
         assertEquals("GET camdata.example/database/ru.json", backend.calls.get(0));
+        assertEquals(main.getString(R.string.database_updated_successfully), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    }
+
+    @Test
+    public void aDownloadThatFailsAfterTheRewardShowsTheError() throws Exception {
+        Servers.none();
+        askForTheUpdate();
+        updated();
+        assertEquals(main.getString(R.string.database_download_error_message),
+                ((TextView) main.currentDialog.findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
