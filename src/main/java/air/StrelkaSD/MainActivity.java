@@ -324,7 +324,7 @@ public class MainActivity extends AppCompatActivity implements AdLoadListener {
         boolean located = AppUtils.hasFineLocationPermission(this);
         int action = !located ? 0 : !AppUtils.isGpsEnabled(this) ? 1 : 2;
         currentDialog = new AlertDialog.Builder(this)
-                .setMessage(getString(action == 1 ? R.string.main_location_off : R.string.main_permission_needed))
+                .setMessage(getString(action == 0 ? R.string.main_permission_needed : action == 1 ? R.string.main_location_off : R.string.main_permission_missing))
                 .setPositiveButton(R.string.main_open_settings, new MainActivityDialogListener(this, action))
                 .setNeutralButton(R.string.main_all_permissions, (d, which) -> startActivity(new Intent(this, PermissionActivity.class)))
                 .setNegativeButton(R.string.btn_later, null).show();
