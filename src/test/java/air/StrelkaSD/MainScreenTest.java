@@ -275,6 +275,18 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aFailedHeatDownloadLeavesTheNextUpdateFree() throws Exception {
+        settings.setUserProFlags(true, false);
+        backend.files.remove("database/ambushes_heat_ru.json");
+        start();
+        click(R.id.update_button);
+        Servers.await(() -> activity.progressDialog == null && RoadApiClient.instance.downloadTask == null);
+        click(R.id.update_button);
+        Servers.await(() -> activity.progressDialog == null);
+        assertEquals(2, backend.calls.stream().filter("GET camdata.example/database/ru.json"::equals).count());
+    }
+
+    @Test
     public void theDrawerRefreshesItsWarningsAndOpensEachScreen() throws Exception {
         start();
         click(R.id.menu_button);
@@ -332,6 +344,17 @@ public class MainScreenTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertFalse(countdown.isShowing());
         assertTrue(nextActivity().hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void afterAnAutoStartTheSwitchShowsTheRadarOn() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        settings.autoStart = true;
+        settings.saveSettings();
+        start();
+        assertFalse(activity.serviceSwitch.isChecked());
+        service = Robolectric.buildService(MainService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(activity.serviceSwitch.isChecked());
     }
 
     @Test
