@@ -1,10 +1,13 @@
 package app.adapter;
 
 import air.StrelkaSD.MainActivity;
+import air.StrelkaSD.API.FlagListener;
 import air.StrelkaSD.RewardUpdateActivity;
 import air.StrelkaSD.TripActivity;
 import air.StrelkaSD.TripsActivity;
 import air.StrelkaSD.Views.OnboardComputerView;
+
+import analytics.DisplayFlags;
 
 import android.content.Intent;
 
@@ -22,11 +25,12 @@ import media.CallbackAdapter;
 
 /**
  * The app kinds of an adapter merged by the build: 3, the drawer's status refresh on the main
- * screen; 4, the reward screen's ad SDK ready; 24, the overlay's banner (CameraOverlay) loaded once
- * the ads SDK is ready; 25, a trip computer slot picked; 26, a row of the trips list tapped. The
- * library kinds are in src/unbuilt/java.
+ * screen; 4, the reward screen's ad SDK ready; 11, the fuel page's flag (FuelHelper) for the main
+ * screen; 24, the overlay's banner (CameraOverlay) loaded once the ads SDK is ready; 25, a trip
+ * computer slot picked; 26, a row of the trips list tapped. The library kinds are in
+ * src/unbuilt/java.
  */
-public final class DispatchAdapter implements SlotPickerFragment.SlotSelectedListener, AdDismissListener, InitializationListener, Refreshable {
+public final class DispatchAdapter implements SlotPickerFragment.SlotSelectedListener, AdDismissListener, InitializationListener, Refreshable, FlagListener {
     public final Object target;
     public final int kind;
 
@@ -56,6 +60,16 @@ public final class DispatchAdapter implements SlotPickerFragment.SlotSelectedLis
         // The follow-up work is posted to the UI thread, because the initialization callback may
         // come on another thread.
         rewardUpdateActivity.runOnUiThread(new AdLoadRunnable(rewardUpdateActivity, 1));
+    }
+
+    @Override
+    public void onResult(int i, boolean z) {
+        Refreshable refreshable = (Refreshable) this.target;
+        // The flag is set before refresh so the refresh sees it, and dirty is cleared only after
+        // refresh returns.
+        DisplayFlags.checked = z;
+        refreshable.refresh();
+        DisplayFlags.dirty = false;
     }
 
     /** Kind 26, the trips list's row handler (TripClickListener): opens the trip at this index. */

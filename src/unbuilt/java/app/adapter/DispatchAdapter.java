@@ -17,7 +17,6 @@ import app.listeners.MainActivityViewListener;
 import app.hud.Refreshable;
 import app.hud.AdDismissListener;
 import app.hud2.CameraOverlay;
-import analytics.DisplayFlags;
 import app.tagged.TaggedDelegate;
 import files.FileNames;
 
@@ -213,16 +212,6 @@ public final class DispatchAdapter implements ScoreProvider, icons.IconStateList
             return 1;
         }
         return 0;
-    }
-
-    @Override
-    public void applyFlagAndNotify(int i, boolean z) {
-        Refreshable refreshable = (Refreshable) this.target;
-        // The flag is set before refresh so the refresh sees it, and dirty is cleared only after
-        // refresh returns.
-        DisplayFlags.checked = z;
-        refreshable.refresh();
-        DisplayFlags.dirty = false;
     }
 
     @Override
