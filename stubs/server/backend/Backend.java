@@ -50,7 +50,7 @@ public final class Backend {
 
     final Gson gson = new Gson();
     final JsonArray users = (JsonArray) read("users.json");
-    final JsonObject constants = (JsonObject) read("constants.json");
+    public final JsonObject constants = (JsonObject) read("constants.json");
     final JsonObject roads = (JsonObject) read("roads.json");
     final JsonArray bumps = (JsonArray) read("bumps.json");
     /** The files it serves by path ("database/ru.json", "ambushes/ru.json"). */

@@ -29,8 +29,10 @@ import app.hud.AdLoadListener;
 import app.hud.AppUtils;
 import app.hud.BannerAdLoader;
 import app.hud.FinesHelper;
+import app.hud.FuelHelper;
 import app.listeners.AnimationEndListener;
 import app.listeners.DialogShowListener;
+import app.listeners.MainActivityCallback;
 import app.listeners.MainActivityClickListener;
 import app.listeners.MainActivityDialogListener;
 import app.listeners.MainActivityTask;
@@ -146,6 +148,7 @@ public class MainActivity extends AppCompatActivity implements AdLoadListener {
         drawerLayout.addDrawerListener(drawerListener);
         navigationView.setNavigationItemSelectedListener(this::onMenuItem);
         EventBus.getDefault().register(this);
+        new FuelHelper().requestFuelUpdate(new MainActivityCallback(this), settings.getAppId(), settings.getUserToken(), settings.getUseBetaServer());
         // the window is up; auto start: the radar starts with the app, then the app may give way to the
         // home screen
         MainApplication.silentMode = false;
@@ -376,6 +379,8 @@ public class MainActivity extends AppCompatActivity implements AdLoadListener {
         else if (id == R.id.menu_help) startActivity(new Intent(this, HelpActivity.class));
         else if (id == R.id.menu_trips) startActivity(new Intent(this, TripsActivity.class));
         else if (id == R.id.menu_fines) openFines();
+        else if (id == R.id.menu_fuel) AppUtils.openWebView(FuelHelper.buildFuelUrl(settings.getAppId(), settings.getAppId128(), "",
+                settings.getUseBetaServer(), this), getString(R.string.menu_fuel), true, this);
         else if (id == R.id.menu_map) RoadApiClient.requestQuickLoginToken(new ActionDispatcher(this, 9, this),
                 settings.getAppId(), settings.getUserToken(), settings.getUseBetaServer());
         drawerLayout.closeDrawers();

@@ -1,11 +1,13 @@
 package app.listeners;
 
+import air.LorsarixHUDFREE.R;
 import air.StrelkaSD.MainActivity;
 import air.StrelkaSD.MainApplication;
 import air.StrelkaSD.DataBase.CameraDatabase;
 import air.StrelkaSD.Settings.SettingsClass;
 
 import analytics.AnalyticsClient;
+import analytics.DisplayFlags;
 
 import android.content.Context;
 import android.view.View;
@@ -14,6 +16,7 @@ import drawer.DrawerStateListener;
 import state.AppState;
 import app.adapter.DispatchAdapter;
 import app.hud.AppUtils;
+import app.hud.FuelHelper;
 
 /**
  * Refreshes main screen indicators when the drawer state changes.
@@ -72,6 +75,8 @@ public final class MainActivityViewListener implements DrawerStateListener {
             activity.tripButton.setVisibility(8);
             analytics.fetchStatus(new DispatchAdapter(3, this), settings.getAppId(), settings.getUserToken(), settings.getUseBetaServer());
         }
+        activity.navigationView.getMenu().findItem(R.id.menu_fuel)
+                .setTitle(DisplayFlags.checked && FuelHelper.loadLastVisitedDate(activity) == 0 ? R.string.menu_fuel_new : R.string.menu_fuel);
     }
 
     @Override

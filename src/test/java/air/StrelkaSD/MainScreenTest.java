@@ -29,9 +29,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import analytics.AnalyticsClient;
+import analytics.DisplayFlags;
 import app.hud.AppUtils;
 import app.hud.BannerAdLoader;
 import app.hud.FinesHelper;
+import app.hud.FuelHelper;
 import app.listeners.AdLoadListener;
 import app.radar.RadarAlertManager;
 import backend.Backend;
@@ -368,6 +370,45 @@ public class MainScreenTest {
         controller.pause().resume();
         ShadowLooper.idleMainLooper();
         assertEquals(1, backend.calls.stream().filter("getFines"::equals).count());
+    }
+
+    /** The main screen as in a new process: the fuel flag asked afresh, the last visit read from its preferences. */
+    private String fuelItemAfterRestart() throws InterruptedException {
+        if (controller != null) controller.pause().stop().destroy();
+        FuelHelper.fuelRequestInProgress = false;
+        FuelHelper.retryCount = 0;
+        FuelHelper.lastVisitedDate = -1;
+        RoadApiClient.instance.constantsCache = null;
+        start();
+        // no constants loaded: five retries a second apart, then the ask
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        Servers.await(() -> DisplayFlags.checked == backend.constants.get("FUEL_API_IS_IMPORTANT").getAsBoolean());
+        click(R.id.menu_button);
+        settleDrawer();
+        return activity.navigationView.getMenu().findItem(R.id.menu_fuel).getTitle().toString();
+    }
+
+    @Test
+    public void theFuelItemIsMarkedWhileImportantAndNotVisited() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Servers.fix(55.75, 0);
+        backend.constants.addProperty("FUEL_API_IS_IMPORTANT", true);
+        assertEquals(app.getString(R.string.menu_fuel_new), fuelItemAfterRestart());
+        menu(R.id.menu_fuel);
+        Intent page = nextActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(activity.getString(R.string.url_fuel) + "?uuid=" + settings.getAppId() + "-" + settings.getAppId128()
+                + "&app=air.LorsarixHUDFREE&userLat=55.75&userLng=37.6&zoom=11&lat=55.75&lng=37.6", page.getStringExtra("url"));
+        settleDrawer();
+        click(R.id.menu_button);
+        settleDrawer();
+        assertEquals(activity.getString(R.string.menu_fuel), activity.navigationView.getMenu().findItem(R.id.menu_fuel).getTitle().toString());
+        assertEquals(activity.getString(R.string.menu_fuel), fuelItemAfterRestart());
+        // not important: no mark on a page never visited
+        app.getSharedPreferences("fuel_helper", 0).edit().clear().commit();
+        backend.constants.addProperty("FUEL_API_IS_IMPORTANT", false);
+        assertEquals(activity.getString(R.string.menu_fuel), fuelItemAfterRestart());
     }
 
     @Test
