@@ -162,7 +162,6 @@ public class MainActivity extends AppCompatActivity implements AdLoadListener {
     @Override
     protected void onResume() {
         super.onResume();
-        serviceSwitch.setChecked(MainApplication.serviceRunning);
         fines.fetchFines();
         refreshScreen();
         showOverlay(false);
