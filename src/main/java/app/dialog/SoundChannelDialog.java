@@ -76,7 +76,7 @@ public class SoundChannelDialog extends DialogFragment {
 
         testButton.setOnClickListener(new ActionClickListener(1, this));
 
-        // Without saved state soundChannel stays 0, and updateChannel then changes no buttons.
+        // Without saved state the channel and volume that the opener set stay.
         if (savedWindowState != null) {
             soundChannel = savedWindowState.getInt("soundChannel");
             relativeVolume = savedWindowState.getFloat("relativeVolume");

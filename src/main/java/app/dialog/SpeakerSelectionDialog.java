@@ -67,8 +67,7 @@ public class SpeakerSelectionDialog extends DialogFragment {
         Button testButton = view.findViewById(R.id.btn_sound_test);
         testButton.setOnClickListener(new ActionClickListener(4, this));
 
-        // Without saved state speakerNumber stays 0, and updateSpeaker then depends on what
-        // OnboardSlots.ordinalOf returns for 0.
+        // Without saved state the speaker that the opener set stays.
         if (savedWindowState != null) {
             // Any value other than 2 becomes 1, so only the two known speakers can be restored.
             speakerNumber = savedWindowState.getInt("speakerNumber") == 2 ? 2 : 1;

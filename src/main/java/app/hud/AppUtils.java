@@ -267,10 +267,8 @@ public abstract class AppUtils {
      * callers cannot detect a failed write.
      */
     public static void writeFile(File file, String s) {
-        try {
-            FileOutputStream fous = new FileOutputStream(file);
+        try (FileOutputStream fous = new FileOutputStream(file)) {
             fous.write(s.getBytes());
-            fous.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -434,7 +432,7 @@ public abstract class AppUtils {
 
     public static boolean hasBluetoothConnectPermission(Context ctx) {
         // Before API 31 there is no runtime BLUETOOTH_CONNECT permission, so it is treated as
-        // granted. The same pattern holds below: background location before API 30 and
+        // granted. The same pattern holds below: background location before API 29 and
         // notifications before API 33 count as granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return androidx.core.content.ContextCompat.checkSelfPermission(ctx, "android.permission.BLUETOOTH_CONNECT") == 0;
@@ -443,7 +441,7 @@ public abstract class AppUtils {
     }
 
     public static boolean hasBackgroundLocationPermission(Context ctx) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return androidx.core.content.ContextCompat.checkSelfPermission(ctx, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0;
         }
         return true;

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.Date;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import tasks.BackgroundTask;
@@ -31,9 +32,11 @@ public final class ConnectionMonitor {
     public final synchronized void refreshCount() {
         lastRefreshTime = new Date().getTime();
         Handler handler = new Handler(Looper.getMainLooper());
-        // Each refresh makes a new single-thread executor. The handler lets the task deliver
-        // results on the main thread.
-        Executors.newSingleThreadExecutor().execute(new BackgroundTask(this, 10, handler));
+        // Each refresh makes a new single-thread executor, shut down once its task ends. The
+        // handler lets the task deliver results on the main thread.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new BackgroundTask(this, 10, handler));
+        executor.shutdown();
     }
 
     public final synchronized int getConnectionCount() {

@@ -83,7 +83,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 int scale = settings.getBackgroundWindowScale();
                 // Shrinks the scale by 10 percent per tap with a floor of 50, so 55 becomes 50 and
                 // 50 stays 50.
-                settings.backgroundWindowScale = scale > 50 ? scale - 10 : 50;
+                settings.backgroundWindowScale = scale > 60 ? scale - 10 : 50;
                 settings.saveSettings();
                 // The overlay is rebuilt so the new scale is used, then the settings menu is shown
                 // again because the new views start with it hidden.
@@ -120,7 +120,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 int scale = settings.getBackgroundWindowScale();
                 // Grows the scale by 10 percent per tap with a ceiling of 300, so 295 becomes 300
                 // and 300 stays 300.
-                settings.backgroundWindowScale = scale < 300 ? scale + 10 : 300;
+                settings.backgroundWindowScale = scale < 290 ? scale + 10 : 300;
                 settings.saveSettings();
                 this.overlay.destroyViews();
                 boolean keepVisible = settings.getGpsShowInfoAlways();

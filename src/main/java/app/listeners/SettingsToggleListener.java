@@ -71,10 +71,10 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 permissionActivity = (SettingsActivity) otherActivity;
                 settings = activity.settings;
                 if (buttonView.isPressed()) {
-                    // On Android 11 and later, turning auto start on needs background location
+                    // On Android 10 and later, turning auto start on needs background location
                     // first; the switch is reset and request code 100 is used, so the setting is
                     // only saved once permission is held.
-                    if (!(Build.VERSION.SDK_INT < Build.VERSION_CODES.R || !isChecked || AppUtils.hasBackgroundLocationPermission(permissionActivity))) {
+                    if (!(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || !isChecked || AppUtils.hasBackgroundLocationPermission(permissionActivity))) {
                         buttonView.setChecked(false);
                         activity.requestBackgroundLocation(100);
                     } else {
@@ -96,7 +96,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                     needUpdate = settings.getAutoStartBluetooth();
                     buttonView.setChecked(needUpdate);
                 } else {
-                    if (!(Build.VERSION.SDK_INT < Build.VERSION_CODES.R || !isChecked || AppUtils.hasBackgroundLocationPermission(permissionActivity))) {
+                    if (!(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || !isChecked || AppUtils.hasBackgroundLocationPermission(permissionActivity))) {
                         buttonView.setChecked(false);
                         // Same rule as auto start, with request code 101 to tell the two results
                         // apart.

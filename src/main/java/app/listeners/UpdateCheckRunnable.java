@@ -28,9 +28,8 @@ public final class UpdateCheckRunnable implements Runnable {
     @Override
     public final void run() {
         HelpActivity activity = this.activity;
-        // The result is skipped only when the activity is both finishing and destroyed. A
-        // finishing activity that is not yet destroyed still gets a dialog.
-        if (activity.isFinishing() && activity.isDestroyed()) {
+        // The result is skipped when the activity is finishing or already destroyed.
+        if (activity.isFinishing() || activity.isDestroyed()) {
         } else if (activity.progressDialog != null) {
             boolean updateAvailable = this.isUpdateAvailable;
             int versionCode = this.latestVersionCode;

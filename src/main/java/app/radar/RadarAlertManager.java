@@ -1052,7 +1052,7 @@ public final class RadarAlertManager {
         TripSummary summary =
             this.trip;
 
-        synchronized (manager) {
+        synchronized (TripManager.class) {
             if (!(Boolean) manager.state) {
                 manager.load();
             }

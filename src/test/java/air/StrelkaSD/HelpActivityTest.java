@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
@@ -135,5 +136,19 @@ public class HelpActivityTest {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, activity.dialog);
+    }
+
+    @Test
+    public void anAnswerAfterTheScreenIsDestroyedShowsNothing() throws Exception {
+        // a screen destroyed without finishing, as by a turn of the device, while the check runs
+        ActivityController<HelpActivity> controller = Robolectric.buildActivity(HelpActivity.class).setup();
+        HelpActivity screen = controller.get();
+        RoadApiClient.instance.constantsCache = null;
+        screen.findViewById(R.id.help_check_update).performClick();
+        controller.pause().stop().destroy();
+        Servers.await(() -> !backend.calls.isEmpty());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, screen.dialog);
     }
 }
