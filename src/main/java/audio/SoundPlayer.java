@@ -31,6 +31,8 @@ public final class SoundPlayer implements MediaPlayer.OnCompletionListener, Medi
    public static AudioAttributes attrBluetooth = null;
    public static AudioAttributes attrDefault = null;
    public static AudioAttributes attrSpeaker = null;
+   // One timer thread for every bluetooth start, not a new one each session.
+   public static final Timer scoTimer = new Timer(true);
    public final AudioManager audioManager;
    public float volume;
    public boolean routeChanged;
@@ -103,7 +105,11 @@ public final class SoundPlayer implements MediaPlayer.OnCompletionListener, Medi
    public final void announce(int cameraType, int cameraDirection, int speedLimit, int distance, Boolean skipAlert, float volume, int outputMode, boolean useAudioFocus, int voice) {
       this.volume = volume;
       this.stream = outputMode;
-      this.audioFocus = useAudioFocus;
+      // A running session keeps the focus choice it started with, so that it gives back the focus
+      // it took.
+      if (this.mediaPlayer == null) {
+         this.audioFocus = useAudioFocus;
+      }
       String folder = getVoicePrefix(voice);
       boolean skip = skipAlert;
       ArrayList<String> queue = this.queue;
@@ -306,7 +312,7 @@ public final class SoundPlayer implements MediaPlayer.OnCompletionListener, Medi
          // Gives the SCO link a second to come up before playing.
          this.switchOutput(2);
          this.lastStartTime = (new Date()).getTime();
-         (new Timer()).schedule(new ScheduledTask(6, this), 1000L);
+         scoTimer.schedule(new ScheduledTask(6, this), 1000L);
       } else {
          if (this.stream == 3 && this.currentOutput == 1) {
             this.switchOutput(3);

@@ -3,6 +3,7 @@ package air.StrelkaSD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -191,9 +193,14 @@ public class SettingsActivityTest {
         tap(channel.channel3Button);
         // the test button plays a sample through the dialog's player
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        settings.requestAudioFocus = true;
         channel.testButton.performClick();
         assertTrue(channel.resourceHolder.queue.contains("na_60.mp3"));
+        // a second sample while the first plays, focus since turned off: OK gives back the focus taken
+        settings.requestAudioFocus = false;
+        channel.testButton.performClick();
         press(channel.getDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication().getSystemService(AudioManager.class)).getLastAbandonedAudioFocusRequest());
 
         dialog = fragment(activity.rows[11], "backgroundViewScaleDialog");
         slide(dialog, R.id.seek_bar, KeyEvent.KEYCODE_DPAD_LEFT);

@@ -167,8 +167,7 @@ public final class RoadApiClient {
         appInfo.addProperty("appVersion", "80.0");
 
         appInfo.addProperty("os", "Android");
-        // CODENAME is "REL" on release builds, not a version number.
-        appInfo.addProperty("osVersion", Build.VERSION.CODENAME);
+        appInfo.addProperty("osVersion", Build.VERSION.RELEASE);
         appInfo.addProperty("manufacturer", Build.MANUFACTURER);
 
         // Sent as objectCreationInFreeMode, taken from the outside-Russia setting.

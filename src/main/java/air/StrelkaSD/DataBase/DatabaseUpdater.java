@@ -55,7 +55,9 @@ public final class DatabaseUpdater implements Runnable {
     switch (this.kind) {
       case 0:
         CameraDatabase camerasDatabase = (CameraDatabase)this.holder.target;
-        camerasDatabase.cameras = CameraDatabase.readCamsFromFile(this.fileName);
+        synchronized (camerasDatabase) {
+          camerasDatabase.cameras = CameraDatabase.readCamsFromFile(this.fileName);
+        }
         // An empty parse is treated as bad server data; the download is deleted and the bundled
         // asset is restored instead.
         if (!camerasDatabase.cameras.isEmpty()) {
@@ -94,12 +96,14 @@ public final class DatabaseUpdater implements Runnable {
     ArrayList<Ambush> ambushes = camerasDatabase1.pending;
     // Pending ambushes are replaced, not merged, and the file is then renamed to the name the
     // loader reads at start-up.
-    ambushes.clear();
-    ArrayList<Camera> ambushesFromFile = CameraDatabase.readCamsFromFile(this.fileName);
-    for (Camera ambush : ambushesFromFile) {
-      Ambush point = new Ambush(ambush);
-      ambushes.add(point);
-    } 
+    synchronized (camerasDatabase1) {
+      ambushes.clear();
+      ArrayList<Camera> ambushesFromFile = CameraDatabase.readCamsFromFile(this.fileName);
+      for (Camera ambush : ambushesFromFile) {
+        Ambush point = new Ambush(ambush);
+        ambushes.add(point);
+      } 
+    }
     AppUtils.renameFile(MainApplication.appContext.getFilesDir() + "/" + this.fileName, MainApplication.appContext.getFilesDir() + "/ambushes_heat.json");
     int i = ambushes.size();
     RoadApiClient apiCalls1 = camerasDatabase1.apiSession;
