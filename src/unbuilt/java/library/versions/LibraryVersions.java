@@ -44,8 +44,8 @@ public final class LibraryVersions {
         String prefix = this.description;
         Set versions;
         HashSet hashSet = (HashSet) this.versions.set;
-        // The lock only covers wrapping the set. The wrapper is a view, so later iteration reads
-        // the shared HashSet outside the lock.
+        // The first lock wraps the set for the emptiness check; the second copies it, so that
+        // formatting iterates a snapshot and not the shared HashSet.
         synchronized (hashSet) {
             versions = Collections.unmodifiableSet(hashSet);
         }
@@ -55,7 +55,7 @@ public final class LibraryVersions {
         StringBuilder result = new StringBuilder().append(prefix).append(' ');
         hashSet = (HashSet) this.versions.set;
         synchronized (hashSet) {
-            versions = Collections.unmodifiableSet(hashSet);
+            versions = Collections.unmodifiableSet(new HashSet(hashSet));
         }
         return result.append(formatVersions(versions)).toString();
     }

@@ -112,10 +112,10 @@ public final class ServiceBinder {
             }
         } else {
             // putIfAbsent keeps the first entry. The result differs from serviceConnection only
-            // when an equal but distinct object was stored first.
+            // when an equal but distinct object was stored first, and such a binding is refused.
             ServiceConnection value = (ServiceConnection) connections.putIfAbsent(serviceConnection, serviceConnection);
             if (value != null && serviceConnection != value) {
-                String.format("Duplicate binding with the same ServiceConnection: %s, %s, %s.", serviceConnection, reason, intent.getAction());
+                throw new IllegalArgumentException(String.format("Duplicate binding with the same ServiceConnection: %s, %s, %s.", serviceConnection, reason, intent.getAction()));
             }
 
             boolean bound = false;
