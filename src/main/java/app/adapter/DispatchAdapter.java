@@ -56,7 +56,6 @@ public final class DispatchAdapter implements SlotPickerFragment.SlotSelectedLis
     @Override
     public void onInitializationCompleted() {
         RewardUpdateActivity rewardUpdateActivity = (RewardUpdateActivity) this.target;
-        boolean z = RewardUpdateActivity.isActive;
         // The follow-up work is posted to the UI thread, because the initialization callback may
         // come on another thread.
         rewardUpdateActivity.runOnUiThread(new AdLoadRunnable(rewardUpdateActivity, 1));

@@ -42,7 +42,6 @@ public final class AdLoadListener
 	public void onProgress(int code, int value, boolean flag) {
 		HelpActivity mainActivity = (HelpActivity) this.first;
 		ActionDispatcher adp = (ActionDispatcher) this.second;
-		int activityState = HelpActivity.state;
 
 		// The progress values are handed to the UI thread, and this method returns without waiting
 		// for them to be applied.

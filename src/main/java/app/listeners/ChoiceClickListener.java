@@ -15,7 +15,6 @@ import android.widget.AbsListView;
 
 import app.hud2.SlotPickerFragment;
 import app.hud.AppUtils;
-import air.StrelkaSD.MainActivity;
 
 import android.content.SharedPreferences;
 
@@ -38,7 +37,6 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
 		switch (this.kind) {
 			case 0:
 				SharedPreferences prefs = (SharedPreferences) target;
-				int state = MainActivity.sharedState;
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putInt("camsDetected", value);
 				// Storing the detection count while clearing the rated flag lets the rating prompt
@@ -62,7 +60,6 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
 			case 2:
 				SettingsInterfaceActivity interfaceActivity = (SettingsInterfaceActivity) target;
 				AbsListView listView = ((AlertDialog) dialog).getListView();
-				int interfaceState = SettingsInterfaceActivity.sharedState;
 				SettingsClass settings = interfaceActivity.settings;
 				// The checked position indexes the slot list, which must match the order shown in
 				// the dialog.
@@ -72,7 +69,6 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
 			case 3:
 				SettingsNotificationsMode mode = (SettingsNotificationsMode) target;
 				listView = ((AlertDialog) dialog).getListView();
-				int value2 = SettingsNotificationsMode.sharedState;
 				NotificationMode alertMode = NotificationMode.values()[listView.getCheckedItemPosition()];
 				settings = mode.settings;
 				settings.setNotificationMode(this.value, alertMode);

@@ -32,7 +32,6 @@ public final class CountdownButtonTimer extends CountDownTimer {
 		if (((AlertDialog) dialog).isShowing()) {
             dialog.dismiss();
             MainActivity activity = owner.activity;
-			int state = MainActivity.sharedState;
 			activity.onDialogTimeout();
 		}
 	}

@@ -1,7 +1,5 @@
 package app.listeners;
 
-import air.StrelkaSD.SettingsActivity;
-
 import android.content.DialogInterface;
 
 import app.dialog.SensitivityDialog;
@@ -33,7 +31,6 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
 	public final void onClick(DialogInterface dialog, int which) {
 		switch (this.kind) {
 			case 0:
-				int state = SettingsActivity.state;
 				dialog.dismiss();
 				break;
 			case 1:

@@ -40,7 +40,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 MainActivity activity = (MainActivity) this.callback;
                 SharedPreferences prefs = (SharedPreferences) this.firstData;
                 Context context = (Context) this.secondData;
-                int state = MainActivity.sharedState;
                 activity.getClass();
                 SharedPreferences.Editor editor = prefs.edit();
                 // Marks the app as rated before the store page opens, so the rating prompt is not

@@ -15,7 +15,6 @@ public final class MainActivityCallback implements Refreshable {
 
     @Override
     public void refresh() {
-        int value = MainActivity.state;
         MainActivity a = activity;
         a.runOnUiThread(new MainActivityTask(a, 6));
     }

@@ -33,7 +33,6 @@ public final class MainActivityClickListener implements View.OnClickListener {
 		MainActivity activity = this.activity;
 		switch (action) {
 		case 0:
-			int state = MainActivity.sharedState;
 			activity.startDatabaseUpdate(true);
 			return;
 		case 1:
@@ -68,7 +67,6 @@ public final class MainActivityClickListener implements View.OnClickListener {
 			activity.updateLayout();
 			return;
 		case 3:
-			state = MainActivity.sharedState;
 			activity.getClass();
 			activity.startActivity(new Intent(activity, AboutProActivity.class));
 			return;
@@ -76,11 +74,9 @@ public final class MainActivityClickListener implements View.OnClickListener {
 			activity.popupController.toggle();
 			return;
 		case 5:
-			state = MainActivity.sharedState;
 			activity.applyModeChoice(Boolean.TRUE);
 			return;
 		case 6:
-			state = MainActivity.sharedState;
 			activity.applyModeChoice(Boolean.FALSE);
 			return;
 		case 7:

@@ -23,7 +23,6 @@ public final class MainActivityDialogListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int value = MainActivity.state;
         MainActivity a = activity;
 
         switch (action) {

@@ -33,17 +33,14 @@ public final class MainActivityTask implements Runnable {
 
         switch (action) {
             case 0:
-                int i = MainActivity.state;
                 a.refreshScreen();
                 break;
 
             case 1:
-                i = MainActivity.state;
                 a.updateState();
                 break;
 
             case 2:
-                i = MainActivity.state;
                 try {
                     // FLAG_ACTIVITY_NEW_TASK is set so the home launcher opens in its own task; a
                     // failed launch is only logged and leaves the app on screen.
@@ -64,19 +61,16 @@ public final class MainActivityTask implements Runnable {
                 } break;
 
             case 4:
-                i = MainActivity.state;
                 value = a.getResources().getString(R.string.toast_object_created);
                 a.showToast(a.getResources().getColor(R.color.colorDarkGreen), value);
                 break;
 
             case 5:
-                i = MainActivity.state;
                 value = a.getResources().getString(R.string.toast_object_edited);
                 a.showToast(a.getResources().getColor(R.color.colorDarkGreen), value);
                 break;
 
             case 6:
-                i = MainActivity.state;
                 a.updateViews();
                 break;
 
@@ -89,7 +83,6 @@ public final class MainActivityTask implements Runnable {
                 break;
 
             case 8:
-                i = MainActivity.state;
                 value = a.getResources().getString(R.string.database_updated_successfully);
                 a.showToast(a.getResources().getColor(R.color.colorDarkGreen), value);
 
@@ -133,7 +126,6 @@ public final class MainActivityTask implements Runnable {
                 } break;
 
             default:
-                i = MainActivity.state;
                 a.showMessage(
                     a.getString(R.string.database_download_error_title),
                     a.getString(R.string.database_download_error_message),

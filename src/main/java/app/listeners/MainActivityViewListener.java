@@ -81,7 +81,6 @@ public final class MainActivityViewListener implements DrawerStateListener {
 
     @Override
     public final void checkDatabaseUpdate(View view) {
-        int state = MainActivity.sharedState;
         MainActivity activity = this.activity;
         activity.refreshScreen();
         CameraDatabase database = activity.database;

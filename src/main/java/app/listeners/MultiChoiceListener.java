@@ -1,7 +1,5 @@
 package app.listeners;
 
-import air.StrelkaSD.SettingsActivity;
-
 import android.content.DialogInterface;
 
 /**
@@ -10,6 +8,5 @@ import android.content.DialogInterface;
 public final class MultiChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which, boolean isChecked) {
-        int state = SettingsActivity.state;
     }
 }

@@ -38,13 +38,11 @@ public final class RewardUpdateClickListener implements View.OnClickListener {
                 break;
 
             case 1:
-                boolean z = RewardUpdateActivity.isActive;
                 a.startActivity(new Intent(a, AboutProActivity.class));
                 break;
 
             // Any action code other than 0 or 1 closes the screen.
             default:
-                z = RewardUpdateActivity.isActive;
                 a.finish();
                 break;
         }

@@ -91,7 +91,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
                 
             case 2:
-                value = SettingsActivity.state;
 
                 a.calibrationDialog = new AudioScaleDialog();
                 // Settings are loaded before the calibration value is read, so the dialog never
@@ -104,7 +103,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
 
             case 3:
-                value = SettingsActivity.state;
 
                 String[] values = {
                     a.getResources().getString(R.string.hud_green),
@@ -143,7 +141,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
                 
             case 4:
-                value = SettingsActivity.state;
 
                 a.soundLevelDialog = new SoundLevelDialog();
                 a.soundLevelDialog.relativeVolume = a.settings.getRelativeVolume();
@@ -153,7 +150,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
                 
             case 5:
-                value = SettingsActivity.state;
 
                 a.soundChannelDialog = new SoundChannelDialog();
                 a.soundChannelDialog.soundChannel = a.settings.getSoundChannel();
@@ -216,22 +212,18 @@ public final class SettingsClickListener implements View.OnClickListener {
                 } break;
                 
             case 7:
-                value = SettingsActivity.state;
                 a.startActivity(new Intent(a, SettingsAlertsActivity.class));
                 break;
                 
             case 8:
-                value = SettingsActivity.state;
                 a.startActivity(new Intent(a, SettingsCarAuto.class));
                 break;
 
             case 9:
-                value = SettingsActivity.state;
                 a.startActivity(new Intent(a, SettingsNotificationsMode.class));
                 break;
                 
             case 10:
-                value = SettingsActivity.state;
 
                 String[] items = {
                     a.getString(R.string.settings_additional_vehicle_mode_car),
@@ -272,7 +264,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
 
             case 11:
-                value = SettingsActivity.state;
 
                 a.backgroundScaleDialog = new BackgroundScaleDialog();
                 a.backgroundScaleDialog.curValue = a.settings.getBackgroundWindowScale();
@@ -281,7 +272,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
 
             case 12:
-                value = SettingsActivity.state;
                 a.startActivity(new Intent(a, SettingsInterfaceActivity.class));
                 break;
 
@@ -335,7 +325,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 } break;
 
             default:
-                value = SettingsActivity.state;
 
                 String[] countryCodes = SettingsClass.countryCodes;
                 String string = a.settings.getDataBaseCountry();

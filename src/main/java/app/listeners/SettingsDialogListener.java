@@ -31,7 +31,6 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
                 // Positions are zero based while optionNumber starts at 1, so the first row stores
                 // 1.
                 int selectedPos = listView.getCheckedItemPosition() + 1;
-                int state = SettingsActivity.state;
                 SettingsClass settings = activity.settings;
                 settings.hudColor = (byte) selectedPos;
                 settings.saveSettings();
@@ -42,7 +41,6 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
                 activity.dialog.dismiss();
                 break;
             case 2:
-                state = SettingsActivity.state;
                 AppUtils.requestOverlayPermission(activity, 102);
                 break;
             case 3:

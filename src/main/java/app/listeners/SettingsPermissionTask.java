@@ -19,7 +19,6 @@ public final class SettingsPermissionTask implements Runnable {
     
     @Override
     public final void run() {
-        int i = SettingsActivity.state;
         SettingsActivity a = activity;
 
         switch (action) {
