@@ -26,9 +26,8 @@ public final class VolumeSeekHandler implements SeekBar.OnSeekBarChangeListener 
                     // change.
                     int prev = d.globalVolume;
                     d.globalVolume = progress;
-                    // The last argument is AudioManager.FLAG_SHOW_UI, which shows the system
-                    // volume panel.
-                    try { d.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 1); }
+                    // FLAG_SHOW_UI shows the system volume panel.
+                    try { d.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, AudioManager.FLAG_SHOW_UI); }
                     catch (SecurityException e) {
                         d.globalVolume = prev;
                         String message = d.getString(R.string.overall_volume_change_error_do_not_disturb_state);

@@ -317,7 +317,7 @@ public abstract class AppUtils {
                         "gpsUseGpsProvider: " + settings.getGpsUseGpsProvider() + "\n" +
                         "gpsUseNetworkProvider: " + settings.getGpsUseNetworkProvider() + "\n" +
                         "gpsShowInfoAlways: " + settings.getGpsShowInfoAlways() + "\n" +
-                        "detectedCams: " + MainApplication.instance.getSharedPreferences("trips_stat", 0).getInt("camsDetected", 0) + "\n" +
+                        "detectedCams: " + MainApplication.instance.getSharedPreferences("trips_stat", Context.MODE_PRIVATE).getInt("camsDetected", 0) + "\n" +
                         "deviceManufacturer: " + Build.MANUFACTURER + "\n" +
                         "androidSDK: " + Build.VERSION.SDK_INT + "\n" +
                         "Permissions: " + "\n" +
@@ -435,20 +435,20 @@ public abstract class AppUtils {
         // granted. The same pattern holds below: background location before API 29 and
         // notifications before API 33 count as granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            return androidx.core.content.ContextCompat.checkSelfPermission(ctx, "android.permission.BLUETOOTH_CONNECT") == 0;
+            return androidx.core.content.ContextCompat.checkSelfPermission(ctx, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED;
         }
         return true;
     }
 
     public static boolean hasBackgroundLocationPermission(Context ctx) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            return androidx.core.content.ContextCompat.checkSelfPermission(ctx, "android.permission.ACCESS_BACKGROUND_LOCATION") == 0;
+            return androidx.core.content.ContextCompat.checkSelfPermission(ctx, "android.permission.ACCESS_BACKGROUND_LOCATION") == PackageManager.PERMISSION_GRANTED;
         }
         return true;
     }
 
     public static boolean hasCoarseLocationPermission(Context ctx) {
-        return androidx.core.content.ContextCompat.checkSelfPermission(ctx, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+        return androidx.core.content.ContextCompat.checkSelfPermission(ctx, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -464,12 +464,12 @@ public abstract class AppUtils {
     }
 
     public static boolean hasFineLocationPermission(Context ctx) {
-        return androidx.core.content.ContextCompat.checkSelfPermission(ctx, "android.permission.ACCESS_FINE_LOCATION") == 0;
+        return androidx.core.content.ContextCompat.checkSelfPermission(ctx, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasNotificationPermission(Context ctx) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            return androidx.core.content.ContextCompat.checkSelfPermission(ctx, "android.permission.POST_NOTIFICATIONS") == 0;
+            return androidx.core.content.ContextCompat.checkSelfPermission(ctx, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
 
         }
         return true;

@@ -8,6 +8,7 @@ import air.StrelkaSD.API.ApiCalls;
 import air.StrelkaSD.API.RoadApiClient;
 import air.StrelkaSD.Settings.SettingsClass;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -49,7 +50,7 @@ public final class FinesHelper {
      * Any stored value that fails to load keeps its default, and the loads after it are skipped.
      */
     public FinesHelper() {
-        SharedPreferences sharedPreferences = MainApplication.appContext.getSharedPreferences("fines_helper", 0);
+        SharedPreferences sharedPreferences = MainApplication.appContext.getSharedPreferences("fines_helper", Context.MODE_PRIVATE);
         try {
             this.lastUpdateDate = sharedPreferences.getLong("lastUpdateFromServerDate", 0);
             this.finesVisitedDate = sharedPreferences.getLong("finesVisitedDate", 0);
@@ -110,7 +111,7 @@ public final class FinesHelper {
      * apply() writes asynchronously. The keys must stay in step with the constructor.
      */
     public final void saveState() {
-        SharedPreferences.Editor editor = MainApplication.appContext.getSharedPreferences("fines_helper", 0).edit();
+        SharedPreferences.Editor editor = MainApplication.appContext.getSharedPreferences("fines_helper", Context.MODE_PRIVATE).edit();
         editor.putLong("lastUpdateFromServerDate", this.lastUpdateDate);
         editor.putLong("finesVisitedDate", this.finesVisitedDate);
         editor.putLong("lastFinesDate", this.lastFinesDate);

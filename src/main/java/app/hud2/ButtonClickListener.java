@@ -50,11 +50,11 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // A camera can only be added at a fixed GPS position, and only where the database
                 // reports no camera already near that heading and spot.
                 if (!gpsFixed) {
-                    Toast.makeText(context, context.getString(R.string.toast_cant_add_cam_low_gps), 0).show();
+                    Toast.makeText(context, context.getString(R.string.toast_cant_add_cam_low_gps), Toast.LENGTH_SHORT).show();
                 } else {
                     CameraDatabase database = this.overlay.database;
                     if (!database.isAreaClear(gpsFix.course, gpsFix.latitude, gpsFix.longitude)) {
-                        Toast.makeText(context, context.getString(R.string.toast_cant_add_cam_already_have_camera), 0).show();
+                        Toast.makeText(context, context.getString(R.string.toast_cant_add_cam_already_have_camera), Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent(context, CamEditorActivity.class);
                         intent.putExtra("dir", gpsFix.course);
@@ -62,7 +62,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                         intent.putExtra("longitude", gpsFix.longitude);
                         // The flags combine FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_CLEAR_TASK;
                         // NEW_TASK is required because the context is a service, not an activity.
-                        intent.addFlags(268468224);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         context.startActivity(intent);
                     }
                 }
@@ -74,7 +74,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // Edits the first camera in the manager's list, so this assumes the list is not
                 // empty when the edit button is reachable.
                 intent.putExtra("cameraID", ((Camera) this.overlay.appState.getActiveCamsSorted().get(0)).getId());
-                intent.addFlags(268468224);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(intent);
                 return;
             }
@@ -90,7 +90,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 this.overlay.destroyViews();
                 boolean keepVisible = settings.getGpsShowInfoAlways();
                 this.overlay.createOverlay(settings.getBackgroundWindowScale() / 100.0F, keepVisible);
-                this.overlay.menu.setVisibility(0);
+                this.overlay.menu.setVisibility(View.VISIBLE);
                 this.overlay.applyScale();
                 return;
             }
@@ -103,8 +103,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                 if (votedId != cameraId) {
                     this.overlay.votedCameraId = cameraId;
                     Context context = this.overlay.service;
-                    Toast.makeText(context, context.getString(R.string.toast_vote_counted), 0).show();
-                    SharedPreferences sharedPreferences = MainApplication.instance.getSharedPreferences("trips_stat", 0);
+                    Toast.makeText(context, context.getString(R.string.toast_vote_counted), Toast.LENGTH_SHORT).show();
+                    SharedPreferences sharedPreferences = MainApplication.instance.getSharedPreferences("trips_stat", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putInt("votesUpCount", sharedPreferences.getInt("votesUpCount", 0) + 1);
                     editor.apply();
@@ -125,14 +125,14 @@ public final class ButtonClickListener implements View.OnClickListener {
                 this.overlay.destroyViews();
                 boolean keepVisible = settings.getGpsShowInfoAlways();
                 this.overlay.createOverlay(settings.getBackgroundWindowScale() / 100.0F, keepVisible);
-                this.overlay.menu.setVisibility(0);
+                this.overlay.menu.setVisibility(View.VISIBLE);
                 this.overlay.applyScale();
                 return;
             }
             case 5: {
                 Context context = this.overlay.service;
                 Intent intent = new Intent(context, SettingsActivity.class);
-                intent.addFlags(268468224);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(intent);
                 return;
             }
@@ -152,8 +152,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                     // Setting votedCameraId here also blocks a later like for this camera from
                     // being counted.
                     this.overlay.votedCameraId = cameraId;
-                    Toast.makeText(context, context.getString(R.string.toast_vote_counted), 0).show();
-                    SharedPreferences sharedPreferences = MainApplication.instance.getSharedPreferences("trips_stat", 0);
+                    Toast.makeText(context, context.getString(R.string.toast_vote_counted), Toast.LENGTH_SHORT).show();
+                    SharedPreferences sharedPreferences = MainApplication.instance.getSharedPreferences("trips_stat", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putInt("votesDownCount", sharedPreferences.getInt("votesDownCount", 0) + 1);
                     editor.apply();
@@ -168,8 +168,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 this.overlay.hideObjectMenu();
                 return;
             case 8: {
-                // 8 is View.GONE.
-                this.overlay.menu.setVisibility(8);
+                this.overlay.menu.setVisibility(View.GONE);
                 this.overlay.applyScale();
                 return;
             }
@@ -178,7 +177,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 Context context = this.overlay.service;
                 Intent intent = new Intent(context, MainActivity.class);
                 // FLAG_ACTIVITY_NEW_TASK only, so the existing task of the main activity is kept.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 return;
             }
@@ -186,7 +185,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 this.overlay.destroyViews();
                 Context context = this.overlay.service;
                 Intent intent = new Intent(context, MainActivity.class);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 return;
             }

@@ -19,7 +19,9 @@ import air.StrelkaSD.Views.NearestTruckCamView;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,8 +125,7 @@ public final class CameraOverlay {
             bannerAdLoader.lastShowTime = new Date().getTime();
             this.bannerAd.destroy();
             this.bannerAd = null;
-            // 8 is View.GONE.
-            this.bannerAdContainer.setVisibility(8);
+            this.bannerAdContainer.setVisibility(View.GONE);
         }
     }
 
@@ -322,7 +323,7 @@ public final class CameraOverlay {
     public final void createOverlay(float scale, boolean keepVisible2) {
         if (this.windowManager == null) {
             Context context = this.service;
-            this.rootView = (ViewGroup) ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.activity_background, null, false);
+            this.rootView = (ViewGroup) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_background, null, false);
             this.container = (ViewGroup) this.rootView.findViewById(R.id.container);
             this.camInfoView = (CameraInfoView) this.rootView.findViewById(R.id.cam_info_container);
             this.distanceText = (TextView) this.rootView.findViewById(R.id.distance_txt);
@@ -348,24 +349,23 @@ public final class CameraOverlay {
             this.btnScaleDown = (FrameLayout) this.rootView.findViewById(R.id.btn_background_menu_scale_down);
             this.btnScaleUp = (FrameLayout) this.rootView.findViewById(R.id.btn_background_menu_scale_up);
             this.btnSettings = (FrameLayout) this.rootView.findViewById(R.id.btn_background_menu_settings);
-            this.bannerAdContainer.setVisibility(8);
-            this.menu.setVisibility(8);
-            this.objectMenu.setVisibility(8);
+            this.bannerAdContainer.setVisibility(View.GONE);
+            this.menu.setVisibility(View.GONE);
+            this.objectMenu.setVisibility(View.GONE);
             this.appIcon.setImageResource(R.mipmap.ic_launcher_round);
             this.gpsSignalIcon.setImageResource(R.drawable.ic_signal_3);
             this.keepVisible = keepVisible2;
             this.scale = scale;
             // overlay window type: TYPE_APPLICATION_OVERLAY on API 26+, TYPE_PHONE before
-            int i = Build.VERSION.SDK_INT >= 26 ? 2038 : 2002;
-            // Wrap-content size and flag 8 (FLAG_NOT_FOCUSABLE), so keys go to the app underneath;
-            // -3 is a translucent pixel format.
-            this.layoutParams = new WindowManager.LayoutParams(-2, -2, i, 8, -3);
-            SharedPreferences preferences = context.getSharedPreferences("background_window_position", 0);
-            // 48 is Gravity.TOP. The default position is y 25 and x 0 when none has been saved.
-            this.layoutParams.gravity = 48;
+            int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+            // Not focusable, so keys go to the app underneath.
+            this.layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, type, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+            SharedPreferences preferences = context.getSharedPreferences("background_window_position", Context.MODE_PRIVATE);
+            // The default position is y 25 and x 0 when none has been saved.
+            this.layoutParams.gravity = Gravity.TOP;
             this.layoutParams.y = preferences.getInt("y", 25);
             this.layoutParams.x = preferences.getInt("x", 0);
-            this.windowManager = (WindowManager) context.getSystemService("window");
+            this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             this.windowManager.addView(this.rootView, this.layoutParams);
             // The first call runs after addView, because updateInfo returns early unless
             // windowManager is set.
@@ -393,8 +393,8 @@ public final class CameraOverlay {
      */
     public final void applyScale() {
         if (this.scale != 1.0f) {
-            this.container.getLayoutParams().width = -2;
-            this.container.getLayoutParams().height = -2;
+            this.container.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            this.container.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             this.container.measure(-2, -2);
             this.container.getLayoutParams().width = this.container.getMeasuredWidth();
             this.container.getLayoutParams().height = this.container.getMeasuredHeight();

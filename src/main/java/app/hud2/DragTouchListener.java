@@ -31,10 +31,9 @@ public final class DragTouchListener implements View.OnTouchListener {
         CameraOverlay overlay = this.overlay;
         Context context = overlay.service;
         int action = motionEvent.getAction();
-        // Action 0 is ACTION_DOWN, 1 is ACTION_UP, 2 is ACTION_MOVE; any other action is not
-        // consumed.
-        if (action != 0) {
-            if (action == 1) {
+        // Any action other than down, up and move is not consumed.
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_UP) {
                 // a short tap opens the matching menu instead of dragging
                 if (System.currentTimeMillis() - this.touchDownTime < 200) {
                     if (overlay.averageSectionView.getVisibility() == View.VISIBLE) {
@@ -54,12 +53,12 @@ public final class DragTouchListener implements View.OnTouchListener {
                 }
                 // The position is saved on every release, including a plain tap, so the next
                 // createOverlay restores it.
-                SharedPreferences.Editor edit = context.getSharedPreferences("background_window_position", 0).edit();
+                SharedPreferences.Editor edit = context.getSharedPreferences("background_window_position", Context.MODE_PRIVATE).edit();
                 edit.putInt("y", overlay.layoutParams.y);
                 edit.putInt("x", overlay.layoutParams.x);
                 edit.apply();
                 return true;
-            } else if (action != 2) {
+            } else if (action != MotionEvent.ACTION_MOVE) {
                 return false;
             } else {
                 // The new position is the window's position at touch-down plus how far the finger

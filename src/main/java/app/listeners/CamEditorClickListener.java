@@ -6,6 +6,7 @@ import air.StrelkaSD.CamEditorActivity;
 import air.StrelkaSD.DataBase.CameraDatabase;
 import air.StrelkaSD.Settings.SettingsClass;
 
+import android.app.Activity;
 import android.view.View;
 
 import app.hud.AppUtils;
@@ -252,8 +253,8 @@ public final class CamEditorClickListener implements View.OnClickListener {
                     cameraDatabase.saveUserCams();
                     EventBus.getDefault().post(new DataChangedEvent(cameraDatabase.cameras.size(), 0, (byte) 4));
                 }
-                // 0 (canceled) when an existing camera was left unchanged, -1 (ok) otherwise
-                this.activity.setResult(this.activity.camId != 0 && this.activity.camType == this.activity.originalCamType && this.activity.speedLimit == this.activity.originalSpeedLimit && this.activity.directionType == this.activity.originalDirectionType ? 0 : -1, null);
+                // canceled when an existing camera was left unchanged, OK otherwise
+                this.activity.setResult(this.activity.camId != 0 && this.activity.camType == this.activity.originalCamType && this.activity.speedLimit == this.activity.originalSpeedLimit && this.activity.directionType == this.activity.originalDirectionType ? Activity.RESULT_CANCELED : Activity.RESULT_OK, null);
                 this.activity.finish();
                 return;
             }

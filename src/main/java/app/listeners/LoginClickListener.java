@@ -50,7 +50,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 if (ProfileLoginActivity.isActive) {
                     this.activity.progressDialog = new ProgressDialog(this.activity, R.style.AppCompatAlertDialogStyleRadarBase);
                     this.activity.progressDialog.setMessage(this.activity.getString(R.string.profile_please_wait));
-                    this.activity.progressDialog.setProgressStyle(0);
+                    this.activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     this.activity.progressDialog.setIndeterminate(true);
                     this.activity.progressDialog.setCancelable(false);
                     this.activity.progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.activity.getString(R.string.btn_cancel), new ProfileDialogClickListener(this.activity, 0));

@@ -10,8 +10,11 @@ import air.StrelkaSD.Views.MapView;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.Toast;
+
+import androidx.core.view.GravityCompat;
 
 /**
  * One listener class serves many buttons; the action code picks the behaviour, so codes must stay
@@ -80,14 +83,14 @@ public final class MainActivityClickListener implements View.OnClickListener {
 			activity.applyModeChoice(Boolean.FALSE);
 			return;
 		case 7:
-			activity.hintView.setVisibility(8);
-			activity.hintBackground.setVisibility(8);
+			activity.hintView.setVisibility(View.GONE);
+			activity.hintBackground.setVisibility(View.GONE);
 			return;
 		case 8:
 			View view2 = activity.navigationView;
             // Opens the drawer only when the start-edge drawer exists and is not already open.
             if (view2 != null ? !activity.drawerLayout.isDrawerOpen(view2) : !drawerClosed) {
-                activity.drawerLayout.openDrawer(8388611);
+                activity.drawerLayout.openDrawer(GravityCompat.START);
 			}
 			return;
 		case 9:
@@ -95,7 +98,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
 			activity.applyScreenMode();
 			activity.navigationView.setCheckedItem(R.id.menu_speedometer);
 			// Orientation is forced for the speedometer screen mode set just above.
-			activity.setRequestedOrientation(13);
+			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
 			activity.updateLayout();
 			return;
 		// Any code not listed above, including 10, counts as an up vote.

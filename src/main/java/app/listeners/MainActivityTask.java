@@ -7,6 +7,7 @@ import air.StrelkaSD.Views.MapView;
 import app.radar.RadarAlertManager;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -96,8 +97,8 @@ public final class MainActivityTask implements Runnable {
                     // the threshold used until a stored one exists.
                     short loop = (short) (a.settings.isProUser() ? 150 : 50);
 
-                    SharedPreferences prefs = a.getSharedPreferences("rate_dialog_stats", 0);
-                    SharedPreferences stats = MainApplication.context.getSharedPreferences("trips_stat", 0);
+                    SharedPreferences prefs = a.getSharedPreferences("rate_dialog_stats", Context.MODE_PRIVATE);
+                    SharedPreferences stats = MainApplication.context.getSharedPreferences("trips_stat", Context.MODE_PRIVATE);
                     
                     int value2 = stats.getInt("camsDetected", 0);
                     int value3 = prefs.getInt("camsDetected", loop);

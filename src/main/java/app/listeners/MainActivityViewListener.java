@@ -31,20 +31,20 @@ public final class MainActivityViewListener implements DrawerStateListener {
 
     @Override
     public final void updateViews(View view) {
-        byte activeProAppsState = 0;
+        int tripButtonVisibility = View.VISIBLE;
         MainActivity activity = this.activity;
         AnalyticsClient analytics = activity.analytics;
         activity.serviceSwitch.setChecked(MainApplication.serviceRunning);
-        int isVisible = 0;
+        int conflictVisibility = View.VISIBLE;
 
         View appConflictHeader = activity.conflictWarning;
         SettingsClass settings = activity.settings;
         // The conflict warning hides (8, gone) only while device-specific instruction is set and
         // the conflict check has not run.
         if (settings.getDeviceSpecificInstruction() && !AppState.conflictChecked) {
-            isVisible = 8;
+            conflictVisibility = View.GONE;
         }
-        appConflictHeader.setVisibility(isVisible);
+        appConflictHeader.setVisibility(conflictVisibility);
 
         Context context = view.getContext();
         // Visibility 0 shows the warning, 8 hides it.
@@ -65,14 +65,14 @@ public final class MainActivityViewListener implements DrawerStateListener {
             if (AnalyticsClient.status) {
                 analytics.getClass();
                 if (AnalyticsClient.getCount(activity) > 0) {
-                    activeProAppsState = 8;
+                    tripButtonVisibility = View.GONE;
                 }
             } else {
-                activeProAppsState = 8;
+                tripButtonVisibility = View.GONE;
             }
-            tripButton.setVisibility(activeProAppsState);
+            tripButton.setVisibility(tripButtonVisibility);
         } else {
-            activity.tripButton.setVisibility(8);
+            activity.tripButton.setVisibility(View.GONE);
             analytics.fetchStatus(new DispatchAdapter(3, this), settings.getAppId(), settings.getUserToken(), settings.getUseBetaServer());
         }
         activity.navigationView.getMenu().findItem(R.id.menu_fuel)

@@ -3,6 +3,7 @@ package app.listeners;
 import air.StrelkaSD.HelpActivity;
 import air.StrelkaSD.OnboardingActivity;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -43,7 +44,7 @@ public final class OptionDialogClickListener implements DialogInterface.OnClickL
                 activity.getClass();
                 dispatcher.getClass();
                 ActionDispatcher.initialized = false;
-                SharedPreferences prefs = activity.getSharedPreferences("app_update_helper", 0);
+                SharedPreferences prefs = activity.getSharedPreferences("app_update_helper", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 // The stored version is the static requestCount, not a value read from the
                 // dispatcher passed in.

@@ -23,6 +23,7 @@ import air.StrelkaSD.Statistics.OnboardTimerTask;
 import air.StrelkaSD.Statistics.TrafficReporter;
 import air.StrelkaSD.Statistics.TripManager;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -153,7 +154,7 @@ public final class RadarAlertManager {
             cam.getSpeedLimits(settings.getVehicleMode())[0]
         ));
 
-        SharedPreferences prefs = MainApplication.appContext.getSharedPreferences("trips_stat", 0);
+        SharedPreferences prefs = MainApplication.appContext.getSharedPreferences("trips_stat", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("camsDetected", prefs.getInt("camsDetected", 0) + 1);
         editor.apply();
@@ -174,7 +175,7 @@ public final class RadarAlertManager {
             settings.alertSpeedingThreshold / 3.6f
         );
         if (overLimit) {
-            SharedPreferences prefs1 = MainApplication.appContext.getSharedPreferences("trips_stat", 0);
+            SharedPreferences prefs1 = MainApplication.appContext.getSharedPreferences("trips_stat", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor1 = prefs1.edit();
             editor1.putInt("overSpeedingCount", prefs1.getInt("overSpeedingCount", 0) + 1);
             editor1.apply();

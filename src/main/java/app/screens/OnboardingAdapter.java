@@ -27,15 +27,15 @@ public final class OnboardingAdapter extends PagerAdapter {
 
     // slide image resource ids
     public final int[] iconsNormal = {
-            2131231356,
-            2131231358,
-            2131231359,
-            2131231360,
-            2131231361,
-            2131231362,
-            2131231363,
-            2131231364,
-            2131231365
+            R.drawable.onboarding_slide_1,
+            R.drawable.onboarding_slide_2,
+            R.drawable.onboarding_slide_3,
+            R.drawable.onboarding_slide_4,
+            R.drawable.onboarding_slide_5,
+            R.drawable.onboarding_slide_6,
+            R.drawable.onboarding_slide_7,
+            R.drawable.onboarding_slide_8,
+            R.drawable.onboarding_slide_9
     };
 
     /**
@@ -43,15 +43,15 @@ public final class OnboardingAdapter extends PagerAdapter {
      * only.
      */
     public final int[] iconsActive = {
-            2131231357,
-            2131231358,
-            2131231359,
-            2131231360,
-            2131231361,
-            2131231362,
-            2131231363,
-            2131231364,
-            2131231365
+            R.drawable.onboarding_slide_1_alt,
+            R.drawable.onboarding_slide_2,
+            R.drawable.onboarding_slide_3,
+            R.drawable.onboarding_slide_4,
+            R.drawable.onboarding_slide_5,
+            R.drawable.onboarding_slide_6,
+            R.drawable.onboarding_slide_7,
+            R.drawable.onboarding_slide_8,
+            R.drawable.onboarding_slide_9
     };
 
     /**
