@@ -62,8 +62,8 @@ public class HelpActivity extends AppCompatActivity {
     /** Under the check: the newer version found, or the app's own. */
     public void refreshUpdateState() {
         TextView stateView = findViewById(R.id.help_update_state);
-        if (ActionDispatcher.initialized) {
-            stateView.setText(getString(R.string.help_update_available, ActionDispatcher.requestCount));
+        if (ActionDispatcher.updateAvailable) {
+            stateView.setText(getString(R.string.help_update_available, ActionDispatcher.latestVersionCode));
         } else {
             stateView.setText(getString(R.string.help_up_to_date, versionName()));
         }

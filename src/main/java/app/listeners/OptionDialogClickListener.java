@@ -43,12 +43,12 @@ public final class OptionDialogClickListener implements DialogInterface.OnClickL
                 // anything is written.
                 activity.getClass();
                 dispatcher.getClass();
-                ActionDispatcher.initialized = false;
+                ActionDispatcher.updateAvailable = false;
                 SharedPreferences prefs = activity.getSharedPreferences("app_update_helper", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
-                // The stored version is the static requestCount, not a value read from the
+                // The stored version is the static latestVersionCode, not a value read from the
                 // dispatcher passed in.
-                editor.putInt("ignoredUpdateVersionCode", ActionDispatcher.requestCount);
+                editor.putInt("ignoredUpdateVersionCode", ActionDispatcher.latestVersionCode);
                 editor.apply();
                 activity.refreshUpdateState();
                 return;

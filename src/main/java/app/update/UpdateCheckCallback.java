@@ -27,9 +27,9 @@ public final class UpdateCheckCallback implements ResultCallback {
         boolean available = false;
         if (errorCode == 0) {
             // the version Skip stores (OptionDialogClickListener 0)
-            ActionDispatcher.requestCount = versionCode;
+            ActionDispatcher.latestVersionCode = versionCode;
             available = versionCode > appVersionCode() && versionCode != versionToIgnore;
-            ActionDispatcher.initialized = available;
+            ActionDispatcher.updateAvailable = available;
         }
         listener.onProgress(versionCode, errorCode, available);
     }

@@ -36,7 +36,7 @@ public class HelpActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = Servers.backend();
-        ActionDispatcher.initialized = false;
+        ActionDispatcher.updateAvailable = false;
         activity = Robolectric.buildActivity(HelpActivity.class).setup().get();
     }
 

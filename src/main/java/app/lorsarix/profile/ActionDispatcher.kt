@@ -74,9 +74,9 @@ class ActionDispatcher : Callback, ResultListener, PacketListener {
 
     companion object {
         @JvmField
-        var initialized = false
+        var updateAvailable = false
         @JvmField
-        var requestCount = 0
+        var latestVersionCode = 0
     }
 
     @Throws(IOException::class)
