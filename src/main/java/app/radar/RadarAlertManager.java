@@ -86,13 +86,13 @@ public final class RadarAlertManager {
     public final RoadApiClient api = RoadApiClient.instance;
     public final OnboardComputer tripTimer = OnboardComputer.instance;
     public final AccelerationMeter statisticsTracker = AccelerationMeter.instance;
-    public final CamNotifier carAutoLogger = new CamNotifier(23, (byte) 0);
-    public final ConnectionMonitor gpsStatusMonitor = new ConnectionMonitor(MainApplication.appContext);
+    public final CamNotifier carAutoNotifier = new CamNotifier(23, (byte) 0);
+    public final ConnectionMonitor carConnectionMonitor = new ConnectionMonitor(MainApplication.appContext);
     public final SoundPlayer voicePlayer = new SoundPlayer();
-    public final TrafficReporter averageSpeedTracker = new TrafficReporter();
+    public final TrafficReporter trafficReporter = new TrafficReporter();
     public final Handler gpsTimeoutHandler = new Handler();
     public final Handler silenceHandler = new Handler();
-    public final Handler alertHandler = new Handler();
+    public final Handler autoTurnOffHandler = new Handler();
     public final FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(MainApplication.appContext);
     public final GpsFix radarState = new GpsFix();
     public final ArrayList<Camera> nearbyCams = new ArrayList<>();
@@ -122,7 +122,7 @@ public final class RadarAlertManager {
     public boolean movingFast = false;
     public final RadarTask gpsTimeoutTask = new RadarTask(this, 1);
     public final RadarTask silenceTask = new RadarTask(this, 2);
-    public final RadarTask ambushTask = new RadarTask(this, 3);
+    public final RadarTask autoTurnOffTask = new RadarTask(this, 3);
 
     /**
      * Returns false if the list changes during iteration, rather than failing.
@@ -727,10 +727,10 @@ public final class RadarAlertManager {
 
                     if (camera.detected &&
                         this.settings.isShowCarAutoNotifications() &&
-                        this.gpsStatusMonitor.getConnectionCount() == 2 &&
+                        this.carConnectionMonitor.getConnectionCount() == 2 &&
                         !CarAutoSession.connected
                     ) {
-                        this.carAutoLogger.hide(MainApplication.appContext);
+                        this.carAutoNotifier.hide(MainApplication.appContext);
                     }
                 }
             }
@@ -766,10 +766,10 @@ public final class RadarAlertManager {
                 }
 
                 if (this.settings.isShowCarAutoNotifications() &&
-                    this.gpsStatusMonitor.getConnectionCount() == 2 &&
+                    this.carConnectionMonitor.getConnectionCount() == 2 &&
                     !CarAutoSession.connected
                 ) {
-                    this.carAutoLogger.show(
+                    this.carAutoNotifier.show(
                         MainApplication.appContext,
                         camera.getType(),
                         camera.getDirectionType(),
@@ -1137,23 +1137,23 @@ public final class RadarAlertManager {
             }
 
             synchronized (
-                this.averageSpeedTracker
+                this.trafficReporter
             ) {
-                if (this.averageSpeedTracker.running) {
-                    this.averageSpeedTracker.running = false;
-                    this.averageSpeedTracker.uploading = false;
-                    this.averageSpeedTracker.state = 1;
+                if (this.trafficReporter.running) {
+                    this.trafficReporter.running = false;
+                    this.trafficReporter.uploading = false;
+                    this.trafficReporter.state = 1;
                     ExecutorService svc =
-                        this.averageSpeedTracker.executor;
+                        this.trafficReporter.executor;
                     if (svc != null &&
                         !svc.isShutdown()
                     ) {
-                        this.averageSpeedTracker.executor
+                        this.trafficReporter.executor
                             .shutdown();
                     }
-                    this.averageSpeedTracker.samples
+                    this.trafficReporter.samples
                         .clear();
-                    this.averageSpeedTracker.pending
+                    this.trafficReporter.pending
                         .clear();
                 }
             }
@@ -1508,7 +1508,7 @@ public final class RadarAlertManager {
                                 .getAnonymizedTelemetry()
                 ) {
                     TrafficReporter reporter =
-                            this.averageSpeedTracker;
+                            this.trafficReporter;
 
                     if (reporter.state != 3) {
                         GpsFix fix =
@@ -1773,7 +1773,7 @@ public final class RadarAlertManager {
                     ) > this.accuracy;
 
             if (hasTraveledSinceLastAccuracy) {
-                // Arms the delayed ambushTask only when moving above 2 m/s, a nonzero delay is
+                // Arms the delayed autoTurnOffTask only when moving above 2 m/s, a nonzero delay is
                 // set, the app is not in silent mode and the UI is ready; any earlier pending run
                 // is removed first, so repeated fixes push the run further out.
                 if (
@@ -1789,14 +1789,14 @@ public final class RadarAlertManager {
                                 &&
                                 MainApplication.uiReady
                 ) {
-                    this.alertHandler
+                    this.autoTurnOffHandler
                             .removeCallbacks(
-                                    this.ambushTask
+                                    this.autoTurnOffTask
                             );
 
-                    this.alertHandler
+                    this.autoTurnOffHandler
                             .postDelayed(
-                                    this.ambushTask,
+                                    this.autoTurnOffTask,
                                     this.settings
                                             .getAutoTurnOffTimeout()
                             );
