@@ -47,7 +47,7 @@ public class SoundChannelDialog extends DialogFragment {
     }
 
     public float relativeVolume;
-    public SoundPlayer resourceHolder;
+    public SoundPlayer soundPlayer;
 
     @NonNull
     @Override
@@ -61,7 +61,7 @@ public class SoundChannelDialog extends DialogFragment {
 
         // The player is created here and stopped in onDismiss, so a test sound does not outlive
         // the dialog.
-        resourceHolder = new SoundPlayer();
+        soundPlayer = new SoundPlayer();
 
         channel1Button = view.findViewById(R.id.radio_channel_1);
         channel2Button = view.findViewById(R.id.radio_channel_2);
@@ -114,7 +114,7 @@ public class SoundChannelDialog extends DialogFragment {
             ((SettingsActivity) listener).soundChannelDialog = null;
         }
         // Stopped on every dismissal, whether by OK, Cancel or tapping outside.
-        resourceHolder.finishPlayback();
+        soundPlayer.finishPlayback();
         super.onDismiss(dialog);
     }
 

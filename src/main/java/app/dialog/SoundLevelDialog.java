@@ -59,7 +59,7 @@ public class SoundLevelDialog extends DialogFragment {
     public AudioManager audioManager;
     public int maxVolume;
     public int minVolume;
-    public SoundPlayer resourceHolder;
+    public SoundPlayer soundPlayer;
 
     @NonNull
     @Override
@@ -82,7 +82,7 @@ public class SoundLevelDialog extends DialogFragment {
         globalValueText = view.findViewById(R.id.global_value);
         relativeValueText = view.findViewById(R.id.relative_value);
         testButton = view.findViewById(R.id.btn_sound_test);
-        resourceHolder = new SoundPlayer();
+        soundPlayer = new SoundPlayer();
 
         audioManager = (AudioManager) requireContext().getSystemService(Context.AUDIO_SERVICE);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -125,7 +125,7 @@ public class SoundLevelDialog extends DialogFragment {
             ((SettingsActivity) listener).soundLevelDialog = null;
         }
         // Stops any test sound when the dialog closes by any route.
-        resourceHolder.finishPlayback();
+        soundPlayer.finishPlayback();
         super.onDismiss(dialog);
     }
 

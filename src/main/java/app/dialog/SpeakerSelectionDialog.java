@@ -44,7 +44,7 @@ public class SpeakerSelectionDialog extends DialogFragment {
         super.onSaveInstanceState(savedWindowState);
     }
 
-    public SoundPlayer resourceHolder;
+    public SoundPlayer soundPlayer;
 
     @NonNull
     @Override
@@ -56,7 +56,7 @@ public class SpeakerSelectionDialog extends DialogFragment {
         builder.setPositiveButton(getString(R.string.btn_ok), new SpeakerClickHandler(this, 0));
         builder.setNegativeButton(getString(R.string.btn_cancel), new SpeakerClickHandler(this, 1));
 
-        resourceHolder = new SoundPlayer();
+        soundPlayer = new SoundPlayer();
 
         channel1Button = view.findViewById(R.id.radio_channel_1);
         channel2Button = view.findViewById(R.id.radio_channel_2);
@@ -96,7 +96,7 @@ public class SpeakerSelectionDialog extends DialogFragment {
             ((SettingsAlertsActivity) listener).speakerSelectionDialog = null;
         }
         // Stops a running test sound on every dismissal.
-        resourceHolder.finishPlayback();
+        soundPlayer.finishPlayback();
         super.onDismiss(dialog);
     }
 

@@ -33,19 +33,19 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 1:
                 SoundChannelDialog channelDialog = (SoundChannelDialog) this.target;
-                player = channelDialog.resourceHolder;
+                player = channelDialog.soundPlayer;
                 volume = channelDialog.relativeVolume;
                 channel = channelDialog.soundChannel;
                 break;
             case 2:
                 SoundLevelDialog levelDialog = (SoundLevelDialog) this.target;
-                player = levelDialog.resourceHolder;
+                player = levelDialog.soundPlayer;
                 volume = levelDialog.relativeVolume;
                 channel = levelDialog.soundChannel;
                 break;
             default:
                 SpeakerSelectionDialog speakerDialog = (SpeakerSelectionDialog) this.target;
-                player = speakerDialog.resourceHolder;
+                player = speakerDialog.soundPlayer;
                 voice = speakerDialog.speakerNumber;
                 break;
         }

@@ -195,7 +195,7 @@ public class SettingsActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         settings.requestAudioFocus = true;
         channel.testButton.performClick();
-        assertTrue(channel.resourceHolder.queue.contains("na_60.mp3"));
+        assertTrue(channel.soundPlayer.queue.contains("na_60.mp3"));
         // a second sample while the first plays, focus since turned off: OK gives back the focus taken
         settings.requestAudioFocus = false;
         channel.testButton.performClick();
