@@ -34,9 +34,9 @@ public final class DispatchAdapter implements SlotPickerFragment.SlotSelectedLis
     public final Object target;
     public final int kind;
 
-    public DispatchAdapter(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public DispatchAdapter(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -62,11 +62,11 @@ public final class DispatchAdapter implements SlotPickerFragment.SlotSelectedLis
     }
 
     @Override
-    public void onResult(int i, boolean z) {
+    public void onResult(int code, boolean value) {
         Refreshable refreshable = (Refreshable) this.target;
         // The flag is set before refresh so the refresh sees it, and dirty is cleared only after
         // refresh returns.
-        DisplayFlags.checked = z;
+        DisplayFlags.checked = value;
         refreshable.refresh();
         DisplayFlags.dirty = false;
     }

@@ -114,8 +114,8 @@ public final class FileDownloader extends AsyncTask {
                 }
                 fileOutputStream.close();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return new Object[]{Boolean.FALSE, "UNHANDLED_DOWNLOAD_ERROR"};
         }
     }

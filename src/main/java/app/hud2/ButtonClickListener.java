@@ -34,8 +34,8 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     public final CameraOverlay overlay;
 
-    public ButtonClickListener(CameraOverlay overlay, int i) {
-        this.action = i;
+    public ButtonClickListener(CameraOverlay overlay, int action) {
+        this.action = action;
         this.overlay = overlay;
     }
 

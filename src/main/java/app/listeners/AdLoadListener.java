@@ -32,20 +32,20 @@ public final class AdLoadListener
 	 * The argument order is first, kind, second. Every method casts first and second to the types
 	 * its kind expects, so a mismatched kind fails with ClassCastException.
 	 */
-	public AdLoadListener(Object o1, int kind_,Object o2) {
-		this.kind = kind_;
-		this.first = o1;
-		this.second = o2;
+	public AdLoadListener(Object first, int kind,Object second) {
+		this.kind = kind;
+		this.first = first;
+		this.second = second;
 	}
 
 	@Override
 	public void onProgress(int code, int value, boolean flag) {
-		HelpActivity mainActivity = (HelpActivity) this.first;
-		ActionDispatcher adp = (ActionDispatcher) this.second;
+		HelpActivity activity = (HelpActivity) this.first;
+		ActionDispatcher dispatcher = (ActionDispatcher) this.second;
 
 		// The progress values are handed to the UI thread, and this method returns without waiting
 		// for them to be applied.
-		mainActivity.runOnUiThread( new UpdateCheckRunnable(mainActivity, flag, code, adp, value));
+		activity.runOnUiThread( new UpdateCheckRunnable(activity, flag, code, dispatcher, value));
 	}
 
 	public void onDismiss() {
@@ -61,11 +61,11 @@ public final class AdLoadListener
 
 	@Override
 	public void onInitializationCompleted() {
-		BannerAdLoader mainActivity = (BannerAdLoader) first;
-		AdDismissListener view = (AdDismissListener) second;
+		BannerAdLoader loader = (BannerAdLoader) first;
+		AdDismissListener listener = (AdDismissListener) second;
 		// onDismiss runs before shown is set, so shown is still false during that call.
-		view.onDismiss();
-		mainActivity.shown = true;
+		listener.onDismiss();
+		loader.shown = true;
 
 	}
 }

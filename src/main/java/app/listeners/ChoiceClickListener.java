@@ -82,12 +82,12 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
 				mode.refreshViews();
 				break;
 			default:
-				SlotPickerFragment preferences = (SlotPickerFragment) target;
-				AbsListView listItems = ((AlertDialog) dialog).getListView();
-				settings = preferences.settings;
-				settings.setOnboardComputerSlot(value, OnboardSlots.all(9)[listItems.getCheckedItemPosition()]);
-				preferences.refreshViews();
-				preferences.notifyChanged();
+				SlotPickerFragment picker = (SlotPickerFragment) target;
+				listView = ((AlertDialog) dialog).getListView();
+				settings = picker.settings;
+				settings.setOnboardComputerSlot(value, OnboardSlots.all(9)[listView.getCheckedItemPosition()]);
+				picker.refreshViews();
+				picker.notifyChanged();
 		}
 	}
 }

@@ -59,11 +59,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // one to one; otherwise indexes could point at other devices.
                 if (deviceStore.deviceList.size() == names.length) {
                     for (int i = 0; i < names.length; i++) {
-                        boolean b_checked = checked[i];
+                        boolean isChecked = checked[i];
                         BluetoothDeviceStore bdStore = settings.devices;
                         if (bdStore.deviceList.size() > i) {
                             bluetooth.BluetoothDevice device = (bluetooth.BluetoothDevice) bdStore.deviceList.get(i);
-                            device.selected = b_checked;
+                            device.selected = isChecked;
                             bdStore.deviceList.set(i, device);
                             // The store is saved on each loop step, once per changed device.
                             bdStore.save();

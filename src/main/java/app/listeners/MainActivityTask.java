@@ -100,14 +100,14 @@ public final class MainActivityTask implements Runnable {
                     SharedPreferences prefs = a.getSharedPreferences("rate_dialog_stats", Context.MODE_PRIVATE);
                     SharedPreferences stats = MainApplication.context.getSharedPreferences("trips_stat", Context.MODE_PRIVATE);
                     
-                    int value2 = stats.getInt("camsDetected", 0);
-                    int value3 = prefs.getInt("camsDetected", loop);
+                    int camsDetected = stats.getInt("camsDetected", 0);
+                    int threshold = prefs.getInt("camsDetected", loop);
 
-                    boolean value4 = prefs.getBoolean("isAppRatedByUser", false);
+                    boolean rated = prefs.getBoolean("isAppRatedByUser", false);
 
                     // Example: a free user with no stored threshold is asked once camsDetected
                     // reaches 50, unless they have already rated the app.
-                    if ((!value4) && (value2 >= value3)) {
+                    if ((!rated) && (camsDetected >= threshold)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(a);
                         builder.setCancelable(false);
                         builder.setTitle(a.getString(R.string.database_updated_successfully));
@@ -119,7 +119,7 @@ public final class MainActivityTask implements Runnable {
                         // the base. Example: 50 cameras on a free plan gives a new threshold of
                         // 150.
                         loop *= 2;
-                        ChoiceClickListener listener = new ChoiceClickListener((loop + value2), 0, prefs);
+                        ChoiceClickListener listener = new ChoiceClickListener((loop + camsDetected), 0, prefs);
                         builder.setNegativeButton(R.string.btn_later, listener);
 
                         a.currentDialog = builder.show();

@@ -60,10 +60,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 SettingsNotificationsMode mode = (SettingsNotificationsMode) this.target;
                 // The enum ordinal goes with the labels below as the preselected row. Keep the
                 // labels in the declaration order of NotificationMode.
-                int selected_mode = NotificationMode.valueOf(mode.settings.getNotificationMode(this.index).name()).ordinal();
+                int selectedMode = NotificationMode.valueOf(mode.settings.getNotificationMode(this.index).name()).ordinal();
                 AlertDialog.Builder mBuilder = new AlertDialog.Builder(mode);
                 mBuilder.setTitle(mode.getResources().getString(R.string.settings_notification_mode));
-                mBuilder.setSingleChoiceItems(new String[]{mode.getString(R.string.notification_mode_always), mode.getString(R.string.notification_mode_always_with_beeper), mode.getString(R.string.notification_mode_always_except_low_speed), mode.getString(R.string.notification_mode_overspeed), mode.getString(R.string.notification_mode_visualonly), mode.getString(R.string.notification_mode_never)}, selected_mode, null);
+                mBuilder.setSingleChoiceItems(new String[]{mode.getString(R.string.notification_mode_always), mode.getString(R.string.notification_mode_always_with_beeper), mode.getString(R.string.notification_mode_always_except_low_speed), mode.getString(R.string.notification_mode_overspeed), mode.getString(R.string.notification_mode_visualonly), mode.getString(R.string.notification_mode_never)}, selectedMode, null);
                 // The OK handler gets the same index, so the choice is written back to the setting
                 // that opened the dialog.
                 mBuilder.setPositiveButton(mode.getResources().getString(R.string.btn_ok), new ChoiceClickListener(this.index, 3, mode));

@@ -49,13 +49,13 @@ public final class ProfileApiCallback implements ResultListener {
     @Override
     public final void onMessage(String quickLoginToken) {
         ProfileActivity activity;
-        String message;
+        String url;
         switch (this.id) {
             case 0:
                 activity = this.activity;
                 ProfileActivity.hideProgress(activity);
                 // Gives base + "?ql=" + token + "&goto=/profile".
-                message =
+                url =
                     activity.getString(
                             activity.settings.getUseBetaServer()
                                     ? R.string.url_radar_base_beta
@@ -63,7 +63,7 @@ public final class ProfileApiCallback implements ResultListener {
                         + "?ql="
                         + quickLoginToken
                         + "&goto=/profile";
-                AppUtils.openWebView(message, "WebPortal.example", true, context);
+                AppUtils.openWebView(url, "WebPortal.example", true, context);
                 break;
             default:
                 activity = this.activity;
@@ -72,7 +72,7 @@ public final class ProfileApiCallback implements ResultListener {
                 // coordinates. For example, 55.75 and 37.62 give
                 // "/map/actual/55.75/37.62/14&addObject".
                 if (activity.latitude == 0.0F && activity.longitude == 0.0F) {
-                    message =
+                    url =
                             activity.getString(
                                             activity.settings.getUseBetaServer()
                                                     ? R.string.url_radar_base_beta
@@ -81,7 +81,7 @@ public final class ProfileApiCallback implements ResultListener {
                                     + quickLoginToken
                                     + "&goto=/map/actual/&addObject";
                 } else {
-                    message =
+                    url =
                             activity.getString(
                                             activity.settings.getUseBetaServer()
                                                     ? R.string.url_radar_base_beta
@@ -95,7 +95,7 @@ public final class ProfileApiCallback implements ResultListener {
                                     + "/14&addObject";
                 }
 
-                AppUtils.openWebView(message, "WebPortal.example", true, context);
+                AppUtils.openWebView(url, "WebPortal.example", true, context);
         }
     }
 }

@@ -30,7 +30,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         SettingsClass settings;
-        boolean needUpdate;
+        boolean stored;
         switch (this.kind) {
             case 0:
                 SettingsActivity activity = (SettingsActivity) settingsActivity;
@@ -38,8 +38,8 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 settings = activity.settings;
                 // Only a user press changes settings; programmatic changes are reverted to the
                 // stored value so the switch cannot drift from settings.
-                boolean needHelp = buttonView.isPressed();
-                if (needHelp) {
+                boolean pressed = buttonView.isPressed();
+                if (pressed) {
                     if (isChecked) {
                         if (AppUtils.hasOverlayPermission(permissionActivity)) {
                             settings.showPopup = true;
@@ -84,8 +84,8 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                     // Unlike the Bluetooth switch, this branch leaves without refreshing views.
                     break;
                 } else {
-                    needUpdate = settings.getAutoStart();
-                    buttonView.setChecked(needUpdate);
+                    stored = settings.getAutoStart();
+                    buttonView.setChecked(stored);
                 }
                 break;
             case 2:
@@ -93,8 +93,8 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 permissionActivity = (SettingsActivity) otherActivity;
                 settings = activity.settings;
                 if (!buttonView.isPressed()) {
-                    needUpdate = settings.getAutoStartBluetooth();
-                    buttonView.setChecked(needUpdate);
+                    stored = settings.getAutoStartBluetooth();
+                    buttonView.setChecked(stored);
                 } else {
                     if (!(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || !isChecked || AppUtils.hasBackgroundLocationPermission(permissionActivity))) {
                         buttonView.setChecked(false);

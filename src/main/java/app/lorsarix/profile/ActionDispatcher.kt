@@ -87,8 +87,8 @@ class ActionDispatcher : Callback, ResultListener, PacketListener {
                 if (result.isSuccessful) {
                     val body = result.body
                     if (body != null) {
-                        val charStream: String = body.string()
-                        val serverResponse = (secondary as Gson).fromJson(charStream, TypeToken.get(JsonObject::class.java)) as JsonObject
+                        val json: String = body.string()
+                        val serverResponse = (secondary as Gson).fromJson(json, TypeToken.get(JsonObject::class.java)) as JsonObject
                         if (serverResponse.get("result") != null) {
                             listener.onMessage(serverResponse.get("result").asString)
                             return
@@ -106,8 +106,8 @@ class ActionDispatcher : Callback, ResultListener, PacketListener {
                 if (result.isSuccessful) {
                     val body = result.body
                     if (body != null) {
-                        val charStream: String = body.string()
-                        val finesResponse = (secondary as Gson).fromJson(charStream, TypeToken.get(JsonObject::class.java)) as JsonObject
+                        val json: String = body.string()
+                        val finesResponse = (secondary as Gson).fromJson(json, TypeToken.get(JsonObject::class.java)) as JsonObject
                         if (finesResponse.get("result") != null) {
                             val isActual = finesResponse.get("result").asJsonObject.get("isFinesDataActual") != null && finesResponse.get("result").asJsonObject.get("isFinesDataActual").asBoolean
                             val unpaidCount = if (finesResponse.get("result").asJsonObject.get("unpaidFinesCount") != null) finesResponse.get("result").asJsonObject.get("unpaidFinesCount").asInt else 0
@@ -141,8 +141,8 @@ class ActionDispatcher : Callback, ResultListener, PacketListener {
                 if (result.isSuccessful) {
                     val body = result.body
                     if (body != null) {
-                        val charStream: String = body.string()
-                        val authResponse = (secondary as Gson).fromJson(charStream, TypeToken.get(JsonObject::class.java)) as JsonObject
+                        val json: String = body.string()
+                        val authResponse = (secondary as Gson).fromJson(json, TypeToken.get(JsonObject::class.java)) as JsonObject
                         if (authResponse.get("result") != null) {
                             eventDispatcher.onData(LoginResult(authResponse))
                             return
@@ -176,16 +176,16 @@ class ActionDispatcher : Callback, ResultListener, PacketListener {
         }
     }
 
-    override fun onMessage(sb: String) {
+    override fun onMessage(token: String) {
         when (kind) {
             9 -> {
                 val mainActivity = secondary as MainActivity
-                AppUtils.openWebView(mainActivity.getString(if (mainActivity.settings.getUseBetaServer()) R.string.url_radar_base_beta else R.string.url_radar_base) + "?ql=" + sb + "&goto=/map/actual/", "SpeedMap.example", true, primary as Context)
+                AppUtils.openWebView(mainActivity.getString(if (mainActivity.settings.getUseBetaServer()) R.string.url_radar_base_beta else R.string.url_radar_base) + "?ql=" + token + "&goto=/map/actual/", "SpeedMap.example", true, primary as Context)
             }
             else -> {
                 val profileActivity = secondary as ProfileActivity
                 ProfileActivity.hideProgress(profileActivity)
-                AppUtils.openWebView(profileActivity.getString(if (profileActivity.settings.getUseBetaServer()) R.string.url_radar_base_beta else R.string.url_radar_base) + "?ql=" + sb + "&goto=/profile/map/created-objects-all/", "SpeedMap.example", true, primary as Context)
+                AppUtils.openWebView(profileActivity.getString(if (profileActivity.settings.getUseBetaServer()) R.string.url_radar_base_beta else R.string.url_radar_base) + "?ql=" + token + "&goto=/profile/map/created-objects-all/", "SpeedMap.example", true, primary as Context)
             }
         }
     }
@@ -282,22 +282,22 @@ class ActionDispatcher : Callback, ResultListener, PacketListener {
 
     fun handleUpdateCheck(listener: DownloadProgressListener, context: ContextWrapper) {
         val settings = secondary as SettingsClass
-        val editor = context.getSharedPreferences("app_update_helper", Context.MODE_PRIVATE)
-        val versionToIgnore = editor.getInt("ignoredUpdateVersionCode", 0)
-        val isFirstInit = editor.getBoolean("isFirstInit", true)
+        val prefs = context.getSharedPreferences("app_update_helper", Context.MODE_PRIVATE)
+        val versionToIgnore = prefs.getInt("ignoredUpdateVersionCode", 0)
+        val isFirstInit = prefs.getBoolean("isFirstInit", true)
         // On the first run only the flag is cleared; no update check is made
         if (isFirstInit) {
-            val editorSettings = editor.edit()
+            val editorSettings = prefs.edit()
             editorSettings.putBoolean("isFirstInit", false)
             editorSettings.apply()
             return
         }
-        val updateEditor = context.getSharedPreferences("app_update_helper", Context.MODE_PRIVATE)
-        val apkFileName = updateEditor.getString("downloadedApkFileName", "")
+        val updatePrefs = context.getSharedPreferences("app_update_helper", Context.MODE_PRIVATE)
+        val apkFileName = updatePrefs.getString("downloadedApkFileName", "")
         if (!apkFileName!!.isEmpty()) {
             val newUpdateApkFile = context.filesDir.toString() + "/" + apkFileName
             AppUtils.deleteFile(newUpdateApkFile)
-            val editorUpdateSettings = updateEditor.edit()
+            val editorUpdateSettings = updatePrefs.edit()
             editorUpdateSettings.putString("downloadedApkFileName", "")
             editorUpdateSettings.apply()
         }
