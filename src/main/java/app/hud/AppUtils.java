@@ -676,21 +676,21 @@ public abstract class AppUtils {
     }
 
     /**
-     * Only deviceId is URL-encoded. fcmToken and adId are inserted raw, so they must already be
-     * URL-safe. An empty deviceId omits the notificationToken parameter. If UTF-8 is reported as
+     * Only notificationToken is URL-encoded; appId and appId128 are inserted raw, so they must
+     * already be URL-safe. An empty notificationToken leaves its parameter out. If UTF-8 is reported as
      * unsupported, the parameter is dropped.
      */
-    public static String buildFinesUrl(String fcmToken, String adId, String deviceId, boolean useBetaServer, androidx.appcompat.app.AppCompatActivity activity) {
+    public static String buildFinesUrl(String appId, String appId128, String notificationToken, boolean useBetaServer, androidx.appcompat.app.AppCompatActivity activity) {
         String token = "";
-        if (!deviceId.isEmpty()) {
+        if (!notificationToken.isEmpty()) {
             try {
-                token = "&notificationToken=" + java.net.URLEncoder.encode(deviceId, "UTF-8");
+                token = "&notificationToken=" + java.net.URLEncoder.encode(notificationToken, "UTF-8");
             } catch (java.io.UnsupportedEncodingException e) {
                 token = "";
             }
         }
         String base = activity.getString(useBetaServer ? R.string.url_fines_dev : R.string.url_fines);
-        String callUrl = base + "auth?uuid=" + fcmToken + "-" + adId + "&app=air.LorsarixHUDFREE" + token;
+        String callUrl = base + "auth?uuid=" + appId + "-" + appId128 + "&app=air.LorsarixHUDFREE" + token;
         return callUrl;
     }
 

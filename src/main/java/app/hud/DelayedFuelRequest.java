@@ -9,19 +9,19 @@ public final class DelayedFuelRequest implements Runnable {
     public final Refreshable refreshable;
     public final String uid;
     public final String token;
-    public final boolean inScreen;
+    public final boolean useBetaServer;
 
-    public DelayedFuelRequest(FuelHelper helper, Refreshable refreshable, String uid, String token, boolean inScreen) {
+    public DelayedFuelRequest(FuelHelper helper, Refreshable refreshable, String uid, String token, boolean useBetaServer) {
         this.helper = helper;
         this.refreshable = refreshable;
         this.uid = uid;
         this.token = token;
-        this.inScreen = inScreen;
+        this.useBetaServer = useBetaServer;
     }
 
     @Override
     public void run() {
         FuelHelper.fuelRequestInProgress = false;
-        helper.requestFuelUpdate(refreshable, uid, token, inScreen);
+        helper.requestFuelUpdate(refreshable, uid, token, useBetaServer);
     }
 }

@@ -50,7 +50,7 @@ public final class FuelHelper {
 
     public static int retryCount = 0;
 
-    public void requestFuelUpdate(Refreshable refreshable, String uid, String token, boolean inScreen) {
+    public void requestFuelUpdate(Refreshable refreshable, String uid, String token, boolean useBetaServer) {
         // Returns at once while a request is marked in progress. The mark is set before the retry
         // check below.
         if (fuelRequestInProgress) {
@@ -62,15 +62,15 @@ public final class FuelHelper {
         if (client.constantsCache == null && retryCount < 5) {
             retryCount++;
             new Handler(Looper.getMainLooper()).postDelayed(
-                new DelayedFuelRequest(this, refreshable, uid, token, inScreen), 1000);
+                new DelayedFuelRequest(this, refreshable, uid, token, useBetaServer), 1000);
             return;
         }
         client.getBooleanConstant(
             new DispatchAdapter(11, refreshable),
-            "FUEL_API_IS_IMPORTANT", false, uid, token, inScreen);
+            "FUEL_API_IS_IMPORTANT", false, uid, token, useBetaServer);
     }
 
-    public static String buildFuelUrl(String uid, String version, String token, boolean inScreen, Context context) {
+    public static String buildFuelUrl(String uid, String appId128, String token, boolean useBetaServer, Context context) {
         String locParams = "";
         // Location is added only when both permissions are granted. Otherwise the URL carries no
         // coordinates.
@@ -102,10 +102,10 @@ public final class FuelHelper {
             } catch (UnsupportedEncodingException ignored) {
             }
         }
-        String urlTemplate = context.getString(inScreen ? R.string.url_fuel_dev : R.string.url_fuel);
-        // uid and version are appended without encoding, so they must already be URL-safe.
+        String urlTemplate = context.getString(useBetaServer ? R.string.url_fuel_dev : R.string.url_fuel);
+        // uid and appId128 are appended without encoding, so they must already be URL-safe.
         String url = urlTemplate
-            + "?uuid=" + uid + "-" + version
+            + "?uuid=" + uid + "-" + appId128
             + "&app=air.LorsarixHUDFREE"
             + tokenParam
             + locParams;
