@@ -4,8 +4,6 @@ import air.LorsarixHUDFREE.R;
 import air.StrelkaSD.HelpActivity;
 import air.StrelkaSD.MainActivity;
 
-import android.widget.LinearLayout;
-
 import app.hud.AdDismissListener;
 import app.hud.BannerAdLoader;
 import app.hud.DownloadProgressListener;
@@ -55,7 +53,7 @@ public final class AdLoadListener
 		// passed on to the new listener.
 		mainActivity.bannerAd = mainActivity.bannerAdLoader.loadBanner(
 				mainActivity,
-				(LinearLayout) mainActivity.findViewById(R.id.banner_ad_container),
+				mainActivity.findViewById(R.id.banner_ad_container),
 				callbackActivity);
 	}
 

@@ -127,7 +127,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                             mBuilder2.setTitle(slotPickerFragment.getResources().getString(R.string.settings_interface_onboard_computer_fourth_slot));
                             break;
                     }
-                    mBuilder2.setSingleChoiceItems((CharSequence[]) slotList.toArray(new String[slotList.size()]), selectedSlot, null);
+                    mBuilder2.setSingleChoiceItems(slotList.toArray(new String[slotList.size()]), selectedSlot, null);
                     mBuilder2.setPositiveButton(slotPickerFragment.getResources().getString(R.string.btn_ok), new ChoiceClickListener(this.index, 4, slotPickerFragment));
                     mBuilder2.setNegativeButton(slotPickerFragment.getResources().getString(R.string.btn_cancel), null);
                     slotPickerFragment.dialog = mBuilder2.create();

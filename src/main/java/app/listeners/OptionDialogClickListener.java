@@ -59,8 +59,8 @@ public final class OptionDialogClickListener implements DialogInterface.OnClickL
                 // With no row checked, the country is not saved and the page does not advance, but
                 // the dialog is still dismissed.
                 if (listView.getCheckedItemPosition() != -1) {
-                    activity1.settings.setDataBaseCountry((String) Arrays.asList(options).get(listView.getCheckedItemPosition()));
-                    String selected = (String) Arrays.asList(options).get(listView.getCheckedItemPosition());
+                    activity1.settings.setDataBaseCountry(Arrays.asList(options).get(listView.getCheckedItemPosition()));
+                    String selected = Arrays.asList(options).get(listView.getCheckedItemPosition());
                     // Logs the chosen database with an onboarding prefix.
                     Log.i("HUD_Speed", "Onboarding: Selected database: " + selected);
                     activity1.showNextPage();

@@ -991,7 +991,7 @@ public final class RadarAlertManager {
             return false;
         }
         double distanceToCam =
-            (double) AppUtils.distanceMeters(
+            AppUtils.distanceMeters(
                 camera.getLatitude(),
                 camera.getLongitude(),
                 this.radarState.latitude,

@@ -115,10 +115,10 @@ public final class OnboardingAdapter extends PagerAdapter {
 
         View constraint = inflater.inflate
                 (R.layout.onboarding_slide, container, false);
-        ImageView image = (ImageView) constraint.findViewById(R.id.slide_image);
-        TextView header = (TextView) constraint.findViewById(R.id.slide_header);
-        TextView description = (TextView) constraint.findViewById(R.id.slide_description);
-        Button button = (Button) constraint.findViewById(R.id.slide_button);
+        ImageView image = constraint.findViewById(R.id.slide_image);
+        TextView header = constraint.findViewById(R.id.slide_header);
+        TextView description = constraint.findViewById(R.id.slide_description);
+        Button button = constraint.findViewById(R.id.slide_button);
 
         // position indexes every array directly, so it must be in 0..8.
         image.setImageResource(altIcons ? iconsActive[position] : iconsNormal[position]);

@@ -43,10 +43,10 @@ public final class TripsAdapter extends RecyclerView.Adapter {
         if (viewType != 0) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_trip, parent, false);
             holder = new TripViewHolder(view);
-            ((TripViewHolder) holder).startDateText = (TextView) view.findViewById(R.id.item_trip_start_text);
-            ((TripViewHolder) holder).endDateText = (TextView) view.findViewById(R.id.item_trip_end_text);
-            ((TripViewHolder) holder).camsDetectedText = (TextView) view.findViewById(R.id.item_trip_cams_detected_text);
-            ((TripViewHolder) holder).overSpeedingText = (TextView) view.findViewById(R.id.item_trip_over_speeding_count_text);
+            ((TripViewHolder) holder).startDateText = view.findViewById(R.id.item_trip_start_text);
+            ((TripViewHolder) holder).endDateText = view.findViewById(R.id.item_trip_end_text);
+            ((TripViewHolder) holder).camsDetectedText = view.findViewById(R.id.item_trip_cams_detected_text);
+            ((TripViewHolder) holder).overSpeedingText = view.findViewById(R.id.item_trip_over_speeding_count_text);
             // The handler is captured when the holder is created. Replacing tripClickHandler later
             // does not reach existing rows.
             view.setOnClickListener(new TripClickListener((TripViewHolder) holder, 1, tripClickHandler));
@@ -54,11 +54,11 @@ public final class TripsAdapter extends RecyclerView.Adapter {
         else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_global_stats, parent, false);
             holder = new GlobalStatsViewHolder(view);
-            ((GlobalStatsViewHolder) holder).camsDetectedText = (TextView) view.findViewById(R.id.stats_cams_detected);
-            ((GlobalStatsViewHolder) holder).emptyHistoryText = (TextView) view.findViewById(R.id.stats_empty_history);
-            ((GlobalStatsViewHolder) holder).overSpeedingText = (TextView) view.findViewById(R.id.stats_over_speeding_count);
-            ((GlobalStatsViewHolder) holder).votesUpText = (TextView) view.findViewById(R.id.stats_votes_up_count);
-            ((GlobalStatsViewHolder) holder).votesDownText = (TextView) view.findViewById(R.id.stats_votes_down_count);
+            ((GlobalStatsViewHolder) holder).camsDetectedText = view.findViewById(R.id.stats_cams_detected);
+            ((GlobalStatsViewHolder) holder).emptyHistoryText = view.findViewById(R.id.stats_empty_history);
+            ((GlobalStatsViewHolder) holder).overSpeedingText = view.findViewById(R.id.stats_over_speeding_count);
+            ((GlobalStatsViewHolder) holder).votesUpText = view.findViewById(R.id.stats_votes_up_count);
+            ((GlobalStatsViewHolder) holder).votesDownText = view.findViewById(R.id.stats_votes_down_count);
         }
 
         return holder;

@@ -88,7 +88,7 @@ class ActionDispatcher : Callback, ResultListener, PacketListener {
                     val body = result.body
                     if (body != null) {
                         val json: String = body.string()
-                        val serverResponse = (secondary as Gson).fromJson(json, TypeToken.get(JsonObject::class.java)) as JsonObject
+                        val serverResponse = (secondary as Gson).fromJson(json, TypeToken.get(JsonObject::class.java))
                         if (serverResponse.get("result") != null) {
                             listener.onMessage(serverResponse.get("result").asString)
                             return
@@ -107,7 +107,7 @@ class ActionDispatcher : Callback, ResultListener, PacketListener {
                     val body = result.body
                     if (body != null) {
                         val json: String = body.string()
-                        val finesResponse = (secondary as Gson).fromJson(json, TypeToken.get(JsonObject::class.java)) as JsonObject
+                        val finesResponse = (secondary as Gson).fromJson(json, TypeToken.get(JsonObject::class.java))
                         if (finesResponse.get("result") != null) {
                             val isActual = finesResponse.get("result").asJsonObject.get("isFinesDataActual") != null && finesResponse.get("result").asJsonObject.get("isFinesDataActual").asBoolean
                             val unpaidCount = if (finesResponse.get("result").asJsonObject.get("unpaidFinesCount") != null) finesResponse.get("result").asJsonObject.get("unpaidFinesCount").asInt else 0
@@ -142,7 +142,7 @@ class ActionDispatcher : Callback, ResultListener, PacketListener {
                     val body = result.body
                     if (body != null) {
                         val json: String = body.string()
-                        val authResponse = (secondary as Gson).fromJson(json, TypeToken.get(JsonObject::class.java)) as JsonObject
+                        val authResponse = (secondary as Gson).fromJson(json, TypeToken.get(JsonObject::class.java))
                         if (authResponse.get("result") != null) {
                             eventDispatcher.onData(LoginResult(authResponse))
                             return
