@@ -99,9 +99,8 @@ public final class CameraOverlay {
      * Clearing windowManager lets createOverlay build the views again.
      */
     public final void destroyViews() {
-        WindowManager windowManager2 = this.windowManager;
-        if (windowManager2 != null && this.rootView != null) {
-            windowManager2.removeView(this.rootView);
+        if (this.windowManager != null && this.rootView != null) {
+            this.windowManager.removeView(this.rootView);
             this.rootView.setOnTouchListener(null);
         }
         destroyBannerAd();

@@ -50,9 +50,8 @@ public final class CamEditorClickListener implements View.OnClickListener {
                 this.activity.updateUi();
                 return;
             case 1:
-                CamEditorActivity camEditorActivity = this.activity;
                 // Downward cycle mirrors it: 20-10=10 becomes 0, and 0-10=-10 wraps to 130.
-                camEditorActivity.speedLimit -= 10;
+                this.activity.speedLimit -= 10;
                 if (this.activity.speedLimit == 10) {
                     this.activity.speedLimit = 0;
                 }

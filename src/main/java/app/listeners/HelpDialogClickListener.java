@@ -38,9 +38,7 @@ public final class HelpDialogClickListener implements DialogInterface.OnClickLis
                 String appId = settingsClass.getAppId();
                 String userToken = settingsClass.getUserToken();
                 boolean useBetaServer = settingsClass.getUseBetaServer();
-                String str = "edit";
-
-                DelayedUpdateTask runnableTask = new DelayedUpdateTask(11, helpActivity, str, this.activity);
+                DelayedUpdateTask runnableTask = new DelayedUpdateTask(11, helpActivity, "edit", this.activity);
                 // The request is asynchronous. The task holds both the activity and the "edit"
                 // mode.
                 RoadApiClient.requestQuickLoginToken(runnableTask, appId, userToken, useBetaServer);

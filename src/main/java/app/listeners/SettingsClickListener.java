@@ -302,7 +302,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                     final boolean[] states = new boolean[names.length];
                     for (int i = 0; i < states.length; i++) {
                         states[i] = ((BluetoothDevice) devices.deviceList.get(i)).selected;
-                        boolean selected = ((BluetoothDevice) devices.deviceList.get(i)).selected;
                     }
 
                     builder = new AlertDialog.Builder(a);

@@ -1406,8 +1406,6 @@ public final class RadarAlertManager {
     }
 
     public final void onLocationUpdate(double latitude, double longitude, double speed, double accuracy, int satellites, long timestamp) {
-        String state;
-
         if (!this.settings.loaded) {
             this.settings.loadSettings();
         }
@@ -1487,9 +1485,7 @@ public final class RadarAlertManager {
 
         if (!this.gpsState
                 .equals("GPS_ON")) {
-            state =
-                    "GPS_ON";
-            setGpsState(state);
+            setGpsState("GPS_ON");
         }
 
         // Below 60 m the fix counts as a real GPS fix: it feeds traffic samples and acceleration
