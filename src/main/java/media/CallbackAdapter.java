@@ -20,13 +20,13 @@ public final class CallbackAdapter implements AdLoadListener {
     @Override
     public void onAdLoaded() {
         CameraOverlay overlay = (CameraOverlay) this.target;
-        overlay.appState.radarState.loadCount++;
+        overlay.alertManager.radarState.loadCount++;
     }
 
     @Override
     public void onAdError() {
         CameraOverlay overlay = (CameraOverlay) this.target;
-        overlay.appState.radarState.loadCount++;
+        overlay.alertManager.radarState.loadCount++;
         overlay.destroyBannerAd();
     }
 }

@@ -44,7 +44,7 @@ public final class ButtonClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 Context context = this.overlay.service;
-                RadarAlertManager radarManager = this.overlay.appState;
+                RadarAlertManager radarManager = this.overlay.alertManager;
                 boolean gpsFixed = radarManager.isGpsFixed();
                 GpsFix gpsFix = radarManager.radarState;
                 // A camera can only be added at a fixed GPS position, and only where the database
@@ -73,7 +73,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 Intent intent = new Intent(context, CamEditorActivity.class);
                 // Edits the first camera in the manager's list, so this assumes the list is not
                 // empty when the edit button is reachable.
-                intent.putExtra("cameraID", ((Camera) this.overlay.appState.getActiveCamsSorted().get(0)).getId());
+                intent.putExtra("cameraID", ((Camera) this.overlay.alertManager.getActiveCamsSorted().get(0)).getId());
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(intent);
                 return;

@@ -45,7 +45,7 @@ import java.util.Date;
  * ad.
  */
 public final class CameraOverlay {
-    public final RadarAlertManager appState;
+    public final RadarAlertManager alertManager;
     public final SettingsClass settings;
     public final CameraDatabase database;
     public final MainService service;
@@ -88,7 +88,7 @@ public final class CameraOverlay {
 
     public CameraOverlay(MainService mainService) {
         this.service = mainService;
-        this.appState = RadarAlertManager.instance;
+        this.alertManager = RadarAlertManager.instance;
         this.database = CameraDatabase.instance;
         this.settings = SettingsClass.getInstance();
         this.adManager = BannerAdLoader.INSTANCE;
@@ -153,8 +153,8 @@ public final class CameraOverlay {
         if (this.windowManager == null) {
             return;
         }
-        GpsFix gpsFix = this.appState.radarState;
-        if (!this.appState.gpsState.equals("GPS_ON")) {
+        GpsFix gpsFix = this.alertManager.radarState;
+        if (!this.alertManager.gpsState.equals("GPS_ON")) {
             // While idle, the window stays visible only if keepVisible is set or a banner is
             // loaded.
             this.rootView.setVisibility((this.keepVisible || this.bannerAd != null) ? View.VISIBLE : View.GONE);
@@ -163,8 +163,8 @@ public final class CameraOverlay {
             hideObjectMenu();
             this.appIcon.setVisibility(View.VISIBLE);
             this.gpsSignalIcon.setVisibility(View.VISIBLE);
-            this.gpsSignalIcon.setImageResource(this.appState.gpsState.equals("GPS_OFF") ? R.drawable.ic_signal_1 : R.drawable.ic_signal_2);
-        } else if ((cams == null || cams.isEmpty()) && user_speed_kmh <= 0.3f && !this.appState.sectionActive && this.appState.nearestCamDistance <= 0 && this.appState.getNearestBumpDistance() == 0) {
+            this.gpsSignalIcon.setImageResource(this.alertManager.gpsState.equals("GPS_OFF") ? R.drawable.ic_signal_1 : R.drawable.ic_signal_2);
+        } else if ((cams == null || cams.isEmpty()) && user_speed_kmh <= 0.3f && !this.alertManager.sectionActive && this.alertManager.nearestCamDistance <= 0 && this.alertManager.getNearestBumpDistance() == 0) {
             // nothing to show: only the app icon and the GPS state
             this.rootView.setVisibility((this.keepVisible || this.bannerAd != null) ? View.VISIBLE : View.GONE);
             this.rootView.setBackgroundResource(R.drawable.background_black_rounded);
@@ -172,7 +172,7 @@ public final class CameraOverlay {
             hideObjectMenu();
             this.appIcon.setVisibility(View.VISIBLE);
             this.gpsSignalIcon.setVisibility(View.VISIBLE);
-            this.gpsSignalIcon.setImageResource(this.appState.isGpsFixed() ? R.drawable.ic_signal_4 : R.drawable.ic_signal_3);
+            this.gpsSignalIcon.setImageResource(this.alertManager.isGpsFixed() ? R.drawable.ic_signal_4 : R.drawable.ic_signal_3);
         } else {
             this.rootView.setVisibility(View.VISIBLE);
             hideAllInfo();
@@ -183,14 +183,14 @@ public final class CameraOverlay {
                     this.ambushHeatView.setVisibility(View.VISIBLE);
                     this.ambushHeatView.setHeat(user_speed_kmh);
                 }
-                if (this.appState.sectionActive) {
+                if (this.alertManager.sectionActive) {
                     this.averageSectionView.setVisibility(View.VISIBLE);
-                    this.averageSectionView.setAverageSectionDistance(this.appState.sectionDistance);
+                    this.averageSectionView.setAverageSectionDistance(this.alertManager.sectionDistance);
                     this.averageSectionView.setAverageSpeed(gpsFix.getAverageSpeed());
                 }
-                if (this.appState.nearestCamDistance > 0) {
+                if (this.alertManager.nearestCamDistance > 0) {
                     this.nearestTruckCamView.setVisibility(View.VISIBLE);
-                    this.nearestTruckCamView.setDistance(this.appState.nearestCamDistance);
+                    this.nearestTruckCamView.setDistance(this.alertManager.nearestCamDistance);
                 }
             } else {
                 // The first camera in the list is the one shown; its id is used by the like,
@@ -281,20 +281,20 @@ public final class CameraOverlay {
                     short type2 = cams.get(1).getType();
                     short nextSpeed1 = speeds2[0];
                     short nextSpeed2 = speeds2[1];
-                    boolean isCamAhead = this.appState.isCamAhead(cams.get(1).getId());
+                    boolean isCamAhead = this.alertManager.isCamAhead(cams.get(1).getId());
                     cameraNextInfoView.setInfo(type2, nextSpeed1, nextSpeed2, isCamAhead);
                 }
             }
-            if (this.appState.getNearestBumpDistance() > 0) {
+            if (this.alertManager.getNearestBumpDistance() > 0) {
                 this.nearestBumpView.setVisibility(View.VISIBLE);
-                this.nearestBumpView.setDistance(this.appState.getNearestBumpDistance());
+                this.nearestBumpView.setDistance(this.alertManager.getNearestBumpDistance());
                 // Uses nearestBumpType only when there are active bumps and a nearest one is set;
                 // otherwise it falls back to type 1.
-                this.nearestBumpView.setBumpType(!this.appState.activeBumps.isEmpty() && this.appState.nearestBumpDistance != -1 ? this.appState.nearestBumpType : 1);
+                this.nearestBumpView.setBumpType(!this.alertManager.activeBumps.isEmpty() && this.alertManager.nearestBumpDistance != -1 ? this.alertManager.nearestBumpType : 1);
             }
         }
         // load a banner while the conditions allow it, drop it once they no longer do
-        if (this.bannerAd == null && gpsFix.loadCount < BannerAdLoader.MAX_LOAD_COUNT && this.appState.movingFast && !this.settings.isANR()) {
+        if (this.bannerAd == null && gpsFix.loadCount < BannerAdLoader.MAX_LOAD_COUNT && this.alertManager.movingFast && !this.settings.isANR()) {
             // If the banner was already shown, the dispatch path is taken directly; otherwise the
             // ads SDK is initialized first and the listener continues from there.
             if (this.bannerAd == null) {

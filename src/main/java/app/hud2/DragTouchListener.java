@@ -37,7 +37,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                 // a short tap opens the matching menu instead of dragging
                 if (System.currentTimeMillis() - this.touchDownTime < 200) {
                     if (overlay.averageSectionView.getVisibility() == View.VISIBLE) {
-                        overlay.appState.resetAverageSpeed();
+                        overlay.alertManager.resetAverageSpeed();
                     } else if (overlay.camInfoView.getVisibility() == View.VISIBLE) {
                         overlay.objectMenu.setVisibility(View.VISIBLE);
                         int id = overlay.cameraId;
