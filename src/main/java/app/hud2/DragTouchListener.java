@@ -63,11 +63,11 @@ public final class DragTouchListener implements View.OnTouchListener {
             } else {
                 // The new position is the window's position at touch-down plus how far the finger
                 // has moved, so there is no jump when the drag starts.
-                int rawX = this.startX + ((int) (motionEvent.getRawX() - this.touchDownRawX));
-                int rawY = this.startY + ((int) (motionEvent.getRawY() - this.touchDownRawY));
+                int x = this.startX + ((int) (motionEvent.getRawX() - this.touchDownRawX));
+                int y = this.startY + ((int) (motionEvent.getRawY() - this.touchDownRawY));
                 WindowManager.LayoutParams layoutParams = overlay.layoutParams;
-                layoutParams.x = rawX;
-                layoutParams.y = rawY;
+                layoutParams.x = x;
+                layoutParams.y = y;
                 overlay.windowManager.updateViewLayout(overlay.rootView, layoutParams);
                 return true;
             }

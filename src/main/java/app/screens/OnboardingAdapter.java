@@ -113,12 +113,12 @@ public final class OnboardingAdapter extends PagerAdapter {
         LayoutInflater inflater = (LayoutInflater)host.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
 
-        View constraint = inflater.inflate
+        View slide = inflater.inflate
                 (R.layout.onboarding_slide, container, false);
-        ImageView image = constraint.findViewById(R.id.slide_image);
-        TextView header = constraint.findViewById(R.id.slide_header);
-        TextView description = constraint.findViewById(R.id.slide_description);
-        Button button = constraint.findViewById(R.id.slide_button);
+        ImageView image = slide.findViewById(R.id.slide_image);
+        TextView header = slide.findViewById(R.id.slide_header);
+        TextView description = slide.findViewById(R.id.slide_description);
+        Button button = slide.findViewById(R.id.slide_button);
 
         // position indexes every array directly, so it must be in 0..8.
         image.setImageResource(altIcons ? iconsActive[position] : iconsNormal[position]);
@@ -134,8 +134,8 @@ public final class OnboardingAdapter extends PagerAdapter {
         }
         else button.setVisibility(View.GONE);
 
-        container.addView(constraint);
-        return constraint;
+        container.addView(slide);
+        return slide;
     }
 
     // Remove an object from view using the object as an identifier
