@@ -19,18 +19,6 @@ public final class AnimationEndListener implements Animation.AnimationListener {
         this.activity = mainActivity;
     }
 
-    private void onSlideIn(Animation animation) {
-    }
-
-    private void onSlideOut(Animation animation) {
-    }
-
-    private void onFadeIn(Animation animation) {
-    }
-
-    private void onFadeOut(Animation anim) {
-    }
-
     @Override
     public final void onAnimationEnd(Animation animation) {
         switch (this.kind) {

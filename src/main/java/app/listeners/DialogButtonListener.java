@@ -14,12 +14,6 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
 		this.kind = kind;
 	}
 
-	private void onPositive(DialogInterface dialog, int which) {
-	}
-
-	private void onNegative(DialogInterface dialog, int which) {
-	}
-
 	/**
 	 * The dialog argument is not kept; this only fixes kind 2.
 	 */
