@@ -149,7 +149,7 @@ public final class CameraOverlay {
      * Does nothing until createOverlay has set windowManager. The view has three states: no GPS
      * fix, idle with nothing to show, and active.
      */
-    public final void updateInfo(ArrayList<Camera> cams, float user_speed_kmh, Boolean isAmbushYellow, byte speedType, float latitude, float longitude) {
+    public final void updateInfo(ArrayList<Camera> cams, float ambushRatio, Boolean alertActive, byte vehicleMode, float latitude, float longitude) {
         if (this.windowManager == null) {
             return;
         }
@@ -164,7 +164,7 @@ public final class CameraOverlay {
             this.appIcon.setVisibility(View.VISIBLE);
             this.gpsSignalIcon.setVisibility(View.VISIBLE);
             this.gpsSignalIcon.setImageResource(this.alertManager.gpsState.equals("GPS_OFF") ? R.drawable.ic_signal_1 : R.drawable.ic_signal_2);
-        } else if ((cams == null || cams.isEmpty()) && user_speed_kmh <= 0.3f && !this.alertManager.sectionActive && this.alertManager.nearestCamDistance <= 0 && this.alertManager.getNearestBumpDistance() == 0) {
+        } else if ((cams == null || cams.isEmpty()) && ambushRatio <= 0.3f && !this.alertManager.sectionActive && this.alertManager.nearestCamDistance <= 0 && this.alertManager.getNearestBumpDistance() == 0) {
             // nothing to show: only the app icon and the GPS state
             this.rootView.setVisibility((this.keepVisible || this.bannerAd != null) ? View.VISIBLE : View.GONE);
             this.rootView.setBackgroundResource(R.drawable.background_black_rounded);
@@ -179,9 +179,9 @@ public final class CameraOverlay {
             if (cams == null || cams.isEmpty()) {
                 this.rootView.setBackgroundResource(R.drawable.background_black_rounded);
                 hideObjectMenu();
-                if (user_speed_kmh > 0.3f) {
+                if (ambushRatio > 0.3f) {
                     this.ambushHeatView.setVisibility(View.VISIBLE);
-                    this.ambushHeatView.setHeat(user_speed_kmh);
+                    this.ambushHeatView.setHeat(ambushRatio);
                 }
                 if (this.alertManager.sectionActive) {
                     this.averageSectionView.setVisibility(View.VISIBLE);
@@ -210,7 +210,7 @@ public final class CameraOverlay {
                 CameraInfoView infoView = this.camInfoView;
                 short type = cams.get(0).getType();
                 byte dirType = cams.get(0).getDirType();
-                short[] speeds = cams.get(0).getSpeedLimits(speedType);
+                short[] speeds = cams.get(0).getSpeedLimits(vehicleMode);
                 float angle = cams.get(0).getAngle();
                 int id = cams.get(0).getId();
                 boolean hasNewId = this.database.hasNewId(id);
@@ -268,7 +268,7 @@ public final class CameraOverlay {
                         infoView.tiltBar1.setVisibility(View.VISIBLE);infoView.tiltBar2.setVisibility(View.VISIBLE);infoView.tiltBar3.setVisibility(View.VISIBLE);
                     }
                 }
-                if (isAmbushYellow) {
+                if (alertActive) {
                     this.rootView.setBackgroundResource(R.drawable.background_red_rounded);
                 } else {
                     this.rootView.setBackgroundResource(R.drawable.background_black_rounded);
@@ -276,7 +276,7 @@ public final class CameraOverlay {
                 // When a second camera is in the list, it is shown as the next camera.
                 if (cams.size() > 1) {
                     this.camNextInfoView.setVisibility(View.VISIBLE);
-                    short[] speeds2 = cams.get(1).getSpeedLimits(speedType);
+                    short[] speeds2 = cams.get(1).getSpeedLimits(vehicleMode);
                     CameraNextInfoView cameraNextInfoView = this.camNextInfoView;
                     short type2 = cams.get(1).getType();
                     short nextSpeed1 = speeds2[0];
