@@ -37,13 +37,13 @@ public final class AdLoadListener
 	}
 
 	@Override
-	public void onProgress(int code, int value, boolean flag) {
+	public void onProgress(int versionCode, int errorCode, boolean available) {
 		HelpActivity activity = (HelpActivity) this.first;
 		ActionDispatcher dispatcher = (ActionDispatcher) this.second;
 
 		// The progress values are handed to the UI thread, and this method returns without waiting
 		// for them to be applied.
-		activity.runOnUiThread( new UpdateCheckRunnable(activity, flag, code, dispatcher, value));
+		activity.runOnUiThread( new UpdateCheckRunnable(activity, available, versionCode, dispatcher, errorCode));
 	}
 
 	public void onDismiss() {

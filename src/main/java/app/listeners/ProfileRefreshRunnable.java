@@ -9,11 +9,11 @@ import app.lorsarix.profile.ActionDispatcher;
  */
 public final class ProfileRefreshRunnable implements Runnable {
   public final int id;
-  public final ActionDispatcher profile;
+  public final ActionDispatcher dispatcher;
 
-  public ProfileRefreshRunnable(ActionDispatcher profile, int id) {
+  public ProfileRefreshRunnable(ActionDispatcher dispatcher, int id) {
     this.id = id;
-    this.profile = profile;
+    this.dispatcher = dispatcher;
   }
 
   @Override
@@ -21,12 +21,12 @@ public final class ProfileRefreshRunnable implements Runnable {
     ProfileActivity activity;
     switch (this.id) {
       case 0:
-        activity = (ProfileActivity) this.profile.secondary;
+        activity = (ProfileActivity) this.dispatcher.secondary;
         activity.refreshProfile();
         ProfileActivity.hideProgress(activity);
         break;
       default:
-        ProfileActivity.hideProgress((ProfileActivity) this.profile.secondary);
+        ProfileActivity.hideProgress((ProfileActivity) this.dispatcher.secondary);
     }
   }
 }
