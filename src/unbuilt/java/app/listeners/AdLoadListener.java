@@ -90,13 +90,13 @@ public final class AdLoadListener
 					vq2, w31, gf0, og1, pg1 {
 
 	@Override
-	public List a(int userGroupIndex, m83 only1AdaptiveTrackSelection, int[] playlistOffset) {
+	public List a(int groupIndex, m83 trackGroup, int[] supports) {
 		// Kind 18 treats second as an int array. Any other kind treats it as a String.
 		switch (kind) {
 			case 18:
-				return jf0.a((bf0) first, (int[]) second, userGroupIndex, only1AdaptiveTrackSelection, playlistOffset);
+				return jf0.a((bf0) first, (int[]) second, groupIndex, trackGroup, supports);
 			default:
-				return jf0.a((bf0) first, (String) second, userGroupIndex, only1AdaptiveTrackSelection, playlistOffset);
+				return jf0.a((bf0) first, (String) second, groupIndex, trackGroup, supports);
 		}
 	}
 

@@ -104,18 +104,18 @@ class ProtocolUtil(val kind: Int) : SubtitleParserFactory, ViewModelProvider.Fac
             18 -> {
                 val bundle = value as Bundle?
                 val version = MessagingConstants.version
-                var intent: Bundle? = null
+                var result: Bundle? = null
                 if (bundle != null) {
                     val messenger = "google.messenger"
                     // A bundle carrying the "google.messenger" key yields a null result, the same
                     // as a null bundle.
                     if (bundle.containsKey(messenger)) {
-                        intent = null
+                        result = null
                     } else {
-                        intent = bundle
+                        result = bundle
                     }
                 }
-                return Results.of(intent)
+                return Results.of(result)
             } else -> {
                 val v = value as Void?
                 return Results.of(true)

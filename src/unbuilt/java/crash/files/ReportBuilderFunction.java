@@ -36,11 +36,11 @@ public final class ReportBuilderFunction implements Function {
 
         EventBuilder builder = currentSource.toBuilder();
 
-        Application binariesBuilder = currentSource.app;
+        Application app = currentSource.app;
 
-        ApplicationBuilder currentBuilder = binariesBuilder.toBuilder();
+        ApplicationBuilder appBuilder = app.toBuilder();
 
-        Execution execution = (Execution) ((ApplicationData) binariesBuilder).execution;
+        Execution execution = (Execution) ((ApplicationData) app).execution;
         List threads = execution.threads;
         ExceptionInfo exception = execution.exception;
         AppExitInfo appExitInfo = execution.appExitInfo;
@@ -50,14 +50,14 @@ public final class ReportBuilderFunction implements Function {
         // A null binaries list throws IllegalStateException instead of producing an execution
         // without it.
         if (binaries == null) {
-            StringBuilder controllerBundle = new StringBuilder();
-            controllerBundle.append(" binaries");
+            StringBuilder missing = new StringBuilder();
+            missing.append(" binaries");
 
-            throw new IllegalStateException(Strings.concat("Missing required properties:", controllerBundle));
+            throw new IllegalStateException(Strings.concat("Missing required properties:", missing));
         } else {
-            currentBuilder.execution = new Execution(threads, exception, appExitInfo, signal, metadata, binaries);
+            appBuilder.execution = new Execution(threads, exception, appExitInfo, signal, metadata, binaries);
 
-            builder.app = currentBuilder.build();
+            builder.app = appBuilder.build();
 
             return builder.build();
         }

@@ -199,10 +199,10 @@ class TaskWrapper(val type: Int, val payload: Any): GuardedTask, TimestampMapper
                             val builder = LogEvent.builder()
                             builder.setBackendName(it.getString(1))
                             builder.priority = PriorityMapper.map(it.getInt(2))
-                            val array = it.getString(3)
+                            val encodedExtras = it.getString(3)
                             // Extras are stored as Base64 with default flags. A null column leaves
                             // extras null.
-                            val bytes = if (array == null) null else Base64.decode(array, 0)
+                            val bytes = if (encodedExtras == null) null else Base64.decode(encodedExtras, 0)
                             builder.extras = bytes
                             events.add(builder.build())
                         }

@@ -489,10 +489,10 @@ public final class EventBatcher
 
         // Returns before the schedule below, so a full batch does not also start a new delay.
         if (total >= 50) {
-            DelayedTask output =
+            DelayedTask task =
                     (DelayedTask) state;
-            if (output != null) {
-                output.runTask();
+            if (task != null) {
+                task.runTask();
             }
             AnalyticsHost host =
                     (AnalyticsHost) callback;
@@ -505,18 +505,18 @@ public final class EventBatcher
 
         // The task is created lazily on the first call below the threshold.
         if ((DelayedTask) state == null) {
-            AnalyticsHost input =
+            AnalyticsHost host =
                     (AnalyticsHost) callback;
-            state = new DelayedTask(this, input, 1);
+            state = new DelayedTask(this, host, 1);
         }
 
         // Scheduled only when not already pending, so later calls do not push the deadline back.
         if (!((DelayedTask) state).isPending()) {
             if ((DelayedTask) state == null) {
-                AnalyticsHost input =
+                AnalyticsHost host =
                         (AnalyticsHost) callback;
 
-                state = new DelayedTask(this, input, 1);
+                state = new DelayedTask(this, host, 1);
             }
 
             ((DelayedTask) state).schedule(5000L);

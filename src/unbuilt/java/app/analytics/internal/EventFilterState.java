@@ -160,7 +160,7 @@ public final class EventFilterState {
      * converted bit sets and timestamps.
      */
     public final ub_2 buildFilter(int sourceIndex) {
-        List<yb> toastTimeoutTimes;
+        List<yb> timestampEntries;
 
         n2_2 eventState = ub_2.B();
         eventState.b();
@@ -183,9 +183,9 @@ public final class EventFilterState {
 
         o0.e_2 latestTimestamps = this.latestTimestamps;
         if (latestTimestamps == null) {
-            toastTimeoutTimes = null;
+            timestampEntries = null;
         } else {
-            toastTimeoutTimes = new ArrayList<>(latestTimestamps.d_4);
+            timestampEntries = new ArrayList<>(latestTimestamps.d_4);
             for (Integer index : (Iterable<Integer>) (o0.b_2) latestTimestamps.keySet()) {
                 int x = index;
                 Long timestamp = (Long) latestTimestamps.get(index);
@@ -198,13 +198,13 @@ public final class EventFilterState {
                     latestTimestamp.b();
                     ((yb) latestTimestamp.c).A(longValue);
                     yb latestTimestampBuilt = (yb) latestTimestamp.e();
-                    toastTimeoutTimes.add(latestTimestampBuilt);
+                    timestampEntries.add(latestTimestampBuilt);
                 }
             }
         }
-        if (toastTimeoutTimes != null) {
+        if (timestampEntries != null) {
             filterDataBuilder.b();
-            ((mc) filterDataBuilder.c).I(toastTimeoutTimes);
+            ((mc) filterDataBuilder.c).I(timestampEntries);
         }
 
         List<oc> list;

@@ -266,8 +266,8 @@ public final class MeasurementFlags implements ResultIterator, ResultListener, E
         BackoffPolicy backoffPolicy = new BackoffPolicy(8);
         NetworkPolicy networkPolicy = new NetworkPolicy(true, false, false);
         long expireTime = System.currentTimeMillis() + 3600000L;
-        Clock parser = new Clock(false);
-        return new RemoteConfig(expireTime, backoffPolicy, networkPolicy, 10.0d, 1.2d, 60, parser);
+        Clock clock = new Clock(false);
+        return new RemoteConfig(expireTime, backoffPolicy, networkPolicy, 10.0d, 1.2d, 60, clock);
     }
 
     @Override

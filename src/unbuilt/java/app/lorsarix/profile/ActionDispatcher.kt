@@ -377,9 +377,9 @@ class ActionDispatcher : cf.e_2, p_2, ResultListener, PacketListener, o_2, k7_2,
 
     @Throws(ExecutionException::class)
     override fun call(): ListenableFuture<Any?> {
-        val intent = primary as yi?
+        val context = primary as yi?
         val scope = ki.c()
-        val intent1 = ki.b(scope, intent)
+        val previous = ki.b(scope, context)
 
         val task = secondary as k_2<Any?>
         val result: ListenableFuture<Any?> = try {
@@ -389,10 +389,10 @@ class ActionDispatcher : cf.e_2, p_2, ResultListener, PacketListener, o_2, k7_2,
                 ii.a(thrown)
                 throw thrown
             } finally {
-                ki.b(scope, intent1)
+                ki.b(scope, previous)
             }
         }
-        ki.b(scope, intent1)
+        ki.b(scope, previous)
         return result
     }
 

@@ -248,11 +248,11 @@ class a_2(
     private fun run8() {
         val atomicBoolean: AtomicBoolean = this.e as AtomicBoolean
         val callback = this.d as ResultCompleter?
-        val resolvable = this.c as Action?
+        val action = this.c as Action?
         if (atomicBoolean.get().not()) {
             // An exception from the action or from complete() itself is routed to fail().
             try {
-                resolvable!!.invoke()
+                action!!.invoke()
                 callback!!.complete(null)
             } catch (ex: Throwable) {
                 callback!!.fail(ex)
@@ -334,7 +334,7 @@ class a_2(
                 }
                 if (isEnqueued) {
                     val tokens = processor.tokensById.get(workSpecId) as MutableSet<StartToken>
-                    // A running id always has at least one token stored at line 383; next() would
+                    // A running id always has at least one token stored below; next() would
                     // throw on an empty set. Tokens join only when generations match.
                     if (tokens.iterator().next().key.generation == key.generation) {
                         tokens.add(token)
@@ -370,8 +370,8 @@ class a_2(
                 // there.
                 handle.delegate.addListener(completion, serialExecutor)
                 processor.runnersById.put(workSpecId, worker)
-                // The set starts with this token; later tokens of the same generation are added at
-                // line 353.
+                // The set starts with this token; later tokens of the same generation are added
+                // above.
                 val tokens = HashSet<StartToken>()
                 tokens.add(token)
                 processor.tokensById.put(workSpecId, tokens)
@@ -496,36 +496,36 @@ class a_2(
     }
 
     private fun run13() {
-        val manager = this.e as CollectorTask
-        val token = this.d as ListBuilder
-        val client = this.c as PeriodId?
-        val serviceConnectionManager = manager.collector
+        val task = this.e as CollectorTask
+        val builder = this.d as ListBuilder
+        val readingPeriod = this.c as PeriodId?
+        val collector = task.collector
 
-        val groups = token.build()
-        val connectionFactory = serviceConnectionManager.queueTracker
-        val factory = serviceConnectionManager.player
+        val groups = builder.build()
+        val queueTracker = collector.queueTracker
+        val player = collector.player
 
         // The queue is replaced by an unmodifiable copy of the built list.
-        connectionFactory.queue = FrozenList.copyOf(groups)
+        queueTracker.queue = FrozenList.copyOf(groups)
 
-        // Playing and reading periods change only for a non-empty list; client must then be
+        // Playing and reading periods change only for a non-empty list; readingPeriod must then be
         // non-null.
         if (groups.isNotEmpty() == true) {
-            connectionFactory.playingPeriod = groups[0] as PeriodId
-            connectionFactory.readingPeriod = client!!
+            queueTracker.playingPeriod = groups[0] as PeriodId
+            queueTracker.readingPeriod = readingPeriod!!
         }
 
         // The current period is derived only when none is set, so an existing one is kept.
-        if (connectionFactory.currentPeriod == null) {
-            connectionFactory.currentPeriod = PeriodQueueTracker.findCurrentPeriod(
-                factory,
-                connectionFactory.queue as FrozenList?,
-                connectionFactory.playingPeriod as PeriodId?,
-                connectionFactory.timeline as RuntimeLogger?,
+        if (queueTracker.currentPeriod == null) {
+            queueTracker.currentPeriod = PeriodQueueTracker.findCurrentPeriod(
+                player,
+                queueTracker.queue as FrozenList?,
+                queueTracker.playingPeriod as PeriodId?,
+                queueTracker.timeline as RuntimeLogger?,
             )
         }
 
-        connectionFactory.updateTimeline((factory as PlayerImpl).currentTimeline())
+        queueTracker.updateTimeline((player as PlayerImpl).currentTimeline())
     }
 
     private fun run14(): Unit = (this.e as cl).b(this.d as ox0, this.c as wa0)
