@@ -74,15 +74,15 @@ public final class DispatchAdapter implements ScoreProvider, icons.IconStateList
     @Override
     public InsetsWrapper onApplyWindowInsets(View view, InsetsWrapper windowInsets) {
         insets.InsetsTracker tracker = (insets.InsetsTracker) this.target;
-        ArrayList arrayList = tracker.groups;
+        ArrayList groups = tracker.groups;
         InsetsImpl impl = windowInsets.impl;
         geometry.Margins margins = geometry.Margins.of(impl.getInsets(519), impl.getInsets(64));
         geometry.Margins ignoringVisibility = geometry.Margins.of(impl.getInsetsIgnoringVisibility(519), impl.getInsetsIgnoringVisibility(64));
         if (!margins.equals(tracker.insets) || !ignoringVisibility.equals(tracker.ignoringVisibilityInsets)) {
             tracker.insets = margins;
             tracker.ignoringVisibilityInsets = ignoringVisibility;
-            for (int size = arrayList.size() - 1; size >= 0; size--) {
-                ArrayList pending = ((insets.InsetsGroup) arrayList.get(size)).callbacks;
+            for (int size = groups.size() - 1; size >= 0; size--) {
+                ArrayList pending = ((insets.InsetsGroup) groups.get(size)).callbacks;
                 int size2 = pending.size() - 1;
                 if (size2 >= 0) {
                     throw errors.ErrorFactory.indexError(size2, pending);
@@ -93,13 +93,13 @@ public final class DispatchAdapter implements ScoreProvider, icons.IconStateList
     }
 
     @Override
-    public FrozenArrayList createTracks(int i, FormatGroup group, int[] iArr) {
+    public FrozenArrayList createTracks(int groupIndex, FormatGroup group, int[] supports) {
         tracks.SelectorParameters parameters = (tracks.SelectorParameters) this.target;
         collect.FrozenListBuilder builder = collect.FrozenList.builder();
-        // Builds one track per format in the group, so iArr must hold at least group.length
+        // Builds one track per format in the group, so supports must hold at least group.length
         // entries.
-        for (int i2 = 0; i2 < group.length; i2++) {
-            builder.add(new tracks.TrackInfo(i, group, i2, parameters, iArr[i2]));
+        for (int index = 0; index < group.length; index++) {
+            builder.add(new tracks.TrackInfo(groupIndex, group, index, parameters, supports[index]));
         }
         return builder.build();
     }
@@ -153,11 +153,11 @@ public final class DispatchAdapter implements ScoreProvider, icons.IconStateList
                 // The cues are encoded once with their duration and kept with their start time.
                 subtitles.CueGroup cueGroup = new subtitles.CueGroup(timedCues.startTimeUs, subtitles.CueCodec.encode(timedCues.cues, timedCues.durationUs));
                 merger.groups.add(cueGroup);
-                long j = merger.outputStartTimeUs;
+                long outputStartTimeUs = merger.outputStartTimeUs;
                 // The constant is Long.MIN_VALUE + 1; here it means no output start time is set,
                 // so every group is emitted. Otherwise only groups starting at or after
                 // outputStartTimeUs are emitted, but all are stored in groups.
-                if (j == -9223372036854775807L || timedCues.startTimeUs >= j) {
+                if (outputStartTimeUs == -9223372036854775807L || timedCues.startTimeUs >= outputStartTimeUs) {
                     merger.emit(cueGroup);
                     return;
                 }
@@ -202,10 +202,10 @@ public final class DispatchAdapter implements ScoreProvider, icons.IconStateList
     @Override
     public int matches(Object obj) {
         media.FormatInfo format = (media.FormatInfo) this.target;
-        String str = ((CodecInfo) obj).mimeType;
+        String mimeType = ((CodecInfo) obj).mimeType;
         // A codec matches by its MIME type or the format's alternative type; 1 means it also
         // supports the format, 0 means no match.
-        if (!str.equals(format.mimeType) && !str.equals(CodecMimeTypes.alternativeMimeType(format))) {
+        if (!mimeType.equals(format.mimeType) && !mimeType.equals(CodecMimeTypes.alternativeMimeType(format))) {
             return 0;
         }
         if (((CodecInfo) obj).isFormatSupported(format, false)) {
@@ -297,10 +297,10 @@ public final class DispatchAdapter implements ScoreProvider, icons.IconStateList
             httpURLConnection.setRequestProperty("Content-Encoding", "gzip");
             httpURLConnection.setRequestProperty("Content-Type", "application/json");
             httpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
-            String str2 = (String) request.text;
+            String cookie = (String) request.text;
             // The cookie and API key headers are set only when their values are non-null.
-            if (str2 != null) {
-                httpURLConnection.setRequestProperty("Cookie", "NID=".concat(str2));
+            if (cookie != null) {
+                httpURLConnection.setRequestProperty("Cookie", "NID=".concat(cookie));
             }
             if (str != null) {
                 httpURLConnection.setRequestProperty("X-Goog-Api-Key", str);
@@ -377,7 +377,7 @@ public final class DispatchAdapter implements ScoreProvider, icons.IconStateList
                     InputStream gZIPInputStream = "gzip".equals(httpURLConnection.getHeaderField("Content-Encoding")) ? new GZIPInputStream(inputStream) : inputStream;
                     try {
                         // Only the wait time is kept from the parsed body.
-                        long j = payload.ResponseParser.parse(new BufferedReader(new InputStreamReader(gZIPInputStream))).waitMillis;
+                        long waitMillis = payload.ResponseParser.parse(new BufferedReader(new InputStreamReader(gZIPInputStream))).waitMillis;
                         String headerField = httpURLConnection.getHeaderField("Set-Cookie");
                         if (headerField != null) {
                             String[] split = headerField.split(";");
@@ -406,7 +406,7 @@ public final class DispatchAdapter implements ScoreProvider, icons.IconStateList
                         }
                         // The cookie read here is what a later request sends back as "NID=" plus
                         // the value from request.text.
-                        response = new transport.BackendResponse(responseCode, null, j, str);
+                        response = new transport.BackendResponse(responseCode, null, waitMillis, str);
                     } catch (Throwable th) {
                         if (gZIPInputStream != null) {
                             try {
