@@ -181,22 +181,22 @@ public final class TaggedDelegate implements ErrorCallback, MeasurementRunner, L
         TaskSource taskSource = (TaskSource) source;
         m7_2 proxy = (ServiceProxy) ((ServiceClient) client).getService();
         ParcelableRequest request = (ParcelableRequest) this.target;
-        Parcel obtain = Parcel.obtain();
-        obtain.writeInterfaceToken(proxy.g);
+        Parcel data = Parcel.obtain();
+        data.writeInterfaceToken(proxy.g);
         // The leading int marks whether a request follows: 0 means null with no payload, 1 means a
         // request written right after it.
         if (request == null) {
-            obtain.writeInt(0);
+            data.writeInt(0);
         } else {
-            obtain.writeInt(1);
-            request.writeToParcel(obtain, 0);
+            data.writeInt(1);
+            request.writeToParcel(data, 0);
         }
         // The parcel is recycled in finally, so it goes back to the pool even when transact throws
         // RemoteException. In that case setResult is never reached.
         try {
-            proxy.f.transact(1, obtain, null, 1);
+            proxy.f.transact(1, data, null, 1);
         } finally {
-            obtain.recycle();
+            data.recycle();
         }
         taskSource.setResult(null);
     }
@@ -222,10 +222,10 @@ public final class TaggedDelegate implements ErrorCallback, MeasurementRunner, L
         newCallback.attach(sheetDialog.getWindow());
         BottomSheetBehavior behavior = sheetDialog.behavior;
         EdgeToEdgeCallback currentCallback = sheetDialog.edgeCallback;
-        ArrayList arrayList = behavior.b0;
+        ArrayList callbacks = behavior.b0;
         // The contains check stops the same callback being added twice to the behaviour's list.
-        if (!arrayList.contains(currentCallback)) {
-            arrayList.add(currentCallback);
+        if (!callbacks.contains(currentCallback)) {
+            callbacks.add(currentCallback);
         }
         return insets;
     }
@@ -575,17 +575,17 @@ public final class TaggedDelegate implements ErrorCallback, MeasurementRunner, L
         if (list == null || list.isEmpty()) {
             throw new IllegalArgumentException("Product list cannot be empty.");
         }
-        HashSet hashSet = new HashSet();
+        HashSet productTypes = new HashSet();
         Iterator it = list.iterator();
         while (it.hasNext()) {
             ProductEntry productEntry = (ProductEntry) it.next();
             // play_pass_subs entries are left out of the same-type check. So one such entry plus
             // one other product type is still accepted.
             if (!"play_pass_subs".equals(productEntry.productType)) {
-                hashSet.add(productEntry.productType);
+                productTypes.add(productEntry.productType);
             }
         }
-        if (hashSet.size() > 1) {
+        if (productTypes.size() > 1) {
             throw new IllegalArgumentException("All products should be of the same product type.");
         }
         o_2 productList;
@@ -673,19 +673,19 @@ public final class TaggedDelegate implements ErrorCallback, MeasurementRunner, L
                     loggers.verbose.message("Deferred Deep Link response empty.");
                     return;
                 }
-                String str = new String(body);
+                String responseText = new String(body);
                 try {
-                    JSONObject jSONObject = new JSONObject(str);
-                    String deepLink = jSONObject.optString("deeplink", "");
+                    JSONObject json = new JSONObject(responseText);
+                    String deepLink = json.optString("deeplink", "");
                     if (TextUtils.isEmpty(deepLink)) {
                         AnalyticsCore.requireLogger(loggers);
                         loggers.verbose.message("Deferred Deep Link is empty.");
                         return;
                     }
-                    String gclid = jSONObject.optString("gclid", "");
-                    String gbraid = jSONObject.optString("gbraid", "");
-                    String adSource = jSONObject.optString("gad_source", "");
-                    double timestamp = jSONObject.optDouble("timestamp", 0.0d);
+                    String gclid = json.optString("gclid", "");
+                    String gbraid = json.optString("gbraid", "");
+                    String adSource = json.optString("gad_source", "");
+                    double timestamp = json.optDouble("timestamp", 0.0d);
                     Bundle bundle = new Bundle();
                     AnalyticsCore.requireInitialized(deepLinkManager);
                     // An invalid link still logs a "_cmp" campaign event when the flag and app
