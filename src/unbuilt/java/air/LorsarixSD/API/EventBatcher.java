@@ -539,10 +539,10 @@ public final class EventBatcher
                 ((DelayedTask) this.state).runTask();
             }
 
-            Map obj =
+            Map counts =
                     (Map) this.counters;
 
-            if (obj.isEmpty()) {
+            if (counts.isEmpty()) {
                 ((HashMap) this.extras).clear();
             } else {
                 AnalyticsHost app =
@@ -555,17 +555,17 @@ public final class EventBatcher
                                 null,
                                 AnalyticsFlags.PARAM_DROP_TIMING);
 
-                ArrayList arrayList = new ArrayList();
+                ArrayList parcels = new ArrayList();
 
                 for (Map.Entry entry :
-                        ((Set<Map.Entry>) obj.entrySet())) {
+                        ((Set<Map.Entry>) counts.entrySet())) {
 
-                    Map map = null;
-                    String str =
+                    Map times = null;
+                    String type =
                             (String) entry.getKey();
 
                     if (timingEnabled) {
-                        map = (Map) ((HashMap) this.extras).get(str);
+                        times = (Map) ((HashMap) this.extras).get(type);
                     }
 
                     Map<String, Integer> trackedParams =
@@ -582,27 +582,27 @@ public final class EventBatcher
                         if (timingEnabled) {
                             long dropStartMs = 0L;
 
-                            if (map != null && map.containsKey(name)) {
-                                dropStartMs = (Long) map.get(name);
+                            if (times != null && times.containsKey(name)) {
+                                dropStartMs = (Long) times.get(name);
                             }
 
-                            arrayList.add(
-                                    new DiagnosticSignalParcel(str, name, count, dropStartMs));
+                            parcels.add(
+                                    new DiagnosticSignalParcel(type, name, count, dropStartMs));
 
                         } else {
-                            arrayList.add(
-                                    new DiagnosticSignalParcel(str, name, count, 0L));
+                            parcels.add(
+                                    new DiagnosticSignalParcel(type, name, count, 0L));
                         }
                     }
                 }
 
-                obj.clear();
+                counts.clear();
                 ((HashMap) this.extras).clear();
                 pendingCount = 0;
 
                 ((AnalyticsService) app.service)
                         .store()
-                        .saveDiagnostics(arrayList);
+                        .saveDiagnostics(parcels);
             }
         }
     }

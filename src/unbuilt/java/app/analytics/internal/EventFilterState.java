@@ -85,28 +85,28 @@ public final class EventFilterState {
             // a null c.
             this.seenIndices.set(index, true);
         }
-        Boolean bool = eventFilterResult.d;
-        if (bool != null) {
-            this.boolStates.set(index, bool.booleanValue());
+        Boolean boolState = eventFilterResult.d;
+        if (boolState != null) {
+            this.boolStates.set(index, boolState.booleanValue());
         }
-        Long l = eventFilterResult.e;
-        if (l != null) {
+        Long latest = eventFilterResult.e;
+        if (latest != null) {
             // Integer division truncates, so 1999 becomes 1. Only a strictly larger value replaces
             // the stored one.
-            long longValue = l.longValue() / 1000;
-            Long l2 = (Long) this.latestTimestamps.get(Integer.valueOf(index));
-            if (l2 == null || longValue > l2.longValue()) {
-                this.latestTimestamps.put(Integer.valueOf(index), Long.valueOf(longValue));
+            long latestMs = latest.longValue() / 1000;
+            Long stored = (Long) this.latestTimestamps.get(Integer.valueOf(index));
+            if (stored == null || latestMs > stored.longValue()) {
+                this.latestTimestamps.put(Integer.valueOf(index), Long.valueOf(latestMs));
             }
         }
-        Long l3 = eventFilterResult.f;
-        if (l3 != null) {
-            o0.e_2 aVar = this.timestampLists;
-            Integer valueOf = Integer.valueOf(index);
-            List list = (List) aVar.get(valueOf);
+        Long timestamp = eventFilterResult.f;
+        if (timestamp != null) {
+            o0.e_2 lists = this.timestampLists;
+            Integer key = Integer.valueOf(index);
+            List list = (List) lists.get(key);
             if (list == null) {
                 list = new ArrayList();
-                this.timestampLists.put(valueOf, list);
+                this.timestampLists.put(key, list);
             }
 
 
@@ -145,12 +145,12 @@ public final class EventFilterState {
 
             l5_2.a();
             if (service.e.w(appId, b0_2.C0)) {
-                long timestampMs = l3 / 1000;
+                long timestampMs = timestamp / 1000;
                 if (!list.contains(timestampMs)) {
                     list.add(timestampMs);
                 }
             } else {
-                list.add(l3 / 1000);
+                list.add(timestamp / 1000);
             }
         }
     }
