@@ -960,7 +960,7 @@ public final class AdLoadListener
 						return new bb.a_2(sessionId, label);
 					}
 					case 26: {
-						int SDK_INT = Build.VERSION.SDK_INT;
+						int sdkInt = Build.VERSION.SDK_INT;
 						// Features are checked in a fixed order, and the first match wins. The
 						// embedded check runs only from SDK 26. With no match, the label is empty.
 						if (context.getPackageManager().hasSystemFeature("android.hardware.type.television")) {
@@ -969,7 +969,7 @@ public final class AdLoadListener
 							label = "watch";
 						} else if (context.getPackageManager().hasSystemFeature("android.hardware.type.automotive")) {
 							label = "auto";
-						} else if (SDK_INT >= 26 && context.getPackageManager().hasSystemFeature("android.hardware.type.embedded")) {
+						} else if (sdkInt >= 26 && context.getPackageManager().hasSystemFeature("android.hardware.type.embedded")) {
 							label = "embedded";
 						} else {
 							label = "";

@@ -11,9 +11,9 @@ public abstract class AbstractStatement implements SqlStatement {
     public final Connection connection;
     public final String sql;
 
-    public AbstractStatement(Connection connection, String str) {
+    public AbstractStatement(Connection connection, String sql) {
         this.connection = connection;
-        this.sql = str;
+        this.sql = sql;
     }
 
     /**

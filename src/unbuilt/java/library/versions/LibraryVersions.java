@@ -27,8 +27,8 @@ public final class LibraryVersions {
         StringBuilder result = new StringBuilder();
         Iterator<LibraryVersion> it = versions.iterator();
         while (it.hasNext()) {
-            LibraryVersion p = (LibraryVersion) it.next();
-            result.append(p.libraryName).append('/').append(p.version);
+            LibraryVersion version = (LibraryVersion) it.next();
+            result.append(version.libraryName).append('/').append(version.version);
             if (it.hasNext()) {
                 result.append(' ');
             }

@@ -57,7 +57,7 @@ public final class LineHeightTextView extends AppCompatTextView {
         }
     }
 
-    public LineHeightTextView(Context context, AttributeSet arrts, int defStyleAttr) {
-        super(context, arrts, defStyleAttr);
+    public LineHeightTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 }

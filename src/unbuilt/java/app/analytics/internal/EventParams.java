@@ -55,9 +55,9 @@ public final class EventParams extends ParcelableBase implements Iterable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int x = AppHelpers.beginObjectHeader(parcel, 20293);
+        int headerEnd = AppHelpers.beginObjectHeader(parcel, 20293);
         // Writes a copy of the params as field 2.
         AppHelpers.writeBundle(parcel, 2, copyParams());
-        AppHelpers.finishObjectHeader(parcel, x);
+        AppHelpers.finishObjectHeader(parcel, headerEnd);
     }
 }

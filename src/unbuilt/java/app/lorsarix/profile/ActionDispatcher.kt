@@ -413,8 +413,8 @@ class ActionDispatcher : cf.e_2, p_2, ResultListener, PacketListener, o_2, k7_2,
         return task
     }
 
-    override fun k(contentUri: Uri, j1: q2.j): Any {
-        val parsedMedia = (primary as x2.e_2).k(contentUri, j1) as x2.c_2
+    override fun k(contentUri: Uri, inputStream: q2.j): Any {
+        val parsedMedia = (primary as x2.e_2).k(contentUri, inputStream) as x2.c_2
         val messages = secondary as List<n0_2>?
         if (messages == null || messages.isEmpty()) {
             return parsedMedia

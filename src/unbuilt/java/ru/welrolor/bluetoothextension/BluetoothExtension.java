@@ -9,7 +9,7 @@ import com.adobe.fre.FREExtension;
 public class BluetoothExtension implements FREExtension
 {
 	@Override
-	public FREContext createContext(String s)
+	public FREContext createContext(String contextType)
 	{
 		return new BluetoothExtensionContext();
 	}
