@@ -52,7 +52,6 @@ public final class SingleInstanceProvider implements ScopedProvider {
                 }
             }
         }
-        result2 = result;
-        return result2;
+        return result;
     }
 }

@@ -96,9 +96,8 @@ public final class MapFragmentHolder {
 				synchronized (MapsSetup.class) {
 					MapsSetup.initialize(currentActivity);
 				}
-				CreatorProxy creator = CreatorLoader.load((Activity) activity);
-				Activity hostActivity = (Activity) activity;
-				FragmentDelegateProxy createdDelegate = creator.newFragmentDelegate(new ObjectHolder(hostActivity));
+				CreatorProxy creator = CreatorLoader.load(currentActivity);
+				FragmentDelegateProxy createdDelegate = creator.newFragmentDelegate(new ObjectHolder(currentActivity));
 
 				// A null delegate leaves queued map callbacks in place for a later attempt.
 				if (createdDelegate != null) {

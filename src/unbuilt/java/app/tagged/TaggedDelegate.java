@@ -538,7 +538,7 @@ public final class TaggedDelegate implements ErrorCallback, MeasurementRunner, L
      * Requires setProductList to have been called first, since target is null until then.
      */
     public ValueWrapper buildProductList() {
-        if (((s_2) this.target) == null) {
+        if (this.target == null) {
             throw new IllegalArgumentException("Product list must be set to a non empty list.");
         }
         return new ValueWrapper(this);

@@ -27,7 +27,7 @@ public final class LibraryVersions {
         StringBuilder result = new StringBuilder();
         Iterator<LibraryVersion> it = versions.iterator();
         while (it.hasNext()) {
-            LibraryVersion version = (LibraryVersion) it.next();
+            LibraryVersion version = it.next();
             result.append(version.libraryName).append('/').append(version.version);
             if (it.hasNext()) {
                 result.append(' ');

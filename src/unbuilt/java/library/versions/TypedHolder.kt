@@ -252,7 +252,7 @@ class TypedHolder : InputEnqueuer, ResultCallback, RequestListener, TaskCallback
         // Linear scan that inserts before the first larger order, so equal orders keep insertion
         // order. Example: orders [1,3,3] plus 2 gives [1,2,3,3]; plus another 3 appends at the
         // end. A null list is created on first use.
-        if ((value as ArrayList<*>?) == null) {
+        if (value == null) {
             value = ArrayList<OrderedItem>()
         }
         val items = value as ArrayList<OrderedItem>
@@ -270,8 +270,8 @@ class TypedHolder : InputEnqueuer, ResultCallback, RequestListener, TaskCallback
      * sizes. A null list in other adds nothing.
      */
     fun addAll(other: TypedHolder) {
-        if ((other.value as ArrayList<*>?) != null) {
-            if ((value as ArrayList<*>?) == null) {
+        if (other.value != null) {
+            if (value == null) {
                 // Capacity is sized to other's list up front.
                 value = ArrayList<OrderedItem>((other.value as ArrayList<*>).size)
             }
@@ -317,7 +317,7 @@ class TypedHolder : InputEnqueuer, ResultCallback, RequestListener, TaskCallback
         // string.
         when (kind) {
             18 -> {
-                if ((value as ArrayList<*>?) == null) {
+                if (value == null) {
                     return ""
                 }
                 val builder = StringBuilder()

@@ -483,8 +483,7 @@ public final class EventBatcher
         }
 
         // Counts increments, not distinct names. Only flush resets it.
-        int newTotal = pendingCount;
-        int total = newTotal + increment;
+        int total = pendingCount + increment;
         pendingCount = total;
 
         // Returns before the schedule below, so a full batch does not also start a new delay.
@@ -504,7 +503,7 @@ public final class EventBatcher
         }
 
         // The task is created lazily on the first call below the threshold.
-        if ((DelayedTask) state == null) {
+        if (state == null) {
             AnalyticsHost host =
                     (AnalyticsHost) callback;
             state = new DelayedTask(this, host, 1);
@@ -512,7 +511,7 @@ public final class EventBatcher
 
         // Scheduled only when not already pending, so later calls do not push the deadline back.
         if (!((DelayedTask) state).isPending()) {
-            if ((DelayedTask) state == null) {
+            if (state == null) {
                 AnalyticsHost host =
                         (AnalyticsHost) callback;
 
@@ -535,7 +534,7 @@ public final class EventBatcher
         analyticsHost.prepare();
 
         synchronized (this) {
-            if (((DelayedTask) this.state) != null) {
+            if (this.state != null) {
                 ((DelayedTask) this.state).runTask();
             }
 

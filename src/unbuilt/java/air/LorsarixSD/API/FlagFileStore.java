@@ -468,7 +468,6 @@ public final class FlagFileStore implements cf.e_2, m_2  {
             t.f(stream);
             throw error;
         }
-        int level = t.a;
         dirty = false;
     }
 
@@ -553,7 +552,6 @@ public final class FlagFileStore implements cf.e_2, m_2  {
                         IvParameterSpec spec = new IvParameterSpec(iv);
                         try {
                             SecretKeySpec key = (SecretKeySpec) this.flags;
-                            int level = t.a;
                             // Mode 2 is Cipher.DECRYPT_MODE.
                             cipher.init(2, key, spec);
                         } catch (InvalidKeyException | InvalidAlgorithmParameterException keyError) {

@@ -32,9 +32,7 @@ public final class ConditionalPropertySnapshot {
     }
 
     public final ConditionalUserProperty toConditional() {
-        Bundle bundle = this.params;
-        Bundle bundle2 = new Bundle(bundle);
-        return new ConditionalUserProperty(this.name, new EventParams(bundle2), this.origin, this.creationTime, this.timeToLive);
+        return new ConditionalUserProperty(this.name, new EventParams(new Bundle(this.params)), this.origin, this.creationTime, this.timeToLive);
     }
 
     @Override

@@ -230,9 +230,8 @@ public final class EventFilterState {
                 list.add((oc) idTimestamp.e());
             }
         }
-        List<oc> list1 = (List<oc>) list;
         filterDataBuilder.b();
-        ((mc) filterDataBuilder.c).K(list1);
+        ((mc) filterDataBuilder.c).K(list);
         eventState.b();
         ((ub_2) eventState.c).D((mc) filterDataBuilder.e());
         return (ub_2) eventState.e();

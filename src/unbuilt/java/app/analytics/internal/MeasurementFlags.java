@@ -277,8 +277,7 @@ public final class MeasurementFlags implements ResultIterator, ResultListener, E
 
     public final int mapCodeToLength(int code) {
         // Code 7 maps to 6, and every other value, including negatives, maps to 3.
-        int result = (code == 7) ? 6 : 3;
-        return result;
+        return (code == 7) ? 6 : 3;
     }
 
     @Override
