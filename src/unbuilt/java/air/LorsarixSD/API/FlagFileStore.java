@@ -247,7 +247,7 @@ public final class FlagFileStore implements cf.e_2, m_2  {
                                         }
                                         for (int index = 1; index < length; index++) {
                                             int digit = key.charAt(index) - 48;
-                                            if (((digit > 9 ? 1 : 0) | (digit < 0 ? 1 : 0)) != 0) {
+                                            if (digit > 9 || digit < 0) {
                                                 break notNumeric;
                                             }
                                             id = id * 10L + digit;
@@ -662,7 +662,7 @@ public final class FlagFileStore implements cf.e_2, m_2  {
                     connection.j = true;
                     connection.l++;
                 }
-            } else if ((connection.g != null ? 1 : 0) == 0 || e instanceof kf.a_2) {
+            } else if (connection.g == null || e instanceof kf.a_2) {
                 connection.j = true;
                 if (connection.m == 0) {
                     gf.j.d(call.b, connection.b, e);
