@@ -283,7 +283,7 @@ public final class DispatchAdapter implements ScoreProvider, icons.IconStateList
             URL url = (URL) request.location;
             // Both format calls build strings that are never used; they only run when INFO logging
             // is enabled for the tag.
-            if (Log.isLoggable(logging.Logs.tag("CctTransportBackend"), 4)) {
+            if (Log.isLoggable(logging.Logs.tag("CctTransportBackend"), Log.INFO)) {
                 String.format("Making request to: %s", url);
             }
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -355,7 +355,7 @@ public final class DispatchAdapter implements ScoreProvider, icons.IconStateList
             // Reading the status or body can still throw an IOException, which goes to the caller
             // instead of becoming a response.
             int responseCode = httpURLConnection.getResponseCode();
-            if (Log.isLoggable(logging.Logs.tag("CctTransportBackend"), 4)) {
+            if (Log.isLoggable(logging.Logs.tag("CctTransportBackend"), Log.INFO)) {
                 String.format("Status Code: %d", Integer.valueOf(responseCode));
             }
             logging.Logs.debug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));

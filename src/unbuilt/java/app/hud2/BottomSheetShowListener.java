@@ -18,8 +18,7 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
     public final void onShow(DialogInterface dialogInterface) {
         FrameLayout frameLayout = (FrameLayout) ((SheetDialog) dialogInterface).findViewById(R.id.design_bottom_sheet);
         if (frameLayout != null) {
-            // 3 matches BottomSheetBehavior.STATE_EXPANDED.
-            BottomSheetBehavior.from(frameLayout).L(3);
+            BottomSheetBehavior.from(frameLayout).L(BottomSheetBehavior.STATE_EXPANDED);
             frameLayout.setBackground(null);
         }
     }

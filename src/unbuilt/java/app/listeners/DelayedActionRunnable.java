@@ -14,6 +14,7 @@ import storage.LocaleStorage;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.LocaleList;
 import android.widget.Toast;
@@ -48,9 +49,9 @@ public final class DelayedActionRunnable implements Runnable {
             Context context = this.context;
             ComponentName component =
                 new ComponentName(context, "androidx.appcompat.app.AppLocalesMetadataHolderService");
-            // State 1 means enabled. The holder service is enabled below, so later runs skip the
+            // The holder service is enabled below, so later runs skip the
             // whole sync until that state changes.
-            if (context.getPackageManager().getComponentEnabledSetting(component) != 1) {
+            if (context.getPackageManager().getComponentEnabledSetting(component) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
               LocaleListHolder locales;
               if (sdkInt >= 33) {
                 // Take the locale service from the first live delegate that still has a context
@@ -69,7 +70,7 @@ public final class DelayedActionRunnable implements Runnable {
                   if (delegateContext == null) {
                     continue;
                   }
-                  localeManager = delegateContext.getSystemService("locale");
+                  localeManager = delegateContext.getSystemService(Context.LOCALE_SERVICE);
                   break;
                 }
                 if (localeManager != null) {
@@ -90,15 +91,15 @@ public final class DelayedActionRunnable implements Runnable {
               // Hand the stored app locales to the platform when it has none yet
               if (locales.impl.localeList.isEmpty()) {
                 String storedTags = LocaleStorage.readStoredLocales(context);
-                Object localeManager = context.getSystemService("locale");
+                Object localeManager = context.getSystemService(Context.LOCALE_SERVICE);
                 if (localeManager != null) {
                   LocaleManagerHelper.setApplicationLocales(
                       localeManager, LocaleList.forLanguageTags(storedTags));
                 }
               }
-              // Flag 1 keeps the app running. The service is enabled even when nothing was pushed,
+              // DONT_KILL_APP keeps the app running. The service is enabled even when nothing was pushed,
               // which marks the sync as done.
-              context.getPackageManager().setComponentEnabledSetting(component, 1, 1);
+              context.getPackageManager().setComponentEnabledSetting(component, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
             }
           }
           // Set on every path, including older API levels.

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
@@ -93,8 +94,8 @@ public final class ServiceBinder {
             String packageName = component.getPackageName();
             "com.google.android.gms".equals(packageName);
             try {
-                // 0x200000 marks a stopped package; such a service is not bound.
-                if ((Packages.packageManager(context).getApplicationInfo(0, packageName).flags & 0x200000) != 0) {
+                // A stopped package's service is not bound.
+                if ((Packages.packageManager(context).getApplicationInfo(0, packageName).flags & ApplicationInfo.FLAG_STOPPED) != 0) {
                     return false;
                 }
             } catch (PackageManager.NameNotFoundException e) {

@@ -552,8 +552,7 @@ public final class FlagFileStore implements cf.e_2, m_2  {
                         IvParameterSpec spec = new IvParameterSpec(iv);
                         try {
                             SecretKeySpec key = (SecretKeySpec) this.flags;
-                            // Mode 2 is Cipher.DECRYPT_MODE.
-                            cipher.init(2, key, spec);
+                            cipher.init(Cipher.DECRYPT_MODE, key, spec);
                         } catch (InvalidKeyException | InvalidAlgorithmParameterException keyError) {
                             // Key or IV errors escape as unchecked exceptions, so they reach the
                             // caller while the files are kept.

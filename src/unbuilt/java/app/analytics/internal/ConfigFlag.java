@@ -113,9 +113,9 @@ public class ConfigFlag implements s_2, cf.e_2, g6.f_2, g4.g_2, g5.c_2 {
     }
 
     public Signature[] getPackageSignatures(PackageManager packageManager, String packageName) throws PackageManager.NameNotFoundException {
-        // 64 is PackageManager.GET_SIGNATURES. Without it, the signatures field of the returned
+        // Without GET_SIGNATURES, the signatures field of the returned
         // PackageInfo is left null. Throws NameNotFoundException for an unknown package.
-        return packageManager.getPackageInfo(packageName, 64).signatures;
+        return packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
     }
 
     public boolean isSpecialSequence(CharSequence charSequence) {

@@ -12,9 +12,8 @@ public final class LocaleInfo extends InitializableComponent {
     public final boolean refreshLocale() {
         Calendar calendar = Calendar.getInstance();
         TimeUnit unit = TimeUnit.MINUTES;
-        // Calendar fields 15 and 16 are ZONE_OFFSET and DST_OFFSET; their sum in ms becomes
-        // minutes, so +05:30 gives 330.
-        this.offsetMinutes = unit.convert(calendar.get(15) + calendar.get(16), TimeUnit.MILLISECONDS);
+        // The zone and DST offsets in ms are summed and become minutes, so +05:30 gives 330.
+        this.offsetMinutes = unit.convert(calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET), TimeUnit.MILLISECONDS);
         Locale locale = Locale.getDefault();
         String language = locale.getLanguage().toLowerCase(Locale.ENGLISH);
         String country = locale.getCountry().toLowerCase(Locale.ENGLISH);

@@ -154,7 +154,7 @@ public final class LogTask implements Runnable {
 
                 // Until the persisted config is initialized, errors only go to logcat and are
                 // never stored.
-                Log.println(6, log.getTag(), "Persisted config not initialized. Not logging error/warn");
+                Log.println(Log.ERROR, log.getTag(), "Persisted config not initialized. Not logging error/warn");
                 break;
             default:
                 ((UploadResponseHandler) this.arg1).onResponse(this.text, this.code, (Throwable) this.arg2, (byte[]) this.arg3, (Map) this.owner);

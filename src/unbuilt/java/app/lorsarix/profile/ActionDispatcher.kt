@@ -23,6 +23,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.text.Spannable
 import android.text.SpannableString
+import android.text.Spanned
 import android.util.Log
 import android.view.Choreographer
 import android.view.animation.Animation
@@ -371,7 +372,7 @@ class ActionDispatcher : cf.e_2, p_2, ResultListener, PacketListener, o_2, k7_2,
             primary = a0_2(if (text is Spannable) text else SpannableString(text))
         }
         val task = y_2(metadata)
-        (primary as a0_2).setSpan(task, start, end, 33)
+        (primary as a0_2).setSpan(task, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return true
     }
 

@@ -2,6 +2,7 @@ package androidx.car.app.utils
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.util.Log
 import androidx.car.app.IOnDoneCallback
 import androidx.emoji2.text.k_2
@@ -575,9 +576,9 @@ class a_2(
             (crashlytics.metadata.customKeys as KeyValueStore).put(name, value)
         } catch (e: IllegalArgumentException) {
             val context = crashlytics.context
-            // Flag 2 is ApplicationInfo.FLAG_DEBUGGABLE: debuggable apps rethrow the error, others
+            // Debuggable apps rethrow the error, others
             // log it and drop the key.
-            if (context != null && context.applicationInfo.flags and 2 != 0) {
+            if (context != null && context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) {
                 throw e
             }
             Log.e(
