@@ -382,12 +382,12 @@ class a_2(
     }
 
     private fun run12() {
-        val listenable = this.e as RunOutcome
+        val outcome = this.e as RunOutcome
         val future = this.d as r_2
         val worker = this.c as WorkRunner
         val workSpec = worker.workSpec
-        if (listenable is Finished) {
-            val result = listenable.result
+        if (outcome is Finished) {
+            val result = outcome.result
             val specDao = worker.specDao
             val workSpecId = worker.workSpecId
             val state = specDao.getState(workSpecId)
@@ -457,7 +457,7 @@ class a_2(
             }
 
             future.b = needsReschedule
-        } else if (listenable is Failed) {
+        } else if (outcome is Failed) {
             val result = FailureResult()
 
             WorkLog.get()
@@ -469,14 +469,14 @@ class a_2(
             }
 
             future.b = false
-        } else if (listenable is Stopped) {
+        } else if (outcome is Stopped) {
             // For a stop, whether to reschedule comes from interrupt() with the stop reason.
-            future.b = WorkRunner.interrupt(worker, listenable.reason)
-        } else if (listenable is Cancelled) {
+            future.b = WorkRunner.interrupt(worker, outcome.reason)
+        } else if (outcome is Cancelled) {
             var interrupted = false
             // A cancel with a stop request interrupts; otherwise it is handled like a failure and
             // never rescheduled.
-            if (listenable.stopRequested) {
+            if (outcome.stopRequested) {
                 interrupted = WorkRunner.interrupt(worker, -256)
             } else {
                 val result = FailureResult()
