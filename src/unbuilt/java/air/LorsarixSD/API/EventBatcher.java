@@ -483,16 +483,15 @@ public final class EventBatcher
         }
 
         // Counts increments, not distinct names. Only flush resets it.
-        int newTotal = pendingCount;
-        int total = newTotal + increment;
+        int total = pendingCount + increment;
         pendingCount = total;
 
         // Returns before the schedule below, so a full batch does not also start a new delay.
         if (total >= 50) {
-            DelayedTask output =
+            DelayedTask task =
                     (DelayedTask) state;
-            if (output != null) {
-                output.runTask();
+            if (task != null) {
+                task.runTask();
             }
             AnalyticsHost host =
                     (AnalyticsHost) callback;
@@ -504,19 +503,19 @@ public final class EventBatcher
         }
 
         // The task is created lazily on the first call below the threshold.
-        if ((DelayedTask) state == null) {
-            AnalyticsHost input =
+        if (state == null) {
+            AnalyticsHost host =
                     (AnalyticsHost) callback;
-            state = new DelayedTask(this, input, 1);
+            state = new DelayedTask(this, host, 1);
         }
 
         // Scheduled only when not already pending, so later calls do not push the deadline back.
         if (!((DelayedTask) state).isPending()) {
-            if ((DelayedTask) state == null) {
-                AnalyticsHost input =
+            if (state == null) {
+                AnalyticsHost host =
                         (AnalyticsHost) callback;
 
-                state = new DelayedTask(this, input, 1);
+                state = new DelayedTask(this, host, 1);
             }
 
             ((DelayedTask) state).schedule(5000L);
@@ -535,14 +534,14 @@ public final class EventBatcher
         analyticsHost.prepare();
 
         synchronized (this) {
-            if (((DelayedTask) this.state) != null) {
+            if (this.state != null) {
                 ((DelayedTask) this.state).runTask();
             }
 
-            Map obj =
+            Map counts =
                     (Map) this.counters;
 
-            if (obj.isEmpty()) {
+            if (counts.isEmpty()) {
                 ((HashMap) this.extras).clear();
             } else {
                 AnalyticsHost app =
@@ -555,17 +554,17 @@ public final class EventBatcher
                                 null,
                                 AnalyticsFlags.PARAM_DROP_TIMING);
 
-                ArrayList arrayList = new ArrayList();
+                ArrayList parcels = new ArrayList();
 
                 for (Map.Entry entry :
-                        ((Set<Map.Entry>) obj.entrySet())) {
+                        ((Set<Map.Entry>) counts.entrySet())) {
 
-                    Map map = null;
-                    String str =
+                    Map times = null;
+                    String type =
                             (String) entry.getKey();
 
                     if (timingEnabled) {
-                        map = (Map) ((HashMap) this.extras).get(str);
+                        times = (Map) ((HashMap) this.extras).get(type);
                     }
 
                     Map<String, Integer> trackedParams =
@@ -582,27 +581,27 @@ public final class EventBatcher
                         if (timingEnabled) {
                             long dropStartMs = 0L;
 
-                            if (map != null && map.containsKey(name)) {
-                                dropStartMs = (Long) map.get(name);
+                            if (times != null && times.containsKey(name)) {
+                                dropStartMs = (Long) times.get(name);
                             }
 
-                            arrayList.add(
-                                    new DiagnosticSignalParcel(str, name, count, dropStartMs));
+                            parcels.add(
+                                    new DiagnosticSignalParcel(type, name, count, dropStartMs));
 
                         } else {
-                            arrayList.add(
-                                    new DiagnosticSignalParcel(str, name, count, 0L));
+                            parcels.add(
+                                    new DiagnosticSignalParcel(type, name, count, 0L));
                         }
                     }
                 }
 
-                obj.clear();
+                counts.clear();
                 ((HashMap) this.extras).clear();
                 pendingCount = 0;
 
                 ((AnalyticsService) app.service)
                         .store()
-                        .saveDiagnostics(arrayList);
+                        .saveDiagnostics(parcels);
             }
         }
     }

@@ -247,7 +247,7 @@ public final class FlagFileStore implements cf.e_2, m_2  {
                                         }
                                         for (int index = 1; index < length; index++) {
                                             int digit = key.charAt(index) - 48;
-                                            if (((digit > 9 ? 1 : 0) | (digit < 0 ? 1 : 0)) != 0) {
+                                            if (digit > 9 || digit < 0) {
                                                 break notNumeric;
                                             }
                                             id = id * 10L + digit;
@@ -468,7 +468,6 @@ public final class FlagFileStore implements cf.e_2, m_2  {
             t.f(stream);
             throw error;
         }
-        int level = t.a;
         dirty = false;
     }
 
@@ -553,9 +552,7 @@ public final class FlagFileStore implements cf.e_2, m_2  {
                         IvParameterSpec spec = new IvParameterSpec(iv);
                         try {
                             SecretKeySpec key = (SecretKeySpec) this.flags;
-                            int level = t.a;
-                            // Mode 2 is Cipher.DECRYPT_MODE.
-                            cipher.init(2, key, spec);
+                            cipher.init(Cipher.DECRYPT_MODE, key, spec);
                         } catch (InvalidKeyException | InvalidAlgorithmParameterException keyError) {
                             // Key or IV errors escape as unchecked exceptions, so they reach the
                             // caller while the files are kept.
@@ -664,7 +661,7 @@ public final class FlagFileStore implements cf.e_2, m_2  {
                     connection.j = true;
                     connection.l++;
                 }
-            } else if ((connection.g != null ? 1 : 0) == 0 || e instanceof kf.a_2) {
+            } else if (connection.g == null || e instanceof kf.a_2) {
                 connection.j = true;
                 if (connection.m == 0) {
                     gf.j.d(call.b, connection.b, e);

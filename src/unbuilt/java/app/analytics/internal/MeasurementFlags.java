@@ -266,8 +266,8 @@ public final class MeasurementFlags implements ResultIterator, ResultListener, E
         BackoffPolicy backoffPolicy = new BackoffPolicy(8);
         NetworkPolicy networkPolicy = new NetworkPolicy(true, false, false);
         long expireTime = System.currentTimeMillis() + 3600000L;
-        Clock parser = new Clock(false);
-        return new RemoteConfig(expireTime, backoffPolicy, networkPolicy, 10.0d, 1.2d, 60, parser);
+        Clock clock = new Clock(false);
+        return new RemoteConfig(expireTime, backoffPolicy, networkPolicy, 10.0d, 1.2d, 60, clock);
     }
 
     @Override
@@ -277,8 +277,7 @@ public final class MeasurementFlags implements ResultIterator, ResultListener, E
 
     public final int mapCodeToLength(int code) {
         // Code 7 maps to 6, and every other value, including negatives, maps to 3.
-        int result = (code == 7) ? 6 : 3;
-        return result;
+        return (code == 7) ? 6 : 3;
     }
 
     @Override

@@ -23,6 +23,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.text.Spannable
 import android.text.SpannableString
+import android.text.Spanned
 import android.util.Log
 import android.view.Choreographer
 import android.view.animation.Animation
@@ -371,15 +372,15 @@ class ActionDispatcher : cf.e_2, p_2, ResultListener, PacketListener, o_2, k7_2,
             primary = a0_2(if (text is Spannable) text else SpannableString(text))
         }
         val task = y_2(metadata)
-        (primary as a0_2).setSpan(task, start, end, 33)
+        (primary as a0_2).setSpan(task, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return true
     }
 
     @Throws(ExecutionException::class)
     override fun call(): ListenableFuture<Any?> {
-        val intent = primary as yi?
+        val context = primary as yi?
         val scope = ki.c()
-        val intent1 = ki.b(scope, intent)
+        val previous = ki.b(scope, context)
 
         val task = secondary as k_2<Any?>
         val result: ListenableFuture<Any?> = try {
@@ -389,10 +390,10 @@ class ActionDispatcher : cf.e_2, p_2, ResultListener, PacketListener, o_2, k7_2,
                 ii.a(thrown)
                 throw thrown
             } finally {
-                ki.b(scope, intent1)
+                ki.b(scope, previous)
             }
         }
-        ki.b(scope, intent1)
+        ki.b(scope, previous)
         return result
     }
 
@@ -413,8 +414,8 @@ class ActionDispatcher : cf.e_2, p_2, ResultListener, PacketListener, o_2, k7_2,
         return task
     }
 
-    override fun k(contentUri: Uri, j1: q2.j): Any {
-        val parsedMedia = (primary as x2.e_2).k(contentUri, j1) as x2.c_2
+    override fun k(contentUri: Uri, inputStream: q2.j): Any {
+        val parsedMedia = (primary as x2.e_2).k(contentUri, inputStream) as x2.c_2
         val messages = secondary as List<n0_2>?
         if (messages == null || messages.isEmpty()) {
             return parsedMedia
