@@ -18,45 +18,45 @@ import okhttp3.ResponseBody;
 
 /**
  * The getClientConstants reply for RoadApiClient.getIntegerConstant: caches the constants and
- * reports the Int constant named by extras (value, code).
+ * reports the Int constant named by keyName (value, code).
  */
 public final class IntegerConstantHandler implements Callback {
 
-    public Object state;
+    public Object api;
 
     public final Object callback;
 
-    public final Object counters;
+    public final Object gson;
 
-    public final Object extras;
+    public final Object keyName;
 
-    public int pendingCount;
+    public int safeValue;
 
     /**
-     * counters holds the JSON mapper, extras the key passed to getConstant, and pendingCount the
+     * gson holds the JSON mapper, keyName the key passed to getConstant, and safeValue the
      * count reported on errors.
      */
-    public IntegerConstantHandler(RoadApiClient api, ResultCallback cbB, int okParam, Gson mapper, String errJson) {
-        this.state = api;
-        this.callback = cbB;
-        this.pendingCount = okParam;
-        this.counters = mapper;
-        this.extras = errJson;
+    public IntegerConstantHandler(RoadApiClient api, ResultCallback callback, int safeValue, Gson gson, String keyName) {
+        this.api = api;
+        this.callback = callback;
+        this.safeValue = safeValue;
+        this.gson = gson;
+        this.keyName = keyName;
     }
 
     /**
      * Reports (count, code) to the callback: -1 unsuccessful, -6 no body, -5 not JSON, -4 no
-     * result, -2 no Int constant. On error the count is pendingCount; on success the code is 0 and
+     * result, -2 no Int constant. On error the count is safeValue; on success the code is 0 and
      * the count is the constant.
      */
     @Override
     public void onResponse(Call call, Response response) throws IOException {
 
         RoadApiClient api =
-                (RoadApiClient) state;
+                (RoadApiClient) this.api;
 
-        int cbOk =
-                pendingCount;
+        int fallback =
+                safeValue;
 
         ResultCallback cb =
                 (ResultCallback) callback;
@@ -64,7 +64,7 @@ public final class IntegerConstantHandler implements Callback {
         // ---------- Response validation ----------
 
         if (!response.isSuccessful()) {
-            cb.onResult(cbOk, -1);
+            cb.onResult(fallback, -1);
             Log.e("HUD_Speed", "API: getClientConstants() error: Response is not successful");
             return;
         }
@@ -79,7 +79,7 @@ public final class IntegerConstantHandler implements Callback {
 
         if (responseString.isEmpty()) {
             Log.e("HUD_Speed", "API: getClientConstants error: server answer body is null");
-            cb.onResult(cbOk, -6);
+            cb.onResult(fallback, -6);
             return;
         }
 
@@ -89,18 +89,18 @@ public final class IntegerConstantHandler implements Callback {
 
         try {
             jsonObj =
-                    (JsonObject) ((Gson) counters)
+                    (JsonObject) ((Gson) gson)
                             .fromJson(responseString,
                                     new TypeToken<JsonObject>() {});
         } catch (JsonSyntaxException e) {
             Log.e("HUD_Speed", "API: getClientConstants error: server answer not in a JSON format");
-            cb.onResult(cbOk, -5);
+            cb.onResult(fallback, -5);
             return;
         }
 
         if (jsonObj.get("result") == null) {
             Log.e("HUD_Speed", "API: getClientConstants error: result not found");
-            cb.onResult(cbOk, -4);
+            cb.onResult(fallback, -4);
             return;
         }
 
@@ -116,20 +116,20 @@ public final class IntegerConstantHandler implements Callback {
 
         Integer intValue =
                 (Integer) api.getConstantFromCache(
-                        (String) extras,
+                        (String) keyName,
                         "Int");
 
         cb.onResult(
-                intValue != null ? intValue : cbOk,
+                intValue != null ? intValue : fallback,
                 intValue != null ? 0 : -2);
     }
 
     /**
-     * A transport failure reports -7 with the unchanged pendingCount.
+     * A transport failure reports -7 with the unchanged safeValue.
      */
     @Override
     public void onFailure(Call call, IOException e) {
         Log.e("HUD_Speed", "API: getClientConstants error: onFailure");
-        ((ResultCallback) this.callback).onResult(this.pendingCount, -7);
+        ((ResultCallback) this.callback).onResult(this.safeValue, -7);
     }
 }
