@@ -2048,12 +2048,12 @@ public final class RadarAlertManager {
                     settings.getUseBetaServer();
 
                     ArrayList storedBumps =
-                            database.cachedCams;
+                            database.bumps;
 
                     double queryLatitude = lat;
                     double queryLongitude = lon;
 
-                    AppUtils.distanceMeters(queryLatitude, queryLongitude, database.lastBearing, database.lastRadius);
+                    AppUtils.distanceMeters(queryLatitude, queryLongitude, database.bumpTilesLat, database.bumpTilesLon);
                     database.lastLat = lat;
                     database.lastLon = lon;
 
@@ -2061,14 +2061,14 @@ public final class RadarAlertManager {
 
                     // While a bump update is running the nearby list stays empty, so no bumps show
                     // until it ends.
-                    if (database.ready) {
+                    if (database.bumpsLoading) {
                         nearby = new ArrayList();
                     } else {
                         // Tiles are reloaded only after moving more than bumpTilesReloadDistance
                         // from the last tile centre, with no call already in progress and at least
                         // 60 s since the last request.
-                        if (AppUtils.distanceMeters(queryLatitude, queryLongitude, database.lastBearing, database.lastRadius)
-                                > database.counter) {
+                        if (AppUtils.distanceMeters(queryLatitude, queryLongitude, database.bumpTilesLat, database.bumpTilesLon)
+                                > database.bumpTilesReloadDistance) {
                             RoadApiClient roadApi = database.apiSession;
                             boolean busy = roadApi.isCaching;
                             if (!busy) {

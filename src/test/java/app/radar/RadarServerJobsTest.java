@@ -79,10 +79,10 @@ public class RadarServerJobsTest {
         // driving north: the tiles around the fix are loaded, then the next fix lists the bumps near it
         fix(55.7495, 37.6);
         fix(55.75, 37.6);
-        Servers.await(() -> !api.isCaching && !db.ready);
+        Servers.await(() -> !api.isCaching && !db.bumpsLoading);
         assertEquals(9, tiles());
         assertEquals(9, new File(ApiCalls.cacheDir()).list().length);
-        assertEquals(3, db.cachedCams.size());
+        assertEquals(3, db.bumps.size());
         fix(55.7505, 37.6);
         assertEquals(2, RadarAlertManager.instance.bumps.size());
 
@@ -92,9 +92,9 @@ public class RadarServerJobsTest {
         assertFalse(api.isCaching);
         api.bumpTilesLastRequest -= 60000;
         fix(55.7505, 37.7);
-        Servers.await(() -> !api.isCaching && !db.ready);
+        Servers.await(() -> !api.isCaching && !db.bumpsLoading);
         assertEquals(12, tiles());
         assertEquals(9, api.readyFilePaths.size());
-        assertEquals(3, db.cachedCams.size());
+        assertEquals(3, db.bumps.size());
     }
 }

@@ -844,7 +844,7 @@ public final class RoadApiClient {
 
     /**
      * Called after each map; it goes back to downloadNextMap after 100 ms until mapsUrls is empty.
-     * Then it commits the pending area and radius, clears the loaded objects, and reloads the
+     * Then it centres the tiles on the last checked position, clears the bumps, and reloads the
      * database from readyFilePaths in the background.
      */
     public final void finishCaching() {
@@ -858,10 +858,10 @@ public final class RoadApiClient {
         isCaching = false;
 
         CameraDatabase database = cacheDatabase;
-        database.lastBearing = database.lastLat;
-        database.lastRadius = database.lastLon;
-        database.ready = true;
-        database.cachedCams.clear();
+        database.bumpTilesLat = database.lastLat;
+        database.bumpTilesLon = database.lastLon;
+        database.bumpsLoading = true;
+        database.bumps.clear();
 
         AsyncTask.execute(new DatabaseLoader(database, readyFilePaths, 1));
     }

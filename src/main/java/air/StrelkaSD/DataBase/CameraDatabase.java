@@ -60,17 +60,17 @@ public final class CameraDatabase {
     public ArrayList cameras = new ArrayList<>();
     public ArrayList globalAmbushes = new ArrayList<>();
     public final ArrayList pending = new ArrayList<>();
-    public final ArrayList cachedCams = new ArrayList<>();
+    public final ArrayList bumps = new ArrayList<>();
     public ArrayList userCams = new ArrayList<>();
     public ArrayList deletedCams = new ArrayList<>();
     public ArrayList idChanges = new ArrayList<>();
     public final RoadApiClient apiSession;
     public float lastLat = 0.0F;
     public float lastLon = 0.0F;
-    public float lastBearing = 0.0F;
-    public float lastRadius = 0.0F;
-    public int counter = 0;
-    public boolean ready = false;
+    public float bumpTilesLat = 0.0F;
+    public float bumpTilesLon = 0.0F;
+    public int bumpTilesReloadDistance = 0;
+    public boolean bumpsLoading = false;
     public CameraDatabase() {
         // The shared client is pointed back at this instance, so its callbacks reach the database
         // through cacheDatabase.

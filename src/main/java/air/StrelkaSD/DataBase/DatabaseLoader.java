@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 /**
  * Runnable with two jobs chosen by kind: 0 loads the base camera file plus user edits and pending
- * ambushes; any other value reads the listed files in chunks and appends them to cachedCams.
+ * ambushes; any other value reads the listed files in chunks and appends them to bumps.
  */
 public final class DatabaseLoader implements Runnable {
   public final int kind;
@@ -124,7 +124,7 @@ public final class DatabaseLoader implements Runnable {
     CameraDatabase camerasDatabase = this.database;
     // Here the payload is a list of file paths, not a single name.
     ArrayList<String> files = (ArrayList<String>)this.payload;
-    ArrayList<Camera> allCams = camerasDatabase.cachedCams;
+    ArrayList<Camera> allCams = camerasDatabase.bumps;
     for (String string : files) {
       ArrayList<Camera> cameras = new ArrayList();
       File file = new File(string);
@@ -173,9 +173,9 @@ public final class DatabaseLoader implements Runnable {
       } 
       allCams.addAll(cameras);
     } 
-    // Derived from lastBearing: cos(0°)·111320·0.088 ≈ 9796; at 60° about half, ≈ 4899.
-    camerasDatabase.counter = (int)(Math.cos(camerasDatabase.lastBearing * 3.14 / 180.0D) * 111320.0D * 0.088F);
-    camerasDatabase.ready = false;
+    // Derived from bumpTilesLat: cos(0°)·111320·0.088 ≈ 9796; at 60° about half, ≈ 4899.
+    camerasDatabase.bumpTilesReloadDistance = (int)(Math.cos(camerasDatabase.bumpTilesLat * 3.14 / 180.0D) * 111320.0D * 0.088F);
+    camerasDatabase.bumpsLoading = false;
     int i = allCams.size();
   }
 }
