@@ -548,7 +548,7 @@ public final class CameraDatabase {
         AppUtils.writeFile(f, j);
     }
 
-    public final void updateDataBase(String country, Boolean forced) {
+    public final void updateDataBase(String country, Boolean devMode) {
         Boolean started;
         RoadApiClient api = this.apiSession;
         // A non-null downloadTask means a download is in progress, and this call then does
@@ -557,9 +557,9 @@ public final class CameraDatabase {
             started = false;
         } else {
             started = true;
-            ApiCalls.getDatabaseUrl(country, forced);
+            ApiCalls.getDatabaseUrl(country, devMode);
             api.downloadTask = new FileDownloader();
-            api.downloadTask.execute(new String[]{ApiCalls.getDatabaseUrl(country, forced)});
+            api.downloadTask.execute(new String[]{ApiCalls.getDatabaseUrl(country, devMode)});
             api.downloadTask.listener = new UpdateListener(6, api);
         }
 
@@ -567,7 +567,7 @@ public final class CameraDatabase {
             Log.e("HUD_Speed", "DataBase: ... updating already in progress");
         } else {
             // The follow-up task is set only when a new download was started.
-            api.afterUpdateTask = new DelayedUpdateTask(7, this, country, forced);
+            api.afterUpdateTask = new DelayedUpdateTask(7, this, country, devMode);
         }
     }
 }

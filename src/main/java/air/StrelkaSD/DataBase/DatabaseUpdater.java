@@ -38,16 +38,16 @@ public final class DatabaseUpdater implements Runnable {
 
   public final String fileKey;
 
-  public final Boolean flag;
+  public final Boolean devMode;
 
   public final String fileName;
 
-  public DatabaseUpdater(DelayedUpdateTask holder, String fileName, String fileKey, Boolean flag, int kind) {
+  public DatabaseUpdater(DelayedUpdateTask holder, String fileName, String fileKey, Boolean devMode, int kind) {
     this.kind = kind;
     this.holder = holder;
     this.fileName = fileName;
     this.fileKey = fileKey;
-    this.flag = flag;
+    this.devMode = devMode;
   }
 
   @Override
@@ -83,10 +83,10 @@ public final class DatabaseUpdater implements Runnable {
           EventBus.getDefault().post(new DataChangedEvent(camerasDatabase.cameras.size(), 1, (byte)2));
         } 
         RoadApiClient apiCalls = camerasDatabase.apiSession;
-        ApiCalls.fileUrl(this.fileKey, this.flag);
+        ApiCalls.fileUrl(this.fileKey, this.devMode);
         FileDownloader downloader = new FileDownloader();
-        // Both branches go on to start the next download with the same key and flag.
-        downloader.execute(new String[] { ApiCalls.fileUrl(this.fileKey, this.flag) });
+        // Both branches go on to start the next download with the same key and devMode.
+        downloader.execute(new String[] { ApiCalls.fileUrl(this.fileKey, this.devMode) });
         downloader.listener = new TaskCallback(6, apiCalls);
         return;
       default:
@@ -107,6 +107,6 @@ public final class DatabaseUpdater implements Runnable {
     AppUtils.renameFile(MainApplication.appContext.getFilesDir() + "/" + this.fileName, MainApplication.appContext.getFilesDir() + "/ambushes_heat.json");
     int i = ambushes.size();
     RoadApiClient apiCalls1 = camerasDatabase1.apiSession;
-    apiCalls1.getAmbushesFromServer(this.fileKey, true, this.flag);
+    apiCalls1.getAmbushesFromServer(this.fileKey, true, this.devMode);
   }
 }
