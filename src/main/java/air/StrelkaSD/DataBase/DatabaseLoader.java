@@ -50,53 +50,53 @@ public final class DatabaseLoader implements Runnable {
     switch (this.kind) {
       case 0:
         CameraDatabase db = this.database;
-        String bagename = (String) this.payload;
+        String country = (String) this.payload;
         // If the working copy is missing it is first copied from the bundled asset, so the read
         // below always has a file to open.
-        File file2 = new File(MainApplication.appContext.getFilesDir(), FileNames.fileNameOf(bagename));
-        if (!file2.exists())
-          CameraDatabase.copyAssetToFiles(bagename);
+        File databaseFile = new File(MainApplication.appContext.getFilesDir(), FileNames.fileNameOf(country));
+        if (!databaseFile.exists())
+          CameraDatabase.copyAssetToFiles(country);
         // Reassignment is done under the database lock, which other readers of cameras also take.
         synchronized (db) {
-          db.cameras = CameraDatabase.readCamsFromFile(FileNames.fileNameOf(bagename));
+          db.cameras = CameraDatabase.readCamsFromFile(FileNames.fileNameOf(country));
           int i = db.cameras.size();
         }
         File file = new File(MainApplication.appContext.getFilesDir(), "user_cams.json");
         if (file.exists()) {
           String jsonString = AppUtils.readFile(file);
-          ArrayList<Camera> listNewTypeList = new ArrayList();
+          ArrayList<Camera> userCams = new ArrayList();
           Gson jsonMapper = new Gson();
           try {
             // On a parse failure the empty list created above is kept; a null result is replaced
             // by an empty list just below, so userCams is never null once the file exists.
-            listNewTypeList = (ArrayList<Camera>)jsonMapper.fromJson(jsonString, new TypeToken<ArrayList<Camera>>() {}.getType());
+            userCams = (ArrayList<Camera>)jsonMapper.fromJson(jsonString, new TypeToken<ArrayList<Camera>>() {}.getType());
           } catch (Exception e) {
             Log.e("HUD_Speed", "DataBase: ... jsonString is corrupted... " + e.getMessage());
           }
-          db.userCams = listNewTypeList;
-          if (listNewTypeList == null)
+          db.userCams = userCams;
+          if (userCams == null)
             db.userCams = new ArrayList<Camera>();
         }
-        File file4 = new File(MainApplication.appContext.getFilesDir(), "deleted_cams.json");
-        if (file4.exists()) {
-          String jsonString = AppUtils.readFile(file4);
-          ArrayList<String> listNewTypeList = new ArrayList();
+        File deletedCamsFile = new File(MainApplication.appContext.getFilesDir(), "deleted_cams.json");
+        if (deletedCamsFile.exists()) {
+          String jsonString = AppUtils.readFile(deletedCamsFile);
+          ArrayList<String> deletedCams = new ArrayList();
           Gson jsonMapper = new Gson();
           try {
-            listNewTypeList = (ArrayList<String>)jsonMapper.fromJson(jsonString, new TypeToken<ArrayList<DeletedCam>>() {}.getType());
+            deletedCams = (ArrayList<String>)jsonMapper.fromJson(jsonString, new TypeToken<ArrayList<DeletedCam>>() {}.getType());
           } catch (Exception e) {
             Log.e("HUD_Speed", "... jsonString is corrupted... " + e.getMessage());
           }
-          db.deletedCams = listNewTypeList;
-          if (listNewTypeList == null)
+          db.deletedCams = deletedCams;
+          if (deletedCams == null)
             db.deletedCams = new ArrayList<String>();
         }
-        File file3 = new File(MainApplication.appContext.getFilesDir(), "id_changes.json");
-        if (file3.exists()) {
+        File idChangesFile = new File(MainApplication.appContext.getFilesDir(), "id_changes.json");
+        if (idChangesFile.exists()) {
           Gson jsonMapper = new Gson();
           try {
             // Unlike the two lists above, a failed or null parse leaves idChanges as it was.
-            db.idChanges = (ArrayList)jsonMapper.fromJson(AppUtils.readFile(file3), new TypeToken<ArrayList<IdChange>>() {}.getType());
+            db.idChanges = (ArrayList)jsonMapper.fromJson(AppUtils.readFile(idChangesFile), new TypeToken<ArrayList<IdChange>>() {}.getType());
           } catch (Exception e) {
             Log.e("HUD_Speed", "... jsonString is corrupted... " + e.getMessage());
           }
