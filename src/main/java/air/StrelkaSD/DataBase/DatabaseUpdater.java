@@ -82,21 +82,21 @@ public final class DatabaseUpdater implements Runnable {
           // Second event argument 1 marks the asset fallback; 0 above marks success.
           EventBus.getDefault().post(new DataChangedEvent(camerasDatabase.cameras.size(), 1, (byte)2));
         } 
-        RoadApiClient apiCalls = camerasDatabase.apiSession;
+        RoadApiClient apiClient = camerasDatabase.apiSession;
         ApiCalls.fileUrl(this.fileKey, this.devMode);
         FileDownloader downloader = new FileDownloader();
         // Both branches go on to start the next download with the same key and devMode.
         downloader.execute(new String[] { ApiCalls.fileUrl(this.fileKey, this.devMode) });
-        downloader.listener = new TaskCallback(6, apiCalls);
+        downloader.listener = new TaskCallback(6, apiClient);
         return;
       default:
         break;
     } 
-    CameraDatabase camerasDatabase1 = (CameraDatabase)this.holder.target;
-    ArrayList<Ambush> ambushes = camerasDatabase1.pending;
+    CameraDatabase camerasDatabase = (CameraDatabase)this.holder.target;
+    ArrayList<Ambush> ambushes = camerasDatabase.pending;
     // Pending ambushes are replaced, not merged, and the file is then renamed to the name the
     // loader reads at start-up.
-    synchronized (camerasDatabase1) {
+    synchronized (camerasDatabase) {
       ambushes.clear();
       ArrayList<Camera> ambushesFromFile = CameraDatabase.readCamsFromFile(this.fileName);
       for (Camera ambush : ambushesFromFile) {
@@ -106,7 +106,7 @@ public final class DatabaseUpdater implements Runnable {
     }
     AppUtils.renameFile(MainApplication.appContext.getFilesDir() + "/" + this.fileName, MainApplication.appContext.getFilesDir() + "/ambushes_heat.json");
     int i = ambushes.size();
-    RoadApiClient apiCalls1 = camerasDatabase1.apiSession;
-    apiCalls1.getAmbushesFromServer(this.fileKey, true, this.devMode);
+    RoadApiClient apiClient = camerasDatabase.apiSession;
+    apiClient.getAmbushesFromServer(this.fileKey, true, this.devMode);
   }
 }
