@@ -437,16 +437,16 @@ public final class RoadApiClient {
         ) {
 
             int result = -2;
-            Boolean intFromCache = (Boolean) getConstantFromCache(keyName, "Boolean");
+            Boolean boolFromCache = (Boolean) getConstantFromCache(keyName, "Boolean");
             
-            if(intFromCache != null) {
+            if(boolFromCache != null) {
                 
                 result = 0;
             }
   
             booleanCallback.onResult(
                     result,
-                    intFromCache != null ?intFromCache :safeValue
+                    boolFromCache != null ?boolFromCache :safeValue
             );
 
             return;
@@ -538,9 +538,9 @@ public final class RoadApiClient {
         
         request.method("POST", body);
         
-        Call call2 = client.newCall(request.build());
+        Call call = client.newCall(request.build());
 
-        call2.enqueue(new IntegerConstantHandler(this, integerCallback, safeValue, gson, keyName));
+        call.enqueue(new IntegerConstantHandler(this, integerCallback, safeValue, gson, keyName));
     }
 
     /**
@@ -589,9 +589,9 @@ public final class RoadApiClient {
         // as stale.
         if(currentTime - (localFile.exists() ?localFile.lastModified() :-1) < 86400 * 1000) {
             
-            String now = ApiCalls.cacheDir()+ "/" +realFileName;
+            String cachedPath = ApiCalls.cacheDir()+ "/" +realFileName;
             
-            readyFilePaths.add(now);
+            readyFilePaths.add(cachedPath);
             finishCaching();
             return;
         }
