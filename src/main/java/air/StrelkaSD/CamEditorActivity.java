@@ -32,7 +32,7 @@ public class CamEditorActivity extends AppCompatActivity {
     public float longitude;
     public int azimuth;
     // the view cone of a new camera, in degrees
-    public int radius = 40;
+    public int viewAngle = 40;
     public int originalCamType;
     public int originalSpeedLimit;
     public int originalDirectionType;

@@ -104,7 +104,7 @@ public final class CamEditorClickListener implements View.OnClickListener {
                     cam.setDirection(this.activity.azimuth);
                     cam.setLongitude(this.activity.longitude);
                     cam.setType(this.activity.camType);
-                    cam.setAngle(this.activity.radius);
+                    cam.setAngle(this.activity.viewAngle);
                     SpeedControl speedControl = new SpeedControl();
                     speedControl.setSpeed(this.activity.speedLimit);
                     speedControl.setType(speedMode);
