@@ -13,7 +13,7 @@ public abstract class AudioFocusHelper {
 
    public static AudioFocusRequest.Builder createFocusRequestBuilder() {
       // Focus gain value 3 requests transient focus that lets other audio duck.
-      return new AudioFocusRequest.Builder(3);
+      return new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
    }
 
    public static void requestFocus(AudioManager manager, AudioFocusRequest request) {

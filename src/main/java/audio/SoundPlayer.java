@@ -56,9 +56,9 @@ public final class SoundPlayer implements MediaPlayer.OnCompletionListener, Medi
    public SoundPlayer() {
       // The static attribute sets are rebuilt by every constructor call; bluetooth and speaker use
       // identical values.
-      attrDefault = (new AudioAttributes.Builder()).setUsage(1).setLegacyStreamType(3).setContentType(2).build();
-      attrBluetooth = (new AudioAttributes.Builder()).setUsage(2).setLegacyStreamType(0).setContentType(2).build();
-      attrSpeaker = (new AudioAttributes.Builder()).setUsage(2).setLegacyStreamType(0).setContentType(2).build();
+      attrDefault = (new AudioAttributes.Builder()).setUsage(AudioAttributes.USAGE_MEDIA).setLegacyStreamType(AudioManager.STREAM_MUSIC).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build();
+      attrBluetooth = (new AudioAttributes.Builder()).setUsage(AudioAttributes.USAGE_VOICE_COMMUNICATION).setLegacyStreamType(AudioManager.STREAM_VOICE_CALL).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build();
+      attrSpeaker = (new AudioAttributes.Builder()).setUsage(AudioAttributes.USAGE_VOICE_COMMUNICATION).setLegacyStreamType(AudioManager.STREAM_VOICE_CALL).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build();
       this.queue = new ArrayList();
       this.handler = new Handler();
       this.mediaPlayer = null;
@@ -78,7 +78,7 @@ public final class SoundPlayer implements MediaPlayer.OnCompletionListener, Medi
       // Runs one second after playback ends; both playNext and finishPlayback cancel it first.
       this.delayedTask = new ActionRunnable(21, this);
       Context context = MainApplication.appContext;
-      this.audioManager = (AudioManager)context.getSystemService("audio");
+      this.audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
       this.deviceState = new ConnectionMonitor(context);
    }
 
@@ -254,7 +254,7 @@ public final class SoundPlayer implements MediaPlayer.OnCompletionListener, Medi
    public final void switchOutput(int output) {
       AudioManager manager = this.audioManager;
       int mode = manager.getMode();
-      if (mode == 0) {
+      if (mode == AudioManager.MODE_NORMAL) {
          if (output != 2) {
             if (output == 3) {
                manager.setSpeakerphoneOn(true);
@@ -263,7 +263,7 @@ public final class SoundPlayer implements MediaPlayer.OnCompletionListener, Medi
          } else {
             manager.setBluetoothScoOn(true);
             manager.startBluetoothSco();
-            manager.setMode(3);
+            manager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             this.routeChanged = true;
          }
       }
@@ -294,12 +294,12 @@ public final class SoundPlayer implements MediaPlayer.OnCompletionListener, Medi
          }
 
          if (this.audioFocus) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                AudioFocusRequest request = AudioFocusHelper.createFocusRequestBuilder().setOnAudioFocusChangeListener(this).setAudioAttributes(attrDefault).build();
                this.focusRequest = request;
                AudioFocusHelper.requestFocus(manager, request);
             } else {
-               manager.requestAudioFocus(this, 3, 3);
+               manager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
             }
          }
       }
@@ -413,7 +413,7 @@ public final class SoundPlayer implements MediaPlayer.OnCompletionListener, Medi
    public final void finishPlayback() {
       this.queue.clear();
       if (this.audioFocus) {
-         if (Build.VERSION.SDK_INT >= 26) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AudioManager manager = this.audioManager;
             AudioFocusRequest request = this.focusRequest;
             // A stored API 26 request must be abandoned with the same request object; without one

@@ -29,7 +29,7 @@ public final class ActionRunnable implements Runnable {
                     if (player.currentOutput == 2) {
                         manager.stopBluetoothSco();
                         manager.setBluetoothScoOn(false);
-                        manager.setMode(0);
+                        manager.setMode(AudioManager.MODE_NORMAL);
                     } else if (player.currentOutput == 3) {
                         manager.setSpeakerphoneOn(false);
                     }

@@ -28,7 +28,7 @@ public final class CamNotifier {
     }
 
     public final void show(Context context, short type, byte directionType, short speedLimit, String description) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager.getNotificationChannel(CHANNEL_ID) == null) {
                 manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.cam_notification_channel), NotificationManager.IMPORTANCE_HIGH));

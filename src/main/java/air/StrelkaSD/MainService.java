@@ -52,7 +52,7 @@ public class MainService extends Service implements LocationListener {
         super.onCreate();
         MainApplication.serviceRunning = true;
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel(CHANNEL_ID) == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(CHANNEL_ID) == null) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.onboard_computer_channel), NotificationManager.IMPORTANCE_LOW));
         }
         startForeground(OnboardComputer.NOTIFICATION_ID, new NotificationCompat.Builder(this, CHANNEL_ID)

@@ -8,6 +8,7 @@ import air.StrelkaSD.API.ApiCalls;
 import air.StrelkaSD.API.RoadApiClient;
 import air.StrelkaSD.MainApplication;
 
+import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -78,7 +79,7 @@ public final class CameraDatabase {
         this.apiSession.cacheDatabase = this;
     }
     public static String getLoadingDate(String country) {
-        return MainApplication.context.getSharedPreferences("database_meta", 0).getString("loadingDateOfFile".concat(FileNames.fileNameOf(country)), "");
+        return MainApplication.context.getSharedPreferences("database_meta", Context.MODE_PRIVATE).getString("loadingDateOfFile".concat(FileNames.fileNameOf(country)), "");
     }
     /**
      * Uses CameraParser. parseCamsJson uses SpeedParser for the same Camera type. Corrupt JSON

@@ -4,6 +4,7 @@ import air.StrelkaSD.API.ApiCalls;
 import air.StrelkaSD.API.RoadApiClient;
 import air.StrelkaSD.MainApplication;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -65,7 +66,7 @@ public final class DatabaseUpdater implements Runnable {
           // The download replaces the working file only when it parsed to a non-empty list.
           AppUtils.renameFile(MainApplication.appContext.getFilesDir() + "/" + this.fileName, MainApplication.appContext.getFilesDir() + "/" + FileNames.fileNameOf(this.fileKey));
           Date currentTime = new Date();
-          SharedPreferences.Editor editor = MainApplication.appContext.getSharedPreferences("database_meta", 0).edit();
+          SharedPreferences.Editor editor = MainApplication.appContext.getSharedPreferences("database_meta", Context.MODE_PRIVATE).edit();
           // Timestamp stored per file name under database_meta.
           String tempDate = (new SimpleDateFormat("HH:mm dd-MM-yyyy")).format(currentTime);
           editor.putString("loadingDateOfFile" + FileNames.fileNameOf(this.fileKey), tempDate);

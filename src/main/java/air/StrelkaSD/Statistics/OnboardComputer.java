@@ -52,7 +52,7 @@ public final class OnboardComputer {
     public final void updateNotification(String channelId) {
         Context context = MainApplication.appContext;
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel(channelId) == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(channelId) == null) {
             manager.createNotificationChannel(new NotificationChannel(channelId, context.getString(R.string.onboard_computer_channel), NotificationManager.IMPORTANCE_LOW));
         }
         String text = context.getString(R.string.onboard_computer_notification, this.distance / 1000.0f, Math.round(this.maxSpeed * 3.6f));

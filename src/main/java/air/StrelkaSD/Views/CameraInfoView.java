@@ -37,16 +37,16 @@ public class CameraInfoView extends LinearLayout {
         addView(camTypeIcon, new LayoutParams(48 * dp, 48 * dp));
         speedBox = new FrameLayout(context);
         speedBoxIcon = new ImageView(context);
-        speedBox.addView(speedBoxIcon, new FrameLayout.LayoutParams(-1, -1));
+        speedBox.addView(speedBoxIcon, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         singleSpeedText = text(context, 20);
-        speedBox.addView(singleSpeedText, new FrameLayout.LayoutParams(-1, -1));
+        speedBox.addView(singleSpeedText, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         dualSpeedLayout = new LinearLayout(context);
         dualSpeedLayout.setOrientation(VERTICAL);
         speedText1 = text(context, 14);
         speedText2 = text(context, 14);
-        dualSpeedLayout.addView(speedText1, new LayoutParams(-1, 0, 1));
-        dualSpeedLayout.addView(speedText2, new LayoutParams(-1, 0, 1));
-        speedBox.addView(dualSpeedLayout, new FrameLayout.LayoutParams(-1, -1));
+        dualSpeedLayout.addView(speedText1, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+        dualSpeedLayout.addView(speedText2, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+        speedBox.addView(dualSpeedLayout, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         LayoutParams boxParams = new LayoutParams(48 * dp, 48 * dp);
         boxParams.leftMargin = 4 * dp;
         addView(speedBox, boxParams);
@@ -64,7 +64,7 @@ public class CameraInfoView extends LinearLayout {
         }
         tiltBar1 = bars[0]; tiltBar2 = bars[1]; tiltBar3 = bars[2];
         tiltBar4 = bars[3]; tiltBar5 = bars[4]; tiltBar6 = bars[5];
-        addView(regularIcon, new LayoutParams(-2, -2));
+        addView(regularIcon, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
     private static TextView text(Context context, int sp) {
