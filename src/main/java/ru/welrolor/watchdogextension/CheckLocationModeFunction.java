@@ -2,6 +2,7 @@ package ru.welrolor.watchdogextension;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -33,7 +34,7 @@ public class CheckLocationModeFunction implements FREFunction
 		{	
 			// The constant LOCATION_MODE only exists from API 19, so older devices skip the
 			// lookup.
-			if (sdkInt < 19)			// Settings.Secure.LOCATION_MODE появился только в API 19
+			if (sdkInt < Build.VERSION_CODES.KITKAT)			// Settings.Secure.LOCATION_MODE появился только в API 19
 			{
 				locationMode = 0;
 				Log.i(LOG_TAG, "----------- CheckLocationModeFunction, API < 19, Settings.Secure.LOCATION_MODE not available");

@@ -3,6 +3,7 @@ package ru.welrolor.watchdogextension;
 import android.annotation.SuppressLint;
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.os.Build;
 import android.util.Log;
 
 import com.adobe.fre.FREContext;
@@ -31,7 +32,7 @@ public class CheckUsageStatsFunction implements FREFunction
 		try
 		{	
 			// проверим версию API: если sdk_int <= 21 и версия OS не "5.0.2" - просто вернем false
-			if ((sdkInt > 21) || (release.equalsIgnoreCase("5.0.2")))
+			if ((sdkInt > Build.VERSION_CODES.LOLLIPOP) || (release.equalsIgnoreCase("5.0.2")))
 			{
 				AppOpsManager appOps = (AppOpsManager) extenstionContext.getSystemService(Context.APP_OPS_SERVICE);
 				// checkOpNoThrow reports a denied op through its return value instead of throwing,
@@ -40,7 +41,7 @@ public class CheckUsageStatsFunction implements FREFunction
 				
 				// Any value other than allowed, such as ignored or default, counts as needing the
 				// permission.
-				if (mode == 0)
+				if (mode == AppOpsManager.MODE_ALLOWED)
 				{
 					// mode == 0 := AppOpsManager.MODE_ALLOWED
 					usage_stats_needed = false;

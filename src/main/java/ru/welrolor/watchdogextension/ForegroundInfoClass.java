@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
+import android.os.Build;
 import android.util.Log;
 
 import java.lang.reflect.Field;
@@ -39,19 +40,19 @@ public class ForegroundInfoClass
 			String fg_app = "";
 			
 			// если API >= 22
-			if (sdkInt > 21)
+			if (sdkInt > Build.VERSION_CODES.LOLLIPOP)
 			{			
 				fg_app = getForegroundApp_API22();
 			}
 																									
 			// если API ранний 21-го
-			if (sdkInt < 21)
+			if (sdkInt < Build.VERSION_CODES.LOLLIPOP)
 			{
 				fg_app = getForegroundApp_API20();			
 			}
 				
 			// если API = 21-й
-			if (sdkInt == 21)
+			if (sdkInt == Build.VERSION_CODES.LOLLIPOP)
 			{
 				// на версии OS 5.0.2 с API 21 используем способ для API 22
 				if (release.equalsIgnoreCase("5.0.2")) {		
@@ -91,7 +92,7 @@ public class ForegroundInfoClass
 		String foregroundApp = "";
 		
 		// we get usage stats for the last 1000 seconds
-		usm = (UsageStatsManager) this.mContext.getSystemService("usagestats"); 
+		usm = (UsageStatsManager) this.mContext.getSystemService(Context.USAGE_STATS_SERVICE); 
 		// The window is 1000 * 1000 ms, that is 1,000,000 ms, about 16.7 minutes, which is shorter
 		// than the comment above says. If usage access is not granted the list comes back empty
 		// and the method returns "".

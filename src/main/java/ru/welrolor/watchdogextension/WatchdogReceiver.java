@@ -27,7 +27,7 @@ public class WatchdogReceiver extends BroadcastReceiver {
 		// Closes an open notification shade so a launched activity is visible on top; sent before
 		// any activity is started.
 		Intent closeDialogsIntent = new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-		if (android.os.Build.VERSION.SDK_INT < 31) context.sendBroadcast(closeDialogsIntent); // from API 31 it throws SecurityException
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.S) context.sendBroadcast(closeDialogsIntent); // from API 31 it throws SecurityException
 		// Only the click and add actions bring the app up; the off action is only reported below.
 		if (shortAction.equalsIgnoreCase("NOTIFICATION_CLICK")) openApplication(context);
 		if (shortAction.equalsIgnoreCase("NOTIFICATION_ADD_CLICK")) openApplication(context);
