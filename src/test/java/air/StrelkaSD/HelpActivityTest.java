@@ -9,6 +9,7 @@ import air.StrelkaSD.API.ApiCalls;
 import air.StrelkaSD.API.RoadApiClient;
 import air.StrelkaSD.Settings.SettingsClass;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -47,7 +48,7 @@ public class HelpActivityTest {
     }
 
     private SharedPreferences prefs() {
-        return activity.getSharedPreferences("app_update_helper", 0);
+        return activity.getSharedPreferences("app_update_helper", Context.MODE_PRIVATE);
     }
 
     /** Taps "Check for updates" and returns the result dialog, the constants asked afresh. */

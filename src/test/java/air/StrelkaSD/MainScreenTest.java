@@ -189,7 +189,7 @@ public class MainScreenTest {
     public void aCameraIsVotedUpOnceThenDown() throws Exception {
         Servers.none();
         drive();
-        SharedPreferences stats = app.getSharedPreferences("trips_stat", 0);
+        SharedPreferences stats = app.getSharedPreferences("trips_stat", Context.MODE_PRIVATE);
         int ups = stats.getInt("votesUpCount", 0), downs = stats.getInt("votesDownCount", 0);
         click(R.id.vote_up_button);
         assertEquals(1, RoadApiClient.instance.syncQueue.size());
@@ -211,9 +211,9 @@ public class MainScreenTest {
         // a Pro user updates at once; one without Pro goes to the reward screen (RewardUpdateTest)
         settings.setUserProFlags(true, false);
         start();
-        app.getSharedPreferences("rate_dialog_stats", 0).edit().clear().commit();
+        app.getSharedPreferences("rate_dialog_stats", Context.MODE_PRIVATE).edit().clear().commit();
         // a Pro user is asked after 150 detected cameras
-        app.getSharedPreferences("trips_stat", 0).edit().putInt("camsDetected", 150).commit();
+        app.getSharedPreferences("trips_stat", Context.MODE_PRIVATE).edit().putInt("camsDetected", 150).commit();
         activity.findViewById(R.id.update_button).performClick();
         assertTrue(activity.progressDialog.isShowing());
         Servers.await(() -> activity.progressDialog == null);
@@ -222,9 +222,9 @@ public class MainScreenTest {
         assertTrue(CameraDatabase.instance.getCamById(109) != null);
         // Later: asked again after twice the base more cameras
         press(activity.currentDialog, DialogInterface.BUTTON_NEGATIVE);
-        SharedPreferences prefs = app.getSharedPreferences("rate_dialog_stats", 0);
+        SharedPreferences prefs = app.getSharedPreferences("rate_dialog_stats", Context.MODE_PRIVATE);
         assertEquals(450, prefs.getInt("camsDetected", 0));
-        app.getSharedPreferences("trips_stat", 0).edit().putInt("camsDetected", 450).commit();
+        app.getSharedPreferences("trips_stat", Context.MODE_PRIVATE).edit().putInt("camsDetected", 450).commit();
         click(R.id.update_button);
         Servers.await(() -> activity.progressDialog == null);
         assertTrue(activity.currentDialog.isShowing());
@@ -264,7 +264,7 @@ public class MainScreenTest {
         slow.stop(0);
         assertFalse(activity.currentDialog.isShowing());
         // the drawer closed: an outdated database updates by itself, once
-        app.getSharedPreferences("database_meta", 0).edit().clear().commit();
+        app.getSharedPreferences("database_meta", Context.MODE_PRIVATE).edit().clear().commit();
         Servers.backend();
         click(R.id.menu_button);
         settleDrawer();
@@ -389,7 +389,7 @@ public class MainScreenTest {
         controller.pause().resume();
         Servers.await(() -> text(R.id.fines_text).getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.main_unpaid_fines, 2), text(R.id.fines_text).getText().toString());
-        assertEquals(2, app.getSharedPreferences("fines_helper", 0).getInt("unpaidFinesCount", 0));
+        assertEquals(2, app.getSharedPreferences("fines_helper", Context.MODE_PRIVATE).getInt("unpaidFinesCount", 0));
         controller.pause().resume();
         ShadowLooper.idleMainLooper();
         assertEquals(1, backend.calls.stream().filter("getFines"::equals).count());
@@ -429,7 +429,7 @@ public class MainScreenTest {
         assertEquals(activity.getString(R.string.menu_fuel), activity.navigationView.getMenu().findItem(R.id.menu_fuel).getTitle().toString());
         assertEquals(activity.getString(R.string.menu_fuel), fuelItemAfterRestart());
         // not important: no mark on a page never visited
-        app.getSharedPreferences("fuel_helper", 0).edit().clear().commit();
+        app.getSharedPreferences("fuel_helper", Context.MODE_PRIVATE).edit().clear().commit();
         backend.constants.addProperty("FUEL_API_IS_IMPORTANT", false);
         assertEquals(activity.getString(R.string.menu_fuel), fuelItemAfterRestart());
     }

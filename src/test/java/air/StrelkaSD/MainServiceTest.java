@@ -160,7 +160,7 @@ public class MainServiceTest {
     }
 
     private SharedPreferences stats() {
-        return app.getSharedPreferences("trips_stat", 0);
+        return app.getSharedPreferences("trips_stat", Context.MODE_PRIVATE);
     }
 
     @Test

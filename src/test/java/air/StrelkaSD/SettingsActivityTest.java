@@ -62,7 +62,7 @@ public class SettingsActivityTest {
     @After
     public void tearDown() {
         // the next test class starts from the default settings (database country included)
-        RuntimeEnvironment.getApplication().getSharedPreferences("app_settings", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit().clear().commit();
         settings.loadSettings();
         OnboardComputer.instance.maxSpeed = 0.0f;
     }

@@ -197,7 +197,7 @@ public class CameraOverlayTest {
         assertEquals(50, overlay.layoutParams.x);
         assertEquals(105, overlay.layoutParams.y);
         assertEquals(View.GONE, overlay.menu.getVisibility());
-        assertEquals(105, app.getSharedPreferences("background_window_position", 0).getInt("y", 0));
+        assertEquals(105, app.getSharedPreferences("background_window_position", Context.MODE_PRIVATE).getInt("y", 0));
         // the next window opens there
         overlay.destroyViews();
         service.startCommand(0, 3);
@@ -250,7 +250,7 @@ public class CameraOverlayTest {
     }
 
     private int stat(String name) {
-        return app.getSharedPreferences("trips_stat", 0).getInt(name, 0);
+        return app.getSharedPreferences("trips_stat", Context.MODE_PRIVATE).getInt(name, 0);
     }
 
     private CamUpdate lastQueued() {

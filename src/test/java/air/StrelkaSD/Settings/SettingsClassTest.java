@@ -63,7 +63,7 @@ public class SettingsClassTest {
 
     @Test
     public void aSpeakerNameTheLoaderDoesNotKnowLeavesTheSettingsUnloaded() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("app_settings", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit()
                 .putString("speaker", "nobody").commit();
         SettingsClass settings = new SettingsClass();
         try {
