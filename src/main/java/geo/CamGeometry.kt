@@ -15,7 +15,7 @@ class CamGeometry {
             val distance: Int = AppUtils.distanceMeters(camera.latitude, camera.longitude, gpsFix.latitude.toDouble(), gpsFix.longitude.toDouble())
             // A range of 0 means the camera's frontRange is used. The limit carries a 10% margin.
             // Example: frontRange 200 with range 0 is true for any distance under 220.
-            return if (distance < ((if (range == 0) camera.distance.toInt() else range) * 1.1)) {
+            return if (distance < ((if (range == 0) camera.distance else range) * 1.1)) {
                 true
             } else {
                 false
@@ -48,7 +48,7 @@ class CamGeometry {
             } else {
                 camera.reverseDistance * -1
             }
-            val maxForward = if (range == 0) camera.distance.toInt() else range
+            val maxForward = if (range == 0) camera.distance else range
             val halfAngle = viewAngle / 2.0f * 0.017453
             // This is the half-width of the view cone at this forward distance plus 3, and it is
             // never below 10. Example: viewAngle 40 at forward 100 gives tan(20°)·100 + 3 ≈ 39.
@@ -63,7 +63,7 @@ class CamGeometry {
                 val rearAngle = (bearing - camera.direction + 180) * 0.017453
                 val rearLateral = Math.round(Math.sin(rearAngle) * distanceD).toInt()
                 val rearForward = Math.round(Math.cos(rearAngle) * distanceD).toInt()
-                val rearMaxForward = if (range == 0) camera.reverseDistance.toInt() else range
+                val rearMaxForward = if (range == 0) camera.reverseDistance else range
                 val rearHalfWidth = Math.max(Math.tan(halfAngle) * Math.abs(rearForward).toDouble() + 3.0, 10.0).toInt()
                 if (Math.abs(rearLateral) < rearHalfWidth && rearForward < rearMaxForward && rearForward > minForward) {
                     return true

@@ -50,7 +50,7 @@ public final class BooleanConstantHandler implements Callback {
             JsonObject json;
             try {
                 // Only JsonSyntaxException maps to -5; other exceptions from the parser propagate.
-                json = (JsonObject) this.gson.fromJson(text, TypeToken.get(JsonObject.class));
+                json = this.gson.fromJson(text, TypeToken.get(JsonObject.class));
             } catch (JsonSyntaxException parseError) {
                 Log.e("HUD_Speed", "API: getClientConstants error: server answer not in a JSON format");
                 callback.onResult(-5, fallback);

@@ -89,7 +89,7 @@ public final class IntegerConstantHandler implements Callback {
 
         try {
             jsonObj =
-                    (JsonObject) ((Gson) gson)
+                    ((Gson) gson)
                             .fromJson(responseString,
                                     new TypeToken<JsonObject>() {});
         } catch (JsonSyntaxException e) {

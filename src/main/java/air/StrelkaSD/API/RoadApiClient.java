@@ -111,7 +111,7 @@ public final class RoadApiClient {
                 try {
                     // A corrupted or unparsable file is only logged; queue keeps the empty list
                     // made above, so startup continues with nothing pending.
-                    queue = (ArrayList) gson.fromJson(AppUtils.readFile(queueFile),
+                    queue = gson.fromJson(AppUtils.readFile(queueFile),
                             new TypeToken<ArrayList<CamUpdate>>() {}.getType());
                 } catch (Exception e) {
                     Log.e("HUD_Speed", "API IO: ... jsonString is corrupted... " + e.getMessage());

@@ -90,7 +90,7 @@ public final class CameraDatabase {
         GsonBuilder builder = new GsonBuilder();
         builder.registerTypeAdapter((new TypeToken<ArrayList<Camera>>() {  }).getType(), new CameraParser());
         try {
-            cams = (ArrayList) builder.create().fromJson(json, (new TypeToken<ArrayList<Camera>>() {  }).getType());
+            cams = builder.create().fromJson(json, (new TypeToken<ArrayList<Camera>>() {  }).getType());
         } catch (Exception e) {
             Log.e("HUD_Speed", "DataBase: ... jsonString is corrupted, " + e.getMessage());
         }
@@ -148,7 +148,7 @@ public final class CameraDatabase {
         GsonBuilder builder = new GsonBuilder();
         builder.registerTypeAdapter((new TypeToken<ArrayList<Camera>>() {  }).getType(), new SpeedParser());
         try {
-            cams = (ArrayList) builder.create().fromJson(json, (new TypeToken<ArrayList<Camera>>() {  }).getType());
+            cams = builder.create().fromJson(json, (new TypeToken<ArrayList<Camera>>() {  }).getType());
         } catch (Exception e) {
             Log.e("HUD_Speed", "... jsonString is corrupted, " + e.getMessage());
         }
@@ -439,9 +439,9 @@ public final class CameraDatabase {
         // A minSpeed of -2 lets cameras of any speed through, and optional ones are kept. The
         // three radii are nested, so a camera within 50 m is tested against all three angle
         // limits.
-        ArrayList near = this.getCamsInRadius((double) lat, (double) lon, 50, -2.0F, false);
-        ArrayList middle = this.getCamsInRadius((double) lat, (double) lon, 100, -2.0F, false);
-        ArrayList far = this.getCamsInRadius((double) lat, (double) lon, 150, -2.0F, false);
+        ArrayList near = this.getCamsInRadius(lat, lon, 50, -2.0F, false);
+        ArrayList middle = this.getCamsInRadius(lat, lon, 100, -2.0F, false);
+        ArrayList far = this.getCamsInRadius(lat, lon, 150, -2.0F, false);
         Iterator iterator = far.iterator();
 
         Camera camera;

@@ -69,7 +69,7 @@ public final class DatabaseLoader implements Runnable {
           try {
             // On a parse failure the empty list created above is kept; a null result is replaced
             // by an empty list just below, so userCams is never null once the file exists.
-            userCams = (ArrayList<Camera>)jsonMapper.fromJson(jsonString, new TypeToken<ArrayList<Camera>>() {}.getType());
+            userCams = jsonMapper.fromJson(jsonString, new TypeToken<ArrayList<Camera>>() {}.getType());
           } catch (Exception e) {
             Log.e("HUD_Speed", "DataBase: ... jsonString is corrupted... " + e.getMessage());
           }
@@ -83,7 +83,7 @@ public final class DatabaseLoader implements Runnable {
           ArrayList<String> deletedCams = new ArrayList();
           Gson jsonMapper = new Gson();
           try {
-            deletedCams = (ArrayList<String>)jsonMapper.fromJson(jsonString, new TypeToken<ArrayList<DeletedCam>>() {}.getType());
+            deletedCams = jsonMapper.fromJson(jsonString, new TypeToken<ArrayList<DeletedCam>>() {}.getType());
           } catch (Exception e) {
             Log.e("HUD_Speed", "... jsonString is corrupted... " + e.getMessage());
           }
@@ -96,7 +96,7 @@ public final class DatabaseLoader implements Runnable {
           Gson jsonMapper = new Gson();
           try {
             // Unlike the two lists above, a failed or null parse leaves idChanges as it was.
-            db.idChanges = (ArrayList)jsonMapper.fromJson(AppUtils.readFile(idChangesFile), new TypeToken<ArrayList<IdChange>>() {}.getType());
+            db.idChanges = jsonMapper.fromJson(AppUtils.readFile(idChangesFile), new TypeToken<ArrayList<IdChange>>() {}.getType());
           } catch (Exception e) {
             Log.e("HUD_Speed", "... jsonString is corrupted... " + e.getMessage());
           }
