@@ -80,7 +80,7 @@ public final class DatabaseLoader implements Runnable {
         File deletedCamsFile = new File(MainApplication.appContext.getFilesDir(), "deleted_cams.json");
         if (deletedCamsFile.exists()) {
           String jsonString = AppUtils.readFile(deletedCamsFile);
-          ArrayList<String> deletedCams = new ArrayList();
+          ArrayList<DeletedCam> deletedCams = new ArrayList();
           Gson jsonMapper = new Gson();
           try {
             deletedCams = jsonMapper.fromJson(jsonString, new TypeToken<ArrayList<DeletedCam>>() {}.getType());
@@ -89,7 +89,7 @@ public final class DatabaseLoader implements Runnable {
           }
           db.deletedCams = deletedCams;
           if (deletedCams == null)
-            db.deletedCams = new ArrayList<String>();
+            db.deletedCams = new ArrayList<DeletedCam>();
         }
         File idChangesFile = new File(MainApplication.appContext.getFilesDir(), "id_changes.json");
         if (idChangesFile.exists()) {
