@@ -52,7 +52,6 @@ public final class AmbushesHandler implements Callback {
             if (ambushes == null) {
                 cameraDatabase.globalAmbushes = new ArrayList();
             }
-            cameraDatabase.globalAmbushes.size();
             // The event carries the count of cameras, not of ambushes. The tag byte 3 goes with it
             // unchanged.
             EventBus.getDefault().post(new DataChangedEvent(cameraDatabase.cameras.size(), 0, (byte) 3));

@@ -111,9 +111,8 @@ public final class SoundPlayer implements MediaPlayer.OnCompletionListener, Medi
          this.audioFocus = useAudioFocus;
       }
       String folder = getVoicePrefix(voice);
-      boolean skip = skipAlert;
       ArrayList<String> queue = this.queue;
-      if (!skip) {
+      if (!skipAlert) {
          queue.add("alert.mp3");
       }
 

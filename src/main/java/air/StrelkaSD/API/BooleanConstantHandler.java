@@ -10,7 +10,6 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
-import java.util.Objects;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -46,7 +45,6 @@ public final class BooleanConstantHandler implements Callback {
                 callback.onResult(-6, fallback);
                 return;
             }
-            Objects.toString(response.headers());
             JsonObject json;
             try {
                 // Only JsonSyntaxException maps to -5; other exceptions from the parser propagate.
@@ -61,7 +59,6 @@ public final class BooleanConstantHandler implements Callback {
                 callback.onResult(-4, fallback);
                 return;
             }
-            json.get("result").getAsJsonObject();
             constants.constantsCache = json.get("result").getAsJsonObject();
             constants.lastConstantsFetchTime = ClockUtil.now();
             Boolean value = (Boolean) constants.getConstantFromCache(this.keyName, "Boolean");

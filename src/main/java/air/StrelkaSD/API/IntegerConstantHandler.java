@@ -104,8 +104,6 @@ public final class IntegerConstantHandler implements Callback {
             return;
         }
 
-        jsonObj.get("result").getAsJsonObject();
-
         // The cache and fetch time are set before the lookup, so they change even when the
         // callback later gets -2.
         api.constantsCache = jsonObj.get("result").getAsJsonObject();

@@ -151,8 +151,6 @@ public final class RoadApiClient {
                     // Удаляем старые файлы:
                     AppUtils.deleteFile(localFile.toString());
                 }
-                
-                localFile.getName();
             }
     }
     
@@ -326,7 +324,6 @@ public final class RoadApiClient {
         // The timestamp is set before the request, so a failed fetch also blocks retries for the
         // whole window.
         lastAmbushFetchTime = ClockUtil.now();
-        ApiCalls.buildAmbushesUrl(areaKey, devMode);
 
         final OkHttpClient client = new OkHttpClient();
         final Request.Builder requestBuilder = new Request.Builder();
@@ -549,15 +546,10 @@ public final class RoadApiClient {
      */
     public final void tryStartSync() {
 
-        boolean syncing = this.isSyncing;
-        ArrayList syncQueue = this.syncQueue;
-
-        if (syncing) {
-            syncQueue.size();
+        if (this.isSyncing) {
             return;
         }
 
-        syncQueue.size();
         this.isSyncing = true;
         syncNextObject();
     }
@@ -579,8 +571,6 @@ public final class RoadApiClient {
         
         url = (String) mapsUrls.remove(0);
         realFileName = url.replace("https://", "").replace("/", "_");
-
-        mapsUrls.size();
         
         long currentTime = new Date().getTime();
         File localFile = new File(ApiCalls.cacheDir(), realFileName);

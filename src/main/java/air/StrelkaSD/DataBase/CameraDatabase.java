@@ -342,7 +342,6 @@ public final class CameraDatabase {
     }
     public final ArrayList getCamsInRadius(double lat, double lon, int radius, float minSpeed, boolean skipOptional) {
         ArrayList result = new ArrayList<>();
-        System.currentTimeMillis();
 
         try {
             int count;
@@ -431,7 +430,6 @@ public final class CameraDatabase {
         } catch (ConcurrentModificationException e) {
             Log.e("HUD_Speed", "DataBase: ConcurrentModificationException detected in getCamsInRadius");
         }
-        System.currentTimeMillis();
         return result;
     }
 
@@ -558,7 +556,6 @@ public final class CameraDatabase {
             started = false;
         } else {
             started = true;
-            ApiCalls.getDatabaseUrl(country, devMode);
             api.downloadTask = new FileDownloader();
             api.downloadTask.execute(new String[]{ApiCalls.getDatabaseUrl(country, devMode)});
             api.downloadTask.listener = new UpdateListener(6, api);

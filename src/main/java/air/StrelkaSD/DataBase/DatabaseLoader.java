@@ -59,7 +59,6 @@ public final class DatabaseLoader implements Runnable {
         // Reassignment is done under the database lock, which other readers of cameras also take.
         synchronized (db) {
           db.cameras = CameraDatabase.readCamsFromFile(FileNames.fileNameOf(country));
-          int i = db.cameras.size();
         }
         File file = new File(MainApplication.appContext.getFilesDir(), "user_cams.json");
         if (file.exists()) {
@@ -109,7 +108,6 @@ public final class DatabaseLoader implements Runnable {
               Ambush point = new Ambush(ambush);
               db.pending.add(point);
             }
-            int i = db.pending.size();
           }
         }
         // Flags are set only after every file is read, and the event reports the base camera
@@ -176,6 +174,5 @@ public final class DatabaseLoader implements Runnable {
     // Derived from bumpTilesLat: cos(0°)·111320·0.088 ≈ 9796; at 60° about half, ≈ 4899.
     camerasDatabase.bumpTilesReloadDistance = (int)(Math.cos(camerasDatabase.bumpTilesLat * 3.14 / 180.0D) * 111320.0D * 0.088F);
     camerasDatabase.bumpsLoading = false;
-    int i = allCams.size();
   }
 }

@@ -62,7 +62,6 @@ public final class DatabaseUpdater implements Runnable {
         // An empty parse is treated as bad server data; the download is deleted and the bundled
         // asset is restored instead.
         if (!camerasDatabase.cameras.isEmpty()) {
-          int i = camerasDatabase.cameras.size();
           // The download replaces the working file only when it parsed to a non-empty list.
           AppUtils.renameFile(MainApplication.appContext.getFilesDir() + "/" + this.fileName, MainApplication.appContext.getFilesDir() + "/" + FileNames.fileNameOf(this.fileKey));
           Date currentTime = new Date();
@@ -78,13 +77,11 @@ public final class DatabaseUpdater implements Runnable {
           CameraDatabase.copyAssetToFiles(this.fileKey);
           synchronized (camerasDatabase) {
             camerasDatabase.cameras = CameraDatabase.readCamsFromFile(FileNames.fileNameOf(this.fileKey));
-            int i = camerasDatabase.cameras.size();
           } 
           // Second event argument 1 marks the asset fallback; 0 above marks success.
           EventBus.getDefault().post(new DataChangedEvent(camerasDatabase.cameras.size(), 1, (byte)2));
         } 
         RoadApiClient apiClient = camerasDatabase.apiSession;
-        ApiCalls.fileUrl(this.fileKey, this.devMode);
         FileDownloader downloader = new FileDownloader();
         // Both branches go on to start the next download with the same key and devMode.
         downloader.execute(new String[] { ApiCalls.fileUrl(this.fileKey, this.devMode) });
@@ -106,7 +103,6 @@ public final class DatabaseUpdater implements Runnable {
       } 
     }
     AppUtils.renameFile(MainApplication.appContext.getFilesDir() + "/" + this.fileName, MainApplication.appContext.getFilesDir() + "/ambushes_heat.json");
-    int i = ambushes.size();
     RoadApiClient apiClient = camerasDatabase.apiSession;
     apiClient.getAmbushesFromServer(this.fileKey, true, this.devMode);
   }
