@@ -85,7 +85,7 @@ public class ProfileActivityTest {
         volatile Object got;
 
         @Override
-        public void onSelected(int code) {
+        public void onError(int code) {
             got = code;
         }
 

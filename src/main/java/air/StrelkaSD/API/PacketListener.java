@@ -3,9 +3,9 @@ package air.StrelkaSD.API;
 import app.auth.LoginResult;
 
 /**
- * Receives the signed-in user (onData) or the error code of a login or session request (onSelected).
+ * Receives the signed-in user (onData) or the error code of a login or session request (onError).
  */
 public interface PacketListener {
-    void onSelected(int index);
+    void onError(int code);
     void onData(LoginResult data);
 }

@@ -224,7 +224,7 @@ public final class RoadApiClient {
 
         // An empty token reports error -1 at once, on the caller's thread.
         if(authToken.equals("")) {
-            userInfoCallback.onSelected(-1);
+            userInfoCallback.onError(-1);
             Log.e("HUD_Speed", "API: getUserInfoByToken() canceled, empty userToken.");
             return;
         }

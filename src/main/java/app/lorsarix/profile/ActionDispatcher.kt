@@ -149,11 +149,11 @@ class ActionDispatcher : Callback, ResultListener, PacketListener {
                         }
                         val code = authResponse.get("error").asJsonObject.get("code").asInt
                         authResponse.get("error").asJsonObject.get("message").asString
-                        eventDispatcher.onSelected(code)
+                        eventDispatcher.onError(code)
                         return
                     }
                 }
-                eventDispatcher.onSelected(-1)
+                eventDispatcher.onError(-1)
             }
         }
     }
@@ -171,7 +171,7 @@ class ActionDispatcher : Callback, ResultListener, PacketListener {
             else -> {
                 val eventDispatcher = primary as PacketListener
                 exception.toString()
-                eventDispatcher.onSelected(-1)
+                eventDispatcher.onError(-1)
             }
         }
     }
@@ -253,7 +253,7 @@ class ActionDispatcher : Callback, ResultListener, PacketListener {
         }
     }
 
-    override fun onSelected(result: Int) {
+    override fun onError(result: Int) {
         when (kind) {
             10 -> (secondary as ProfileActivity).runOnUiThread(ProfileRefreshRunnable(this, 1))
             else -> {
