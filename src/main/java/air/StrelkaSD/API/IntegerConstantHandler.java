@@ -34,7 +34,7 @@ public final class IntegerConstantHandler implements Callback {
 
     /**
      * gson holds the JSON mapper, keyName the key passed to getConstant, and safeValue the
-     * count reported on errors.
+     * value reported on errors.
      */
     public IntegerConstantHandler(RoadApiClient api, ResultCallback callback, int safeValue, Gson gson, String keyName) {
         this.api = api;
@@ -45,9 +45,9 @@ public final class IntegerConstantHandler implements Callback {
     }
 
     /**
-     * Reports (count, code) to the callback: -1 unsuccessful, -6 no body, -5 not JSON, -4 no
-     * result, -2 no Int constant. On error the count is safeValue; on success the code is 0 and
-     * the count is the constant.
+     * Reports (value, code) to the callback: -1 unsuccessful, -6 no body, -5 not JSON, -4 no
+     * result, -2 no Int constant. On error the value is safeValue; on success the code is 0 and
+     * the value is the constant.
      */
     @Override
     public void onResponse(Call call, Response response) throws IOException {
