@@ -9,7 +9,6 @@ public class MainApplication extends Application {
     public static Context context;
     public static Context appContext;
     public static Context instance;
-    public static Context d;
     // set by the screens: the app runs without its window (silent start), and the main window is up
     public static boolean silentMode;
     public static boolean uiReady;
@@ -24,7 +23,7 @@ public class MainApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        context = appContext = instance = d = getApplicationContext();
+        context = appContext = instance = getApplicationContext();
         SettingsClass.getInstance();
     }
 }

@@ -59,27 +59,27 @@ public final class OnboardingAdapter extends PagerAdapter {
      * follow the locale at that time.
      */
     public final String[] headers = {
-            MainApplication.d.getString(R.string.onboarding_slide_1_header),
-            MainApplication.d.getString(R.string.onboarding_slide_2_header),
-            MainApplication.d.getString(R.string.onboarding_slide_3_header),
-            MainApplication.d.getString(R.string.onboarding_slide_4_header),
-            MainApplication.d.getString(R.string.onboarding_slide_5_header),
-            MainApplication.d.getString(R.string.onboarding_slide_6_header),
-            MainApplication.d.getString(R.string.onboarding_slide_7_header),
-            MainApplication.d.getString(R.string.onboarding_slide_8_header),
-            MainApplication.d.getString(R.string.onboarding_slide_9_header)
+            MainApplication.appContext.getString(R.string.onboarding_slide_1_header),
+            MainApplication.appContext.getString(R.string.onboarding_slide_2_header),
+            MainApplication.appContext.getString(R.string.onboarding_slide_3_header),
+            MainApplication.appContext.getString(R.string.onboarding_slide_4_header),
+            MainApplication.appContext.getString(R.string.onboarding_slide_5_header),
+            MainApplication.appContext.getString(R.string.onboarding_slide_6_header),
+            MainApplication.appContext.getString(R.string.onboarding_slide_7_header),
+            MainApplication.appContext.getString(R.string.onboarding_slide_8_header),
+            MainApplication.appContext.getString(R.string.onboarding_slide_9_header)
     };
 
     public final String[] descriptions = {
-            MainApplication.d.getString(R.string.onboarding_slide_1_description),
-            MainApplication.d.getString(R.string.onboarding_slide_2_description),
-            MainApplication.d.getString(R.string.onboarding_slide_3_description),
-            MainApplication.d.getString(R.string.onboarding_slide_4_description),
-            MainApplication.d.getString(R.string.onboarding_slide_5_description),
-            MainApplication.d.getString(R.string.onboarding_slide_6_description),
-            MainApplication.d.getString(R.string.onboarding_slide_7_description),
-            MainApplication.d.getString(R.string.onboarding_slide_8_description),
-            MainApplication.d.getString(R.string.onboarding_slide_9_description)
+            MainApplication.appContext.getString(R.string.onboarding_slide_1_description),
+            MainApplication.appContext.getString(R.string.onboarding_slide_2_description),
+            MainApplication.appContext.getString(R.string.onboarding_slide_3_description),
+            MainApplication.appContext.getString(R.string.onboarding_slide_4_description),
+            MainApplication.appContext.getString(R.string.onboarding_slide_5_description),
+            MainApplication.appContext.getString(R.string.onboarding_slide_6_description),
+            MainApplication.appContext.getString(R.string.onboarding_slide_7_description),
+            MainApplication.appContext.getString(R.string.onboarding_slide_8_description),
+            MainApplication.appContext.getString(R.string.onboarding_slide_9_description)
     };
 
     /**
@@ -88,13 +88,13 @@ public final class OnboardingAdapter extends PagerAdapter {
      */
     public final String[] buttonLabels = {
             "",
-            MainApplication.d.getString(R.string.onboarding_slide_2_button),
+            MainApplication.appContext.getString(R.string.onboarding_slide_2_button),
             "",
             "",
-            MainApplication.d.getString(R.string.btn_later),
-            MainApplication.d.getString(R.string.btn_later),
-            MainApplication.d.getString(R.string.btn_later),
-            MainApplication.d.getString(R.string.btn_later),
+            MainApplication.appContext.getString(R.string.btn_later),
+            MainApplication.appContext.getString(R.string.btn_later),
+            MainApplication.appContext.getString(R.string.btn_later),
+            MainApplication.appContext.getString(R.string.btn_later),
             ""
     };
 

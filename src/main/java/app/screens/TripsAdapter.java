@@ -82,10 +82,10 @@ public final class TripsAdapter extends RecyclerView.Adapter {
             overSpeedingText.setText(overSpeedingText.getContext().getString(R.string.trip_over_speeding_count) + ": " + trip.getOverSpeedingCount());
         }
         else {
-            ((GlobalStatsViewHolder) holder).camsDetectedText.setText(String.valueOf(MainApplication.d.getSharedPreferences("trips_stat", Context.MODE_PRIVATE).getInt("camsDetected", 0)));
-            ((GlobalStatsViewHolder) holder).overSpeedingText.setText(String.valueOf(MainApplication.d.getSharedPreferences("trips_stat", Context.MODE_PRIVATE).getInt("overSpeedingCount", 0)));
-            ((GlobalStatsViewHolder) holder).votesUpText.setText(String.valueOf(MainApplication.d.getSharedPreferences("trips_stat", Context.MODE_PRIVATE).getInt("votesUpCount", 0)));
-            ((GlobalStatsViewHolder) holder).votesDownText.setText(String.valueOf(MainApplication.d.getSharedPreferences("trips_stat", Context.MODE_PRIVATE).getInt("votesDownCount", 0)));
+            ((GlobalStatsViewHolder) holder).camsDetectedText.setText(String.valueOf(MainApplication.appContext.getSharedPreferences("trips_stat", Context.MODE_PRIVATE).getInt("camsDetected", 0)));
+            ((GlobalStatsViewHolder) holder).overSpeedingText.setText(String.valueOf(MainApplication.appContext.getSharedPreferences("trips_stat", Context.MODE_PRIVATE).getInt("overSpeedingCount", 0)));
+            ((GlobalStatsViewHolder) holder).votesUpText.setText(String.valueOf(MainApplication.appContext.getSharedPreferences("trips_stat", Context.MODE_PRIVATE).getInt("votesUpCount", 0)));
+            ((GlobalStatsViewHolder) holder).votesDownText.setText(String.valueOf(MainApplication.appContext.getSharedPreferences("trips_stat", Context.MODE_PRIVATE).getInt("votesDownCount", 0)));
 
             // The empty-history text is only ever hidden, never shown again here. A recycled
             // header keeps GONE even if trips later becomes empty.
