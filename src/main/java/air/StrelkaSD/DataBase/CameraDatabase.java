@@ -85,7 +85,7 @@ public final class CameraDatabase {
      * Uses CameraParser. parseCamsJson uses SpeedParser for the same Camera type. Corrupt JSON
      * yields an empty list, never null.
      */
-    public static ArrayList parseCamList(String json) {
+    public static ArrayList parseBumpList(String json) {
         ArrayList cams = new ArrayList<>();
         GsonBuilder builder = new GsonBuilder();
         builder.registerTypeAdapter((new TypeToken<ArrayList<Camera>>() {  }).getType(), new CameraParser());

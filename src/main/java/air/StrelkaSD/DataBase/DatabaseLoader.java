@@ -122,9 +122,9 @@ public final class DatabaseLoader implements Runnable {
     CameraDatabase camerasDatabase = this.database;
     // Here the payload is a list of file paths, not a single name.
     ArrayList<String> files = (ArrayList<String>)this.payload;
-    ArrayList<Camera> allCams = camerasDatabase.bumps;
+    ArrayList<Camera> bumps = camerasDatabase.bumps;
     for (String string : files) {
-      ArrayList<Camera> cameras = new ArrayList();
+      ArrayList<Camera> tileBumps = new ArrayList();
       File file = new File(string);
       StringBuilder batch = new StringBuilder();
       String content = "";
@@ -138,29 +138,29 @@ public final class DatabaseLoader implements Runnable {
             content = line;
             continue;
           }
-          // After 2500 cameras in a file, further lines are dropped except the closing "]}" line.
-          if (cameras.size() < 2500 || line.equals("]}"))
+          // After 2500 bumps in a file, further lines are dropped except the closing "]}" line.
+          if (tileBumps.size() < 2500 || line.equals("]}"))
             batch.append(line);
           // Once the buffer passes 25000 characters it is parsed on its own: the header line is
           // prepended and, unless this is the closing line, the last character is cut (taken to be
           // a separating comma) and "]}" appended so each piece parses alone.
           if (batch.length() > 25000) {
             if (line.equals("]}")) {
-              cameras.addAll(CameraDatabase.parseCamList(String.valueOf(content) + batch));
+              tileBumps.addAll(CameraDatabase.parseBumpList(String.valueOf(content) + batch));
             } else {
               String tmpBatch = batch.substring(0, batch
                   .length() - 1);
-              cameras.addAll(CameraDatabase.parseCamList(String.valueOf(content) + tmpBatch + "]}"));
+              tileBumps.addAll(CameraDatabase.parseBumpList(String.valueOf(content) + tmpBatch + "]}"));
             } 
             batch.setLength(0);
           } 
         } 
         if (batch.length() > 0)
-          cameras.addAll(CameraDatabase.parseCamList(String.valueOf(content) + batch)); 
+          tileBumps.addAll(CameraDatabase.parseBumpList(String.valueOf(content) + batch)); 
       } catch (Exception e) {
         e.printStackTrace();
         // Any failure discards everything parsed from this file, but other files still load.
-        cameras = new ArrayList();
+        tileBumps = new ArrayList();
       } finally {
         if (reader != null)
           try {
@@ -169,7 +169,7 @@ public final class DatabaseLoader implements Runnable {
             e.printStackTrace();
           }  
       } 
-      allCams.addAll(cameras);
+      bumps.addAll(tileBumps);
     } 
     // Derived from bumpTilesLat: cos(0°)·111320·0.088 ≈ 9796; at 60° about half, ≈ 4899.
     camerasDatabase.bumpTilesReloadDistance = (int)(Math.cos(camerasDatabase.bumpTilesLat * 3.14 / 180.0D) * 111320.0D * 0.088F);
