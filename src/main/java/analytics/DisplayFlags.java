@@ -2,6 +2,6 @@ package analytics;
 
 /** The fuel prices page's FUEL_API_IS_IMPORTANT flag, as DispatchAdapter kind 11 last set it. */
 public final class DisplayFlags {
-    public static boolean checked;
+    public static boolean fuelApiImportant;
     public static boolean dirty;
 }

@@ -67,7 +67,7 @@ public final class DispatchAdapter implements SlotPickerFragment.SlotSelectedLis
         Refreshable refreshable = (Refreshable) this.target;
         // The flag is set before refresh so the refresh sees it, and dirty is cleared only after
         // refresh returns.
-        DisplayFlags.checked = z;
+        DisplayFlags.fuelApiImportant = z;
         refreshable.refresh();
         DisplayFlags.dirty = false;
     }

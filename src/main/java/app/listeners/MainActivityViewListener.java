@@ -76,7 +76,7 @@ public final class MainActivityViewListener implements DrawerStateListener {
             analytics.fetchStatus(new DispatchAdapter(3, this), settings.getAppId(), settings.getUserToken(), settings.getUseBetaServer());
         }
         activity.navigationView.getMenu().findItem(R.id.menu_fuel)
-                .setTitle(DisplayFlags.checked && FuelHelper.loadLastVisitedDate(activity) == 0 ? R.string.menu_fuel_new : R.string.menu_fuel);
+                .setTitle(DisplayFlags.fuelApiImportant && FuelHelper.loadLastVisitedDate(activity) == 0 ? R.string.menu_fuel_new : R.string.menu_fuel);
     }
 
     @Override

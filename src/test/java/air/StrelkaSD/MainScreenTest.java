@@ -405,7 +405,7 @@ public class MainScreenTest {
         start();
         // no constants loaded: five retries a second apart, then the ask
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        Servers.await(() -> DisplayFlags.checked == backend.constants.get("FUEL_API_IS_IMPORTANT").getAsBoolean());
+        Servers.await(() -> DisplayFlags.fuelApiImportant == backend.constants.get("FUEL_API_IS_IMPORTANT").getAsBoolean());
         click(R.id.menu_button);
         settleDrawer();
         return activity.navigationView.getMenu().findItem(R.id.menu_fuel).getTitle().toString();
