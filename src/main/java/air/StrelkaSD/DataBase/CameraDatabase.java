@@ -205,7 +205,7 @@ public final class CameraDatabase {
         this.saveDeletedCams();
         EventBus.getDefault().post(new DataChangedEvent(this.cameras.size(), 0, (byte) 4));
     }
-    public final void addObject(Camera camera, String title, String comment, Boolean flag, boolean upload) {
+    public final void addObject(Camera camera, String uuid, String authToken, Boolean devMode, boolean upload) {
         this.userCams.add(camera);
         this.saveUserCams();
         RoadApiClient api;
@@ -217,14 +217,14 @@ public final class CameraDatabase {
             if (camera.getId() <= 0) {
                 if (!RadarAlertManager.instance.movingFast) {
                     Log.e("HUD_Speed", "API: addObject skipped, not speed activated");
-                } else if (ClockUtil.now() - api.lastAddObjectTime < (comment.isEmpty() ? 600000 : 180000)) {
-                    Log.e("HUD_Speed", "API: addObject skipped, ADD_OBJECT_TIME_DELAY: " + ((comment.isEmpty() ? 600000 : 180000) - (ClockUtil.now() - api.lastAddObjectTime)));
+                } else if (ClockUtil.now() - api.lastAddObjectTime < (authToken.isEmpty() ? 600000 : 180000)) {
+                    Log.e("HUD_Speed", "API: addObject skipped, ADD_OBJECT_TIME_DELAY: " + ((authToken.isEmpty() ? 600000 : 180000) - (ClockUtil.now() - api.lastAddObjectTime)));
                     api.lastAddObjectTime = (new Date()).getTime();
                 } else {
                     api.lastAddObjectTime = ClockUtil.now();
                     // The queue is persisted before sending, so a failed send still leaves the
                     // update on disk.
-                    updates.add(new CamUpdate((byte) 1, camera, title, comment, flag));
+                    updates.add(new CamUpdate((byte) 1, camera, uuid, authToken, devMode));
                     ApiCalls.savePendingUpdates(updates);
                     api.tryStartSync();
                 }
@@ -232,7 +232,7 @@ public final class CameraDatabase {
         }
         EventBus.getDefault().post(new DataChangedEvent(cameras.size(), 0, (byte) 4));
     }
-    public final void updateObject(int id, int rating, String title, String comment, Boolean flag) {
+    public final void updateObject(int id, int rating, String uuid, String authToken, Boolean devMode) {
         int mappedId = id;
         if (this.isTemporaryId(id)) {
             mappedId = this.getMappedId(id);
@@ -246,14 +246,14 @@ public final class CameraDatabase {
             if (rating > 0) {
                 updates = api.syncQueue;
                 if (camera.getId() >= 0) {
-                    updates.add(new CamUpdate((byte) 2, camera, title, comment, flag));
+                    updates.add(new CamUpdate((byte) 2, camera, uuid, authToken, devMode));
                     ApiCalls.savePendingUpdates(updates);
                     api.tryStartSync();
                 }
             } else {
                 updates = api.syncQueue;
                 if (camera.getId() >= 0) {
-                    updates.add(new CamUpdate((byte) 3, camera, title, comment, flag));
+                    updates.add(new CamUpdate((byte) 3, camera, uuid, authToken, devMode));
                     ApiCalls.savePendingUpdates(updates);
                     api.tryStartSync();
                 }
