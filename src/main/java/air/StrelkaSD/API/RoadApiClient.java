@@ -179,7 +179,7 @@ public final class RoadApiClient {
      * Requests a quick-login token; the result goes to quickLoginCallback through
      * ActionDispatcher kind 4 on OkHttp's thread.
      */
-    public static void requestQuickLoginToken(ResultListener quickLoginCallback, String method, String authToken, boolean devMode) {
+    public static void requestQuickLoginToken(ResultListener quickLoginCallback, String uuid, String authToken, boolean devMode) {
 
         // An empty token cancels without any network call. A null token throws here.
         if(authToken.equals("")) {
@@ -206,7 +206,7 @@ public final class RoadApiClient {
         
         // Headers are signed over the exact serialized body, so js must not change after this
         // point.
-        final HashMap<String, String> headerMap = ApiCalls.buildHeaders(js, method, authToken, devMode);
+        final HashMap<String, String> headerMap = ApiCalls.buildHeaders(js, uuid, authToken, devMode);
         
         requestBuilder.headers(Headers.of(headerMap));
 
@@ -220,7 +220,7 @@ public final class RoadApiClient {
     /**
      * Fetches the session user for authToken; the result arrives through ActionDispatcher kind 6.
      */
-    public static void getUserInfoByToken(PacketListener userInfoCallback, String method, String authToken, boolean devMode) {
+    public static void getUserInfoByToken(PacketListener userInfoCallback, String uuid, String authToken, boolean devMode) {
 
         // An empty token reports error -1 at once, on the caller's thread.
         if(authToken.equals("")) {
@@ -248,7 +248,7 @@ public final class RoadApiClient {
 
         requestBuilder.url(ApiCalls.apiUrl(devMode));
 
-        final HashMap<String, String> headerMap = ApiCalls.buildHeaders(js, method, authToken, devMode);
+        final HashMap<String, String> headerMap = ApiCalls.buildHeaders(js, uuid, authToken, devMode);
 
         requestBuilder.headers(Headers.of(headerMap));
 
@@ -264,7 +264,7 @@ public final class RoadApiClient {
      * order is the wire format: lat and lon with 5 decimals, the other floats with 1, then text1
      * last.
      */
-    public static void sendRoadInput(float lat, float lon, float speed2, int motionType, int rate, int len, float gyA, float logXX, float logCC, float cc, float cx, float cz, float hdg, float acc, String text1, String method, boolean devMode) {
+    public static void sendRoadInput(float lat, float lon, float speed2, int motionType, int rate, int len, float gyA, float logXX, float logCC, float cc, float cx, float cz, float hdg, float acc, String text1, String uuid, boolean devMode) {
 
         // Starts with "6;", then motionType, then ";".
         final StringBuilder textBuilder = ClockUtil.startBuilder(motionType, "6;", ";")
@@ -288,7 +288,7 @@ public final class RoadApiClient {
         final RequestBody body = RequestBody.create(MediaType.parse("text/plain; charset=utf-8"), text);
         final Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(ApiCalls.roadsInputUrl());
-        final HashMap<String, String> headerMap = ApiCalls.buildHeaders(text, method, "", devMode);
+        final HashMap<String, String> headerMap = ApiCalls.buildHeaders(text, uuid, "", devMode);
         requestBuilder.headers(Headers.of(headerMap));
         requestBuilder.method("POST", body);
           
@@ -427,7 +427,7 @@ public final class RoadApiClient {
      * the cache on the caller's thread with code 0 on a hit, or -2 and safeValue on a miss.
      * Otherwise it asks the server and the answer comes asynchronously.
      */
-    public final void getBooleanConstant(FlagListener booleanCallback, String keyName, boolean safeValue, String method, String authToken, boolean devMode) {
+    public final void getBooleanConstant(FlagListener booleanCallback, String keyName, boolean safeValue, String uuid, String authToken, boolean devMode) {
 
         if(constantsCache != null
                 && ClockUtil.now() - lastConstantsFetchTime < 5 * 60 * 1000 /* Ограничение 5 минут */
@@ -461,7 +461,7 @@ public final class RoadApiClient {
         final Gson gson = new Gson();
         final String js = gson.toJson(root);
         
-        final HashMap<String, String> headerMap = ApiCalls.buildHeaders(js, method, authToken, devMode);
+        final HashMap<String, String> headerMap = ApiCalls.buildHeaders(js, uuid, authToken, devMode);
         // Added after buildHeaders, so it is not part of any signature computed over the body.
         headerMap.put("x-cache-method", "getClientConstants");
 
@@ -492,7 +492,7 @@ public final class RoadApiClient {
      * Integer counterpart of getBooleanConstant. Note that the callback takes the value first and
      * the code second, the reverse of the boolean callback.
      */
-    public final void getIntegerConstant(ResultCallback integerCallback, String keyName, int safeValue, String method, String authToken, boolean devMode) {
+    public final void getIntegerConstant(ResultCallback integerCallback, String keyName, int safeValue, String uuid, String authToken, boolean devMode) {
                             
         if(constantsCache != null
                 && ClockUtil.now() - lastConstantsFetchTime < 5 * 60 * 1000 /* Ограничение 5 минут */
@@ -520,7 +520,7 @@ public final class RoadApiClient {
         final Gson gson = new Gson();
         final String js = gson.toJson(root);
         
-        final HashMap<String, String> headerMap = ApiCalls.buildHeaders(js, method, authToken, devMode);
+        final HashMap<String, String> headerMap = ApiCalls.buildHeaders(js, uuid, authToken, devMode);
         headerMap.put("x-cache-method", "getClientConstants");
 
         final OkHttpClient client = new OkHttpClient();
