@@ -340,7 +340,7 @@ public final class CameraDatabase {
         id = notFound;
         return id;
     }
-    public final ArrayList getCamsInRadius(double lat, double lon, int radius, float minSpeed, boolean skipOptional) {
+    public final ArrayList getCamsInRadius(double lat, double lon, int radius, float minRank, boolean skipNewbies) {
         ArrayList result = new ArrayList<>();
 
         try {
@@ -377,10 +377,10 @@ public final class CameraDatabase {
                         ++index;
                     }
 
-                    // Types 5, 61 and 63 pass whatever their speed. A base camera whose id is also
+                    // Types 5, 61 and 63 pass whatever their rank. A base camera whose id is also
                     // in userCams or globalAmbushes is left out here, so the entry from those
                     // lists is used instead.
-                    if (knownType && (!(camera.getRank() < minSpeed) || camera.getType() == 5 || camera.getType() == 61 || camera.getType() == 63) && (!camera.isNewbie() || !skipOptional) && !this.containsUserCam(camera.getId()) && !this.checkGlobalAmbushesContainID(camera.getId())) {
+                    if (knownType && (!(camera.getRank() < minRank) || camera.getType() == 5 || camera.getType() == 61 || camera.getType() == 63) && (!camera.isNewbie() || !skipNewbies) && !this.containsUserCam(camera.getId()) && !this.checkGlobalAmbushesContainID(camera.getId())) {
                         result.add(camera);
                     }
                 }
@@ -410,7 +410,7 @@ public final class CameraDatabase {
                         ++index;
                     }
 
-                    // Ambushes skip the speed and optional filters and give way only to a user
+                    // Ambushes skip the rank and newbie filters and give way only to a user
                     // camera with the same id.
                     if (knownType && !this.containsUserCam(camera.getId())) {
                         result.add(camera);
@@ -434,7 +434,7 @@ public final class CameraDatabase {
     }
 
     public final boolean isAreaClear(int bearing, float lat, float lon) {
-        // A minSpeed of -2 lets cameras of any speed through, and optional ones are kept. The
+        // A minRank of -2 lets cameras of any rank through, and newbies are kept. The
         // three radii are nested, so a camera within 50 m is tested against all three angle
         // limits.
         ArrayList near = this.getCamsInRadius(lat, lon, 50, -2.0F, false);
