@@ -123,19 +123,19 @@ public final class DatabaseLoader implements Runnable {
     // Here the payload is a list of file paths, not a single name.
     ArrayList<String> files = (ArrayList<String>)this.payload;
     ArrayList<Camera> bumps = camerasDatabase.bumps;
-    for (String string : files) {
+    for (String path : files) {
       ArrayList<Camera> tileBumps = new ArrayList();
-      File file = new File(string);
+      File file = new File(path);
       StringBuilder batch = new StringBuilder();
-      String content = "";
+      String header = "";
       BufferedReader reader = null;
       try {
         reader = new BufferedReader(new FileReader(file));
         String line;
         while ((line = reader.readLine()) != null) {
           // the first line is kept as the header prepended to every parsed batch
-          if (content.isEmpty()) {
-            content = line;
+          if (header.isEmpty()) {
+            header = line;
             continue;
           }
           // After 2500 bumps in a file, further lines are dropped except the closing "]}" line.
@@ -146,17 +146,17 @@ public final class DatabaseLoader implements Runnable {
           // a separating comma) and "]}" appended so each piece parses alone.
           if (batch.length() > 25000) {
             if (line.equals("]}")) {
-              tileBumps.addAll(CameraDatabase.parseBumpList(String.valueOf(content) + batch));
+              tileBumps.addAll(CameraDatabase.parseBumpList(String.valueOf(header) + batch));
             } else {
               String tmpBatch = batch.substring(0, batch
                   .length() - 1);
-              tileBumps.addAll(CameraDatabase.parseBumpList(String.valueOf(content) + tmpBatch + "]}"));
+              tileBumps.addAll(CameraDatabase.parseBumpList(String.valueOf(header) + tmpBatch + "]}"));
             } 
             batch.setLength(0);
           } 
         } 
         if (batch.length() > 0)
-          tileBumps.addAll(CameraDatabase.parseBumpList(String.valueOf(content) + batch)); 
+          tileBumps.addAll(CameraDatabase.parseBumpList(String.valueOf(header) + batch)); 
       } catch (Exception e) {
         e.printStackTrace();
         // Any failure discards everything parsed from this file, but other files still load.
