@@ -146,17 +146,17 @@ public final class DatabaseLoader implements Runnable {
           // a separating comma) and "]}" appended so each piece parses alone.
           if (batch.length() > 25000) {
             if (line.equals("]}")) {
-              tileBumps.addAll(CameraDatabase.parseBumpList(String.valueOf(header) + batch));
+              tileBumps.addAll(CameraDatabase.parseBumpList(header + batch));
             } else {
               String tmpBatch = batch.substring(0, batch
                   .length() - 1);
-              tileBumps.addAll(CameraDatabase.parseBumpList(String.valueOf(header) + tmpBatch + "]}"));
+              tileBumps.addAll(CameraDatabase.parseBumpList(header + tmpBatch + "]}"));
             } 
             batch.setLength(0);
           } 
         } 
         if (batch.length() > 0)
-          tileBumps.addAll(CameraDatabase.parseBumpList(String.valueOf(header) + batch)); 
+          tileBumps.addAll(CameraDatabase.parseBumpList(header + batch)); 
       } catch (Exception e) {
         e.printStackTrace();
         // Any failure discards everything parsed from this file, but other files still load.
