@@ -28,9 +28,9 @@ public final class OnboardSlots {
         return SLOT_NAMES[slot - 1];
     }
 
-    /** The 0-based ordinal of a 1-based voice number. */
-    public static int ordinalOf(int voice) {
-        return voice - 1;
+    /** The 0-based ordinal of a 1-based code: a slot or a voice (speaker) number. */
+    public static int ordinalOf(int code) {
+        return code - 1;
     }
 
     public static StringBuilder newHashBuilder(String start) {
