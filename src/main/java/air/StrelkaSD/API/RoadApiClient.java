@@ -111,7 +111,7 @@ public final class RoadApiClient {
                 try {
                     // A corrupted or unparsable file is only logged; queue keeps the empty list
                     // made above, so startup continues with nothing pending.
-                    queue = (ArrayList) gson.fromJson(AppUtils.readFile(queueFile),
+                    queue = gson.fromJson(AppUtils.readFile(queueFile),
                             new TypeToken<ArrayList<CamUpdate>>() {}.getType());
                 } catch (Exception e) {
                     Log.e("HUD_Speed", "API IO: ... jsonString is corrupted... " + e.getMessage());
@@ -151,8 +151,6 @@ public final class RoadApiClient {
                     // Удаляем старые файлы:
                     AppUtils.deleteFile(localFile.toString());
                 }
-                
-                localFile.getName();
             }
     }
     
@@ -181,7 +179,7 @@ public final class RoadApiClient {
      * Requests a quick-login token; the result goes to quickLoginCallback through
      * ActionDispatcher kind 4 on OkHttp's thread.
      */
-    public static void requestQuickLoginToken(ResultListener quickLoginCallback, String method, String authToken, boolean devMode) {
+    public static void requestQuickLoginToken(ResultListener quickLoginCallback, String uuid, String authToken, boolean devMode) {
 
         // An empty token cancels without any network call. A null token throws here.
         if(authToken.equals("")) {
@@ -208,7 +206,7 @@ public final class RoadApiClient {
         
         // Headers are signed over the exact serialized body, so js must not change after this
         // point.
-        final HashMap<String, String> headerMap = ApiCalls.buildHeaders(js, method, authToken, devMode);
+        final HashMap<String, String> headerMap = ApiCalls.buildHeaders(js, uuid, authToken, devMode);
         
         requestBuilder.headers(Headers.of(headerMap));
 
@@ -222,11 +220,11 @@ public final class RoadApiClient {
     /**
      * Fetches the session user for authToken; the result arrives through ActionDispatcher kind 6.
      */
-    public static void getUserInfoByToken(PacketListener userInfoCallback, String method, String authToken, boolean devMode) {
+    public static void getUserInfoByToken(PacketListener userInfoCallback, String uuid, String authToken, boolean devMode) {
 
         // An empty token reports error -1 at once, on the caller's thread.
         if(authToken.equals("")) {
-            userInfoCallback.onSelected(-1);
+            userInfoCallback.onError(-1);
             Log.e("HUD_Speed", "API: getUserInfoByToken() canceled, empty userToken.");
             return;
         }
@@ -250,7 +248,7 @@ public final class RoadApiClient {
 
         requestBuilder.url(ApiCalls.apiUrl(devMode));
 
-        final HashMap<String, String> headerMap = ApiCalls.buildHeaders(js, method, authToken, devMode);
+        final HashMap<String, String> headerMap = ApiCalls.buildHeaders(js, uuid, authToken, devMode);
 
         requestBuilder.headers(Headers.of(headerMap));
 
@@ -266,7 +264,7 @@ public final class RoadApiClient {
      * order is the wire format: lat and lon with 5 decimals, the other floats with 1, then text1
      * last.
      */
-    public static void sendRoadInput(float lat, float lon, float speed2, int motionType, int rate, int len, float gyA, float logXX, float logCC, float cc, float cx, float cz, float hdg, float acc, String text1, String method, boolean devMode) {
+    public static void sendRoadInput(float lat, float lon, float speed2, int motionType, int rate, int len, float gyA, float logXX, float logCC, float cc, float cx, float cz, float hdg, float acc, String text1, String uuid, boolean devMode) {
 
         // Starts with "6;", then motionType, then ";".
         final StringBuilder textBuilder = ClockUtil.startBuilder(motionType, "6;", ";")
@@ -290,7 +288,7 @@ public final class RoadApiClient {
         final RequestBody body = RequestBody.create(MediaType.parse("text/plain; charset=utf-8"), text);
         final Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(ApiCalls.roadsInputUrl());
-        final HashMap<String, String> headerMap = ApiCalls.buildHeaders(text, method, "", devMode);
+        final HashMap<String, String> headerMap = ApiCalls.buildHeaders(text, uuid, "", devMode);
         requestBuilder.headers(Headers.of(headerMap));
         requestBuilder.method("POST", body);
           
@@ -326,7 +324,6 @@ public final class RoadApiClient {
         // The timestamp is set before the request, so a failed fetch also blocks retries for the
         // whole window.
         lastAmbushFetchTime = ClockUtil.now();
-        ApiCalls.buildAmbushesUrl(areaKey, devMode);
 
         final OkHttpClient client = new OkHttpClient();
         final Request.Builder requestBuilder = new Request.Builder();
@@ -430,23 +427,23 @@ public final class RoadApiClient {
      * the cache on the caller's thread with code 0 on a hit, or -2 and safeValue on a miss.
      * Otherwise it asks the server and the answer comes asynchronously.
      */
-    public final void getBooleanConstant(FlagListener booleanCallback, String keyName, boolean safeValue, String method, String authToken, boolean devMode) {
+    public final void getBooleanConstant(FlagListener booleanCallback, String keyName, boolean safeValue, String uuid, String authToken, boolean devMode) {
 
         if(constantsCache != null
                 && ClockUtil.now() - lastConstantsFetchTime < 5 * 60 * 1000 /* Ограничение 5 минут */
         ) {
 
             int result = -2;
-            Boolean intFromCache = (Boolean) getConstantFromCache(keyName, "Boolean");
+            Boolean boolFromCache = (Boolean) getConstantFromCache(keyName, "Boolean");
             
-            if(intFromCache != null) {
+            if(boolFromCache != null) {
                 
                 result = 0;
             }
   
             booleanCallback.onResult(
                     result,
-                    intFromCache != null ?intFromCache :safeValue
+                    boolFromCache != null ?boolFromCache :safeValue
             );
 
             return;
@@ -464,7 +461,7 @@ public final class RoadApiClient {
         final Gson gson = new Gson();
         final String js = gson.toJson(root);
         
-        final HashMap<String, String> headerMap = ApiCalls.buildHeaders(js, method, authToken, devMode);
+        final HashMap<String, String> headerMap = ApiCalls.buildHeaders(js, uuid, authToken, devMode);
         // Added after buildHeaders, so it is not part of any signature computed over the body.
         headerMap.put("x-cache-method", "getClientConstants");
 
@@ -495,7 +492,7 @@ public final class RoadApiClient {
      * Integer counterpart of getBooleanConstant. Note that the callback takes the value first and
      * the code second, the reverse of the boolean callback.
      */
-    public final void getIntegerConstant(ResultCallback integerCallback, String keyName, int safeValue, String method, String authToken, boolean devMode) {
+    public final void getIntegerConstant(ResultCallback integerCallback, String keyName, int safeValue, String uuid, String authToken, boolean devMode) {
                             
         if(constantsCache != null
                 && ClockUtil.now() - lastConstantsFetchTime < 5 * 60 * 1000 /* Ограничение 5 минут */
@@ -523,7 +520,7 @@ public final class RoadApiClient {
         final Gson gson = new Gson();
         final String js = gson.toJson(root);
         
-        final HashMap<String, String> headerMap = ApiCalls.buildHeaders(js, method, authToken, devMode);
+        final HashMap<String, String> headerMap = ApiCalls.buildHeaders(js, uuid, authToken, devMode);
         headerMap.put("x-cache-method", "getClientConstants");
 
         final OkHttpClient client = new OkHttpClient();
@@ -538,9 +535,9 @@ public final class RoadApiClient {
         
         request.method("POST", body);
         
-        Call call2 = client.newCall(request.build());
+        Call call = client.newCall(request.build());
 
-        call2.enqueue(new IntegerConstantHandler(this, integerCallback, safeValue, gson, keyName));
+        call.enqueue(new IntegerConstantHandler(this, integerCallback, safeValue, gson, keyName));
     }
 
     /**
@@ -549,15 +546,10 @@ public final class RoadApiClient {
      */
     public final void tryStartSync() {
 
-        boolean syncing = this.isSyncing;
-        ArrayList syncQueue = this.syncQueue;
-
-        if (syncing) {
-            syncQueue.size();
+        if (this.isSyncing) {
             return;
         }
 
-        syncQueue.size();
         this.isSyncing = true;
         syncNextObject();
     }
@@ -579,8 +571,6 @@ public final class RoadApiClient {
         
         url = (String) mapsUrls.remove(0);
         realFileName = url.replace("https://", "").replace("/", "_");
-
-        mapsUrls.size();
         
         long currentTime = new Date().getTime();
         File localFile = new File(ApiCalls.cacheDir(), realFileName);
@@ -589,9 +579,9 @@ public final class RoadApiClient {
         // as stale.
         if(currentTime - (localFile.exists() ?localFile.lastModified() :-1) < 86400 * 1000) {
             
-            String now = ApiCalls.cacheDir()+ "/" +realFileName;
+            String cachedPath = ApiCalls.cacheDir()+ "/" +realFileName;
             
-            readyFilePaths.add(now);
+            readyFilePaths.add(cachedPath);
             finishCaching();
             return;
         }
@@ -844,7 +834,7 @@ public final class RoadApiClient {
 
     /**
      * Called after each map; it goes back to downloadNextMap after 100 ms until mapsUrls is empty.
-     * Then it commits the pending area and radius, clears the loaded objects, and reloads the
+     * Then it centres the tiles on the last checked position, clears the bumps, and reloads the
      * database from readyFilePaths in the background.
      */
     public final void finishCaching() {
@@ -858,10 +848,10 @@ public final class RoadApiClient {
         isCaching = false;
 
         CameraDatabase database = cacheDatabase;
-        database.lastBearing = database.lastLat;
-        database.lastRadius = database.lastLon;
-        database.ready = true;
-        database.cachedCams.clear();
+        database.bumpTilesLat = database.lastLat;
+        database.bumpTilesLon = database.lastLon;
+        database.bumpsLoading = true;
+        database.bumps.clear();
 
         AsyncTask.execute(new DatabaseLoader(database, readyFilePaths, 1));
     }

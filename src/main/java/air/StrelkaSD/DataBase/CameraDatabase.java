@@ -8,6 +8,7 @@ import air.StrelkaSD.API.ApiCalls;
 import air.StrelkaSD.API.RoadApiClient;
 import air.StrelkaSD.MainApplication;
 
+import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -60,17 +61,17 @@ public final class CameraDatabase {
     public ArrayList cameras = new ArrayList<>();
     public ArrayList globalAmbushes = new ArrayList<>();
     public final ArrayList pending = new ArrayList<>();
-    public final ArrayList cachedCams = new ArrayList<>();
+    public final ArrayList bumps = new ArrayList<>();
     public ArrayList userCams = new ArrayList<>();
     public ArrayList deletedCams = new ArrayList<>();
     public ArrayList idChanges = new ArrayList<>();
     public final RoadApiClient apiSession;
     public float lastLat = 0.0F;
     public float lastLon = 0.0F;
-    public float lastBearing = 0.0F;
-    public float lastRadius = 0.0F;
-    public int counter = 0;
-    public boolean ready = false;
+    public float bumpTilesLat = 0.0F;
+    public float bumpTilesLon = 0.0F;
+    public int bumpTilesReloadDistance = 0;
+    public boolean bumpsLoading = false;
     public CameraDatabase() {
         // The shared client is pointed back at this instance, so its callbacks reach the database
         // through cacheDatabase.
@@ -78,18 +79,18 @@ public final class CameraDatabase {
         this.apiSession.cacheDatabase = this;
     }
     public static String getLoadingDate(String country) {
-        return MainApplication.context.getSharedPreferences("database_meta", 0).getString("loadingDateOfFile".concat(FileNames.fileNameOf(country)), "");
+        return MainApplication.context.getSharedPreferences("database_meta", Context.MODE_PRIVATE).getString("loadingDateOfFile".concat(FileNames.fileNameOf(country)), "");
     }
     /**
      * Uses CameraParser. parseCamsJson uses SpeedParser for the same Camera type. Corrupt JSON
      * yields an empty list, never null.
      */
-    public static ArrayList parseCamList(String json) {
+    public static ArrayList parseBumpList(String json) {
         ArrayList cams = new ArrayList<>();
         GsonBuilder builder = new GsonBuilder();
         builder.registerTypeAdapter((new TypeToken<ArrayList<Camera>>() {  }).getType(), new CameraParser());
         try {
-            cams = (ArrayList) builder.create().fromJson(json, (new TypeToken<ArrayList<Camera>>() {  }).getType());
+            cams = builder.create().fromJson(json, (new TypeToken<ArrayList<Camera>>() {  }).getType());
         } catch (Exception e) {
             Log.e("HUD_Speed", "DataBase: ... jsonString is corrupted, " + e.getMessage());
         }
@@ -147,7 +148,7 @@ public final class CameraDatabase {
         GsonBuilder builder = new GsonBuilder();
         builder.registerTypeAdapter((new TypeToken<ArrayList<Camera>>() {  }).getType(), new SpeedParser());
         try {
-            cams = (ArrayList) builder.create().fromJson(json, (new TypeToken<ArrayList<Camera>>() {  }).getType());
+            cams = builder.create().fromJson(json, (new TypeToken<ArrayList<Camera>>() {  }).getType());
         } catch (Exception e) {
             Log.e("HUD_Speed", "... jsonString is corrupted, " + e.getMessage());
         }
@@ -204,7 +205,7 @@ public final class CameraDatabase {
         this.saveDeletedCams();
         EventBus.getDefault().post(new DataChangedEvent(this.cameras.size(), 0, (byte) 4));
     }
-    public final void addObject(Camera camera, String title, String comment, Boolean flag, boolean upload) {
+    public final void addObject(Camera camera, String uuid, String authToken, Boolean devMode, boolean upload) {
         this.userCams.add(camera);
         this.saveUserCams();
         RoadApiClient api;
@@ -216,14 +217,14 @@ public final class CameraDatabase {
             if (camera.getId() <= 0) {
                 if (!RadarAlertManager.instance.movingFast) {
                     Log.e("HUD_Speed", "API: addObject skipped, not speed activated");
-                } else if (ClockUtil.now() - api.lastAddObjectTime < (comment.isEmpty() ? 600000 : 180000)) {
-                    Log.e("HUD_Speed", "API: addObject skipped, ADD_OBJECT_TIME_DELAY: " + ((comment.isEmpty() ? 600000 : 180000) - (ClockUtil.now() - api.lastAddObjectTime)));
+                } else if (ClockUtil.now() - api.lastAddObjectTime < (authToken.isEmpty() ? 600000 : 180000)) {
+                    Log.e("HUD_Speed", "API: addObject skipped, ADD_OBJECT_TIME_DELAY: " + ((authToken.isEmpty() ? 600000 : 180000) - (ClockUtil.now() - api.lastAddObjectTime)));
                     api.lastAddObjectTime = (new Date()).getTime();
                 } else {
                     api.lastAddObjectTime = ClockUtil.now();
                     // The queue is persisted before sending, so a failed send still leaves the
                     // update on disk.
-                    updates.add(new CamUpdate((byte) 1, camera, title, comment, flag));
+                    updates.add(new CamUpdate((byte) 1, camera, uuid, authToken, devMode));
                     ApiCalls.savePendingUpdates(updates);
                     api.tryStartSync();
                 }
@@ -231,7 +232,7 @@ public final class CameraDatabase {
         }
         EventBus.getDefault().post(new DataChangedEvent(cameras.size(), 0, (byte) 4));
     }
-    public final void updateObject(int id, int rating, String title, String comment, Boolean flag) {
+    public final void updateObject(int id, int rating, String uuid, String authToken, Boolean devMode) {
         int mappedId = id;
         if (this.isTemporaryId(id)) {
             mappedId = this.getMappedId(id);
@@ -245,14 +246,14 @@ public final class CameraDatabase {
             if (rating > 0) {
                 updates = api.syncQueue;
                 if (camera.getId() >= 0) {
-                    updates.add(new CamUpdate((byte) 2, camera, title, comment, flag));
+                    updates.add(new CamUpdate((byte) 2, camera, uuid, authToken, devMode));
                     ApiCalls.savePendingUpdates(updates);
                     api.tryStartSync();
                 }
             } else {
                 updates = api.syncQueue;
                 if (camera.getId() >= 0) {
-                    updates.add(new CamUpdate((byte) 3, camera, title, comment, flag));
+                    updates.add(new CamUpdate((byte) 3, camera, uuid, authToken, devMode));
                     ApiCalls.savePendingUpdates(updates);
                     api.tryStartSync();
                 }
@@ -339,9 +340,8 @@ public final class CameraDatabase {
         id = notFound;
         return id;
     }
-    public final ArrayList getCamsInRadius(double lat, double lon, int radius, float minSpeed, boolean skipOptional) {
+    public final ArrayList getCamsInRadius(double lat, double lon, int radius, float minRank, boolean skipNewbies) {
         ArrayList result = new ArrayList<>();
-        System.currentTimeMillis();
 
         try {
             int count;
@@ -377,10 +377,10 @@ public final class CameraDatabase {
                         ++index;
                     }
 
-                    // Types 5, 61 and 63 pass whatever their speed. A base camera whose id is also
+                    // Types 5, 61 and 63 pass whatever their rank. A base camera whose id is also
                     // in userCams or globalAmbushes is left out here, so the entry from those
                     // lists is used instead.
-                    if (knownType && (!(camera.getRank() < minSpeed) || camera.getType() == 5 || camera.getType() == 61 || camera.getType() == 63) && (!camera.isNewbie() || !skipOptional) && !this.containsUserCam(camera.getId()) && !this.checkGlobalAmbushesContainID(camera.getId())) {
+                    if (knownType && (!(camera.getRank() < minRank) || camera.getType() == 5 || camera.getType() == 61 || camera.getType() == 63) && (!camera.isNewbie() || !skipNewbies) && !this.containsUserCam(camera.getId()) && !this.checkGlobalAmbushesContainID(camera.getId())) {
                         result.add(camera);
                     }
                 }
@@ -410,7 +410,7 @@ public final class CameraDatabase {
                         ++index;
                     }
 
-                    // Ambushes skip the speed and optional filters and give way only to a user
+                    // Ambushes skip the rank and newbie filters and give way only to a user
                     // camera with the same id.
                     if (knownType && !this.containsUserCam(camera.getId())) {
                         result.add(camera);
@@ -430,17 +430,16 @@ public final class CameraDatabase {
         } catch (ConcurrentModificationException e) {
             Log.e("HUD_Speed", "DataBase: ConcurrentModificationException detected in getCamsInRadius");
         }
-        System.currentTimeMillis();
         return result;
     }
 
     public final boolean isAreaClear(int bearing, float lat, float lon) {
-        // A minSpeed of -2 lets cameras of any speed through, and optional ones are kept. The
+        // A minRank of -2 lets cameras of any rank through, and newbies are kept. The
         // three radii are nested, so a camera within 50 m is tested against all three angle
         // limits.
-        ArrayList near = this.getCamsInRadius((double) lat, (double) lon, 50, -2.0F, false);
-        ArrayList middle = this.getCamsInRadius((double) lat, (double) lon, 100, -2.0F, false);
-        ArrayList far = this.getCamsInRadius((double) lat, (double) lon, 150, -2.0F, false);
+        ArrayList near = this.getCamsInRadius(lat, lon, 50, -2.0F, false);
+        ArrayList middle = this.getCamsInRadius(lat, lon, 100, -2.0F, false);
+        ArrayList far = this.getCamsInRadius(lat, lon, 150, -2.0F, false);
         Iterator iterator = far.iterator();
 
         Camera camera;
@@ -548,7 +547,7 @@ public final class CameraDatabase {
         AppUtils.writeFile(f, j);
     }
 
-    public final void updateDataBase(String country, Boolean forced) {
+    public final void updateDataBase(String country, Boolean devMode) {
         Boolean started;
         RoadApiClient api = this.apiSession;
         // A non-null downloadTask means a download is in progress, and this call then does
@@ -557,9 +556,8 @@ public final class CameraDatabase {
             started = false;
         } else {
             started = true;
-            ApiCalls.getDatabaseUrl(country, forced);
             api.downloadTask = new FileDownloader();
-            api.downloadTask.execute(new String[]{ApiCalls.getDatabaseUrl(country, forced)});
+            api.downloadTask.execute(new String[]{ApiCalls.getDatabaseUrl(country, devMode)});
             api.downloadTask.listener = new UpdateListener(6, api);
         }
 
@@ -567,7 +565,7 @@ public final class CameraDatabase {
             Log.e("HUD_Speed", "DataBase: ... updating already in progress");
         } else {
             // The follow-up task is set only when a new download was started.
-            api.afterUpdateTask = new DelayedUpdateTask(7, this, country, forced);
+            api.afterUpdateTask = new DelayedUpdateTask(7, this, country, devMode);
         }
     }
 }

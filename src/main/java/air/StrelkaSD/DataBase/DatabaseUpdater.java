@@ -4,6 +4,7 @@ import air.StrelkaSD.API.ApiCalls;
 import air.StrelkaSD.API.RoadApiClient;
 import air.StrelkaSD.MainApplication;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -38,16 +39,16 @@ public final class DatabaseUpdater implements Runnable {
 
   public final String fileKey;
 
-  public final Boolean flag;
+  public final Boolean devMode;
 
   public final String fileName;
 
-  public DatabaseUpdater(DelayedUpdateTask holder, String fileName, String fileKey, Boolean flag, int kind) {
+  public DatabaseUpdater(DelayedUpdateTask holder, String fileName, String fileKey, Boolean devMode, int kind) {
     this.kind = kind;
     this.holder = holder;
     this.fileName = fileName;
     this.fileKey = fileKey;
-    this.flag = flag;
+    this.devMode = devMode;
   }
 
   @Override
@@ -61,11 +62,10 @@ public final class DatabaseUpdater implements Runnable {
         // An empty parse is treated as bad server data; the download is deleted and the bundled
         // asset is restored instead.
         if (!camerasDatabase.cameras.isEmpty()) {
-          int i = camerasDatabase.cameras.size();
           // The download replaces the working file only when it parsed to a non-empty list.
           AppUtils.renameFile(MainApplication.appContext.getFilesDir() + "/" + this.fileName, MainApplication.appContext.getFilesDir() + "/" + FileNames.fileNameOf(this.fileKey));
           Date currentTime = new Date();
-          SharedPreferences.Editor editor = MainApplication.appContext.getSharedPreferences("database_meta", 0).edit();
+          SharedPreferences.Editor editor = MainApplication.appContext.getSharedPreferences("database_meta", Context.MODE_PRIVATE).edit();
           // Timestamp stored per file name under database_meta.
           String tempDate = (new SimpleDateFormat("HH:mm dd-MM-yyyy")).format(currentTime);
           editor.putString("loadingDateOfFile" + FileNames.fileNameOf(this.fileKey), tempDate);
@@ -77,26 +77,24 @@ public final class DatabaseUpdater implements Runnable {
           CameraDatabase.copyAssetToFiles(this.fileKey);
           synchronized (camerasDatabase) {
             camerasDatabase.cameras = CameraDatabase.readCamsFromFile(FileNames.fileNameOf(this.fileKey));
-            int i = camerasDatabase.cameras.size();
           } 
           // Second event argument 1 marks the asset fallback; 0 above marks success.
           EventBus.getDefault().post(new DataChangedEvent(camerasDatabase.cameras.size(), 1, (byte)2));
         } 
-        RoadApiClient apiCalls = camerasDatabase.apiSession;
-        ApiCalls.fileUrl(this.fileKey, this.flag);
+        RoadApiClient apiClient = camerasDatabase.apiSession;
         FileDownloader downloader = new FileDownloader();
-        // Both branches go on to start the next download with the same key and flag.
-        downloader.execute(new String[] { ApiCalls.fileUrl(this.fileKey, this.flag) });
-        downloader.listener = new TaskCallback(6, apiCalls);
+        // Both branches go on to start the next download with the same key and devMode.
+        downloader.execute(new String[] { ApiCalls.fileUrl(this.fileKey, this.devMode) });
+        downloader.listener = new TaskCallback(6, apiClient);
         return;
       default:
         break;
     } 
-    CameraDatabase camerasDatabase1 = (CameraDatabase)this.holder.target;
-    ArrayList<Ambush> ambushes = camerasDatabase1.pending;
+    CameraDatabase camerasDatabase = (CameraDatabase)this.holder.target;
+    ArrayList<Ambush> ambushes = camerasDatabase.pending;
     // Pending ambushes are replaced, not merged, and the file is then renamed to the name the
     // loader reads at start-up.
-    synchronized (camerasDatabase1) {
+    synchronized (camerasDatabase) {
       ambushes.clear();
       ArrayList<Camera> ambushesFromFile = CameraDatabase.readCamsFromFile(this.fileName);
       for (Camera ambush : ambushesFromFile) {
@@ -105,8 +103,7 @@ public final class DatabaseUpdater implements Runnable {
       } 
     }
     AppUtils.renameFile(MainApplication.appContext.getFilesDir() + "/" + this.fileName, MainApplication.appContext.getFilesDir() + "/ambushes_heat.json");
-    int i = ambushes.size();
-    RoadApiClient apiCalls1 = camerasDatabase1.apiSession;
-    apiCalls1.getAmbushesFromServer(this.fileKey, true, this.flag);
+    RoadApiClient apiClient = camerasDatabase.apiSession;
+    apiClient.getAmbushesFromServer(this.fileKey, true, this.devMode);
   }
 }
