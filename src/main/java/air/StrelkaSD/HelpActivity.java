@@ -18,7 +18,6 @@ import app.lorsarix.profile.ActionDispatcher;
  * AdLoadListener.onProgress and UpdateCheckRunnable) and the camera map editor on the web portal.
  */
 public class HelpActivity extends AppCompatActivity {
-    public static int state;
     public SettingsClass settings;
     public ProgressDialog progressDialog;
     public AlertDialog dialog;

@@ -57,9 +57,6 @@ import org.greenrobot.eventbus.Subscribe;
  * fines and the banner.
  */
 public class MainActivity extends AppCompatActivity implements AdLoadListener {
-    public static int state;
-    public static int sharedState;
-
     public SettingsClass settings;
     public CameraDatabase database;
     public final RadarAlertManager alertManager = RadarAlertManager.instance;

@@ -38,7 +38,6 @@ import app.listeners.SettingsToggleListener;
  */
 public class SettingsActivity extends AppCompatActivity implements SoundChannelDialogListener,
         SoundLevelDialogListener, SensitivityDialogListener, BackgroundScaleListener {
-    public static int state;
     public SettingsClass settings;
     public AlertDialog dialog;
     public CountryItem countryItem;

@@ -20,7 +20,6 @@ public class SettingsInterfaceActivity extends AppCompatActivity {
     public static final int[] SLOT_TITLES = {R.string.settings_interface_onboard_computer_first_slot,
             R.string.settings_interface_onboard_computer_second_slot, R.string.settings_interface_onboard_computer_third_slot,
             R.string.settings_interface_onboard_computer_fourth_slot};
-    public static int sharedState;
     public SettingsClass settings;
     public AlertDialog dialog;
     public final TextView[] rows = new TextView[4];

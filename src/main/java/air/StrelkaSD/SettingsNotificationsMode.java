@@ -14,7 +14,6 @@ import app.listeners.MultiActionClickListener;
 
 /** A row per camera type with its notification mode; a tap picks the mode (MultiActionClickListener 1). */
 public class SettingsNotificationsMode extends AppCompatActivity {
-    public static int sharedState;
     public SettingsClass settings;
     public AlertDialog dialog;
     public int[] types;
